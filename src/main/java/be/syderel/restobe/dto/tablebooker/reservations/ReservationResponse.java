@@ -1,0 +1,8 @@
+package be.syderel.restobe.dto.tablebooker.reservations;
+
+/**
+ * Empty response type with no fields.
+ */
+public class ReservationResponse {
+
+}

@@ -1,0 +1,10 @@
+package be.syderel.restobe.webservice;
+
+public class Constants {
+    /**
+     * Base address for web service calls; relative paths are appended to it, so it keeps its
+     * trailing slash.
+     */
+    public static final String BASE_URL = "http://www.diningguide.example/";
+	public static String API_TOKEN = "YOUR_API_TOKEN";
+}
