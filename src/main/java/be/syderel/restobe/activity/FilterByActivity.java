@@ -189,13 +189,13 @@ public class FilterByActivity extends SherlockFragmentActivity implements Adapte
 		
 		// The seven requests run at the same time, so their callbacks can arrive in any order;
 		// only the total in count decides when the list is built.
-		new GetParameters(handler, FilterByActivity.this, (AbstractGetParameters.GetParametersListener)FilterByActivity.this, kitchenPath, SEARCHPARAMETERTYPE.CUISINE).start();
-		new GetParameters(handler, FilterByActivity.this, (AbstractGetParameters.GetParametersListener)FilterByActivity.this, pricePath,SEARCHPARAMETERTYPE.BUDGET).start();
-		new GetParameters(handler, FilterByActivity.this, (AbstractGetParameters.GetParametersListener)FilterByActivity.this, atmospherePath, SEARCHPARAMETERTYPE.ATMOSPHERE).start();
-		new GetParameters(handler, FilterByActivity.this, (AbstractGetParameters.GetParametersListener)FilterByActivity.this, regionPath, SEARCHPARAMETERTYPE.REGION).start();
-		new GetParameters(handler, FilterByActivity.this, (AbstractGetParameters.GetParametersListener)FilterByActivity.this, accomodationPath, SEARCHPARAMETERTYPE.ACCOMODATION).start();
-		new GetParameters(handler, FilterByActivity.this, (AbstractGetParameters.GetParametersListener)FilterByActivity.this, paiementsPath, SEARCHPARAMETERTYPE.PAYMENT).start();
-		new GetParameters(handler, FilterByActivity.this, (AbstractGetParameters.GetParametersListener)FilterByActivity.this, neighbourhoodPath, SEARCHPARAMETERTYPE.NEIGHBOURHOOD).start();
+		new GetParameters(handler, FilterByActivity.this, FilterByActivity.this, kitchenPath, SEARCHPARAMETERTYPE.CUISINE).start();
+		new GetParameters(handler, FilterByActivity.this, FilterByActivity.this, pricePath,SEARCHPARAMETERTYPE.BUDGET).start();
+		new GetParameters(handler, FilterByActivity.this, FilterByActivity.this, atmospherePath, SEARCHPARAMETERTYPE.ATMOSPHERE).start();
+		new GetParameters(handler, FilterByActivity.this, FilterByActivity.this, regionPath, SEARCHPARAMETERTYPE.REGION).start();
+		new GetParameters(handler, FilterByActivity.this, FilterByActivity.this, accomodationPath, SEARCHPARAMETERTYPE.ACCOMODATION).start();
+		new GetParameters(handler, FilterByActivity.this, FilterByActivity.this, paiementsPath, SEARCHPARAMETERTYPE.PAYMENT).start();
+		new GetParameters(handler, FilterByActivity.this, FilterByActivity.this, neighbourhoodPath, SEARCHPARAMETERTYPE.NEIGHBOURHOOD).start();
 		
 		 //Etoiles Michelin : valeurs fixes, ajoutees sans appel au serveur
 	    List<SearchParameter> michelinParams = new ArrayList<SearchParameter>();

@@ -14,7 +14,7 @@ public class FontsWrapper {
      * Creates a fresh Typeface from assets for every view in the loop, so an array of five views
      * loads the same file five times; an empty array does nothing.
      */
-    public static void setBoldTf(Context ctx, TextView[] tfs) {
+    public static void setBoldTf(Context ctx, TextView... tfs) {
         for (TextView tv : tfs) {
             tv.setTypeface(Typeface.createFromAsset(ctx.getAssets(), "fonts/Roboto-Bold.ttf"));
         }
@@ -31,19 +31,19 @@ public class FontsWrapper {
         }
     }
 
-    public static void setThinTf(Context ctx, TextView[] tfs) {
+    public static void setThinTf(Context ctx, TextView... tfs) {
         for (TextView tv : tfs) {
             tv.setTypeface(Typeface.createFromAsset(ctx.getAssets(), "fonts/Roboto-Thin.ttf"));
         }
     }
 
-    public static void setLightTf(Context ctx, TextView[] tfs) {
+    public static void setLightTf(Context ctx, TextView... tfs) {
         for (TextView tv : tfs) {
             tv.setTypeface(Typeface.createFromAsset(ctx.getAssets(), "fonts/Roboto-Light.ttf"));
         }
     }
 
-    public static void setMediumTf(Context ctx, TextView[] tfs) {
+    public static void setMediumTf(Context ctx, TextView... tfs) {
         for (TextView tv : tfs) {
             tv.setTypeface(Typeface.createFromAsset(ctx.getAssets(), "fonts/Roboto-Medium.ttf"));
         }
@@ -56,7 +56,7 @@ public class FontsWrapper {
         }
     }
 
-    public static void setRegularTf(Context ctx, TextView[] tfs) {
+    public static void setRegularTf(Context ctx, TextView... tfs) {
         for (TextView tv : tfs) {
             tv.setTypeface(Typeface.createFromAsset(ctx.getAssets(), "fonts/Roboto-Regular.ttf"));
         }
@@ -69,7 +69,7 @@ public class FontsWrapper {
         }
     }
 
-    public static void setCondensedTf(Context ctx, TextView[] tfs) {
+    public static void setCondensedTf(Context ctx, TextView... tfs) {
         for (TextView tv : tfs) {
             tv.setTypeface(Typeface.createFromAsset(ctx.getAssets(), "fonts/Roboto-Condensed.ttf"));
         }

@@ -1,0 +1,24 @@
+/*
+ * Application-wide state of the older version: the user of the app (logged in or not) and the
+ * language chosen in the settings ("FR", "NL" or "EN"), which the web service calls send.
+ */
+package net.ralleria.restolibrary.application;
+
+import android.app.Application;
+
+import net.ralleria.restolibrary.model.User;
+
+public class RestoApplication extends Application {
+
+	public static User user = new User();
+
+	private static String userLanguage;
+
+	public static void setUserLanguage(String language) {
+		userLanguage = language;
+	}
+
+	static String getUserLanguage() {
+		return userLanguage;
+	}
+}
