@@ -141,7 +141,7 @@ public class RangeBar extends View {
                 float toLeft = Math.abs(event.getX() - xOf(mLeftIndex));
                 float toRight = Math.abs(event.getX() - xOf(mRightIndex));
                 mDraggingLeft = toLeft < toRight || (toLeft == toRight && index < mLeftIndex);
-                getParent().requestDisallowInterceptTouchEvent(true);
+                if (getParent() != null) getParent().requestDisallowInterceptTouchEvent(true);
                 // fall through: a tap moves the pin too
             case MotionEvent.ACTION_MOVE:
             case MotionEvent.ACTION_UP:
