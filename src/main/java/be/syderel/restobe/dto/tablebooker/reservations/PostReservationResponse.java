@@ -136,15 +136,14 @@ public class PostReservationResponse implements Parcelable {
                 messages.add(notification);
 
                 // ADDITIONAL
-                JSONArray additionalJSONArray = JSONUtils.getJsonArray(jsonObject, "additional");
+                JSONArray additionalJSONArray = JSONUtils.getJsonArray(messagesJSONObject, "additional");
                 for(int a=0; a<additionalJSONArray.length(); a++) messages.add(JSONUtils.getString(additionalJSONArray, a));
 
-                // ADDITIONAL
-                String additional = messagesJSONObject.getString("additional");
-                messages.add(additional);
+                // ADDITIONAL as a single text
+                if (additionalJSONArray.length() == 0) messages.add(messagesJSONObject.getString("additional"));
 
             } catch (JSONException nestedJSONException) {
-                e.printStackTrace();
+                nestedJSONException.printStackTrace();
             }
 
         }
