@@ -5,6 +5,9 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.os.Build;
 
+import androidx.annotation.NonNull;
+import androidx.work.Configuration;
+
 import be.syderel.restobe.R;
 import be.syderel.restobe.controllers.MyRestoUserController;
 import be.syderel.restobe.utils.Constants;
@@ -15,8 +18,9 @@ import com.jakewharton.threetenabp.AndroidThreeTen;
 /**
  * Sets up what every screen, worker and service relies on: the time-zone data, Firebase (from the
  * google-services values in the resources), the notification channel and the stored user.
+ * WorkManager starts on its first use with the default configuration.
  */
-public class RestoApplication extends Application {
+public class RestoApplication extends Application implements Configuration.Provider {
 
     /**
      * Sender id for push registration (the project's gcm_defaultSenderId).
@@ -40,5 +44,11 @@ public class RestoApplication extends Application {
                     getString(R.string.notification_channel_name), NotificationManager.IMPORTANCE_HIGH);
             getSystemService(NotificationManager.class).createNotificationChannel(channel);
         }
+    }
+
+    @NonNull
+    @Override
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().build();
     }
 }
