@@ -1,5 +1,5 @@
 /*
- * Application-wide state of the older version: the user of the app (logged in or not) and the
+ * Application-wide state of the older version: the user of the app (null until a login) and the
  * language chosen in the settings ("FR", "NL" or "EN"), which the web service calls send.
  */
 package net.ralleria.restolibrary.application;
@@ -10,7 +10,7 @@ import net.ralleria.restolibrary.model.User;
 
 public class RestoApplication extends Application {
 
-	public static User user = new User();
+	public static User user;
 
 	private static String userLanguage;
 
