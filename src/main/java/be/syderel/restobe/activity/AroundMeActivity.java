@@ -11,14 +11,11 @@ import java.io.Serializable;
  */
 public class AroundMeActivity extends net.ralleria.restolibrary.activity.AroundMeActivity {
 
-	public AroundMeActivity() {
-	}
 	@Override
 	protected void onCreate(Bundle arg0) {
 		super.onCreate(arg0);
-	};
-	
-	
+	}
+
 	@Override
 	protected void gotoRegistrationEdit(Integer flag) {
 		Intent intent=new Intent(this,RegistrationEditActivity.class);
@@ -41,7 +38,7 @@ public class AroundMeActivity extends net.ralleria.restolibrary.activity.AroundM
 	protected void gotoResultMap() {
 		Intent intent=new Intent(this,ResultsMapActivity.class);
 		startActivity(intent);
-	};
+	}
 
 	@Override
 	protected void gotoMainSearch(Integer flag) {
