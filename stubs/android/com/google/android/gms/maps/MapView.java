@@ -160,6 +160,7 @@ public class MapView extends FrameLayout {
                 if (!mDragging && Math.hypot(event.getX() - mDownX, event.getY() - mDownY)
                         > ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
                     mDragging = true;
+                    if (getParent() != null) getParent().requestDisallowInterceptTouchEvent(true);
                     mMap.cameraMoveStarted(GoogleMap.OnCameraMoveStartedListener.REASON_GESTURE);
                 }
                 if (mDragging) {
