@@ -1,0 +1,55 @@
+package be.syderel.restobe;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import be.syderel.restobe.localserver.LocalServer;
+import be.syderel.restobe.utils.PreferencesHelper;
+
+import java.util.function.BooleanSupplier;
+
+/** What the app's tests share: the local server, a device location, and waiting for answers. */
+public final class AppTestSupport {
+
+    private AppTestSupport() {
+    }
+
+    /** Starts the local server (once per JVM) and points the app at it; skips the first-launch onboarding. */
+    public static Application startApp() throws Exception {
+        LocalServer.startForApp();
+        Application app = ApplicationProvider.getApplicationContext();
+        PreferencesHelper.setFirstAppLaunch(app, false);
+        return app;
+    }
+
+    /** Grants the location permission and gives the device a last known position. */
+    public static void setDeviceLocation(double lat, double lon) {
+        Application app = ApplicationProvider.getApplicationContext();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(lat);
+        location.setLongitude(lon);
+        location.setTime(System.currentTimeMillis());
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+    }
+
+    /** Runs the main looper (where Volley delivers) until the condition holds, at most 10 s. */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out waiting for the app", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+    }
+}
