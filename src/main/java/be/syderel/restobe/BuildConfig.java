@@ -4,8 +4,6 @@ package be.syderel.restobe;
  * The build's generated constants (Gradle writes this class; here it is kept by hand).
  */
 public final class BuildConfig {
-    public static final boolean DEBUG = false;
-    public static final String APPLICATION_ID = "be.syderel.restobe";
     /**
      * Upper-case language codes the app can be shown in.
      */

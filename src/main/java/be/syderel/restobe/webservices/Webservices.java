@@ -274,7 +274,7 @@ public class Webservices {
     }
 
     public void loadTableBookerRestaurantInfo(String tableBookerId, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
-        getJson(url(WebserviceConstants.TABLEBOOKER_RESTAURANT, "id", tableBookerId, "language", getLanguage()), listener, errorListener);
+        getJson(url(WebserviceConstants.TABLEBOOKER_RESTAURANT, "id", tableBookerId), listener, errorListener);
     }
 
     public void loadTableBookerRestaurantPromotions(String tableBookerId, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
@@ -282,8 +282,8 @@ public class Webservices {
     }
 
     public void loadTableBookerMenus(String tableBookerId, Response.Listener<JSONArray> listener, Response.ErrorListener errorListener) {
-        add(new JsonArrayRequest(Request.Method.GET, url(WebserviceConstants.TABLEBOOKER_MENUS, "id", tableBookerId, "language", getLanguage()),
-                null, listener, errorListener));
+        add(new JsonArrayRequest(Request.Method.GET, url(WebserviceConstants.TABLEBOOKER_MENUS, "id", tableBookerId), null,
+                listener, errorListener));
     }
 
     public void loadMenuItems(String menuId, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
