@@ -56,7 +56,6 @@ public class LocalServer {
     /** The app reads its base URL from this Java system property (see WebserviceConstants). */
     public static final String BASE_URL_PROPERTY = "restobe.baseUrl";
     public static final String DEFAULT_DATA_FILE = "stubs/server/data/restobe.json";
-    private static final int TAKE_AWAY = 5;
     private static final int SEARCH_AVAILABILITY_GUESTS = 2;
 
     private static LocalServer sShared;
