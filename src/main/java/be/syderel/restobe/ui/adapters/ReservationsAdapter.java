@@ -43,9 +43,9 @@ public class ReservationsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     public void setReservations(ArrayList<Reservation> reservations) {
-        this.mReservations = reservations;
-        // Adds a placeholder at index 0 for the header. This changes the caller's list, and each
-        // call adds another placeholder.
+        this.mReservations = new ArrayList<>(reservations);
+        // Adds a placeholder at index 0 for the header, on a copy, so that a list delivered again
+        // still gets a single header.
         this.mReservations.add(0, new Reservation());
     }
 
