@@ -139,7 +139,7 @@ public class ReservationsJobsTest {
             MainActivity activity = activity(scenario);
             activity.findViewById(R.id.bottom_navigation_item_3).performClick();
             shadowOf(Looper.getMainLooper()).idle();
-            Intent login = shadowOf(app).getNextStartedActivity();
+            Intent login = shadowOf(activity).getNextStartedActivity();
             assertEquals(OnBoardingActivity.class.getName(), login.getComponent().getClassName());
             assertTrue(login.getBooleanExtra("show_only_login", false));
             assertEquals(R.id.location_permission_fragment, currentDestination(activity));
@@ -151,10 +151,11 @@ public class ReservationsJobsTest {
         MyRestoUser user = knownUser();
         book(user, "TB-3001", 6);
         logIn(user);
-        try (ActivityScenario<MainActivity> scenario = ActivityScenario.launch(MainActivity.class);
-             ServerSocket silent = new ServerSocket(0)) {
+        try (ServerSocket silent = new ServerSocket(0);
+             ActivityScenario<MainActivity> scenario = ActivityScenario.launch(MainActivity.class)) {
             openReservationsTab(scenario);
-            // The reload after re-creation stays unanswered: the screen shows the list it kept.
+            // Re-created (as after a language change), the screen gets the list it had again; the reload
+            // that follows stays unanswered here.
             String baseUrl = System.getProperty("restobe.baseUrl");
             System.setProperty("restobe.baseUrl", "http://127.0.0.1:" + silent.getLocalPort() + "/");
             try {
