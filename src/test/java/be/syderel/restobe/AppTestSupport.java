@@ -15,6 +15,14 @@ import androidx.test.core.app.ApplicationProvider;
 import be.syderel.restobe.localserver.LocalServer;
 import be.syderel.restobe.utils.PreferencesHelper;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 /** What the app's tests share: the local server, a device location, and waiting for answers. */
@@ -50,6 +58,21 @@ public final class AppTestSupport {
             assertTrue("timed out waiting for the app", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(5);
+        }
+    }
+
+    /** Asks the local server directly: GET, or POST when a JSON body is given; answers its JSON. */
+    public static JsonElement server(String pathAndQuery, String jsonBody) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(LocalServer.startForApp().getBaseUrl() + pathAndQuery).openConnection();
+        if (jsonBody != null) {
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(jsonBody.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        try (InputStreamReader reader = new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)) {
+            return JsonParser.parseReader(reader);
         }
     }
 }

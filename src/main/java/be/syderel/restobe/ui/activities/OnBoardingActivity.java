@@ -263,10 +263,12 @@ public class OnBoardingActivity extends BackgroundVideoActivity implements OnBoa
             @Override
             public void onErrorResponse(VolleyError error) {
                 // Only a JSON parse failure is taken to mean the user does not exist; any other
-                // error is dropped without stopping the loading state or showing a message.
+                // error ends the login with a message.
                 if (error != null && error.getCause() instanceof JSONException) {
                     //User does not exist: let's create it
                     createRestoUserFromFacebook(facebookUser);
+                } else {
+                    onFailFacebookLogin();
                 }
             }
         });

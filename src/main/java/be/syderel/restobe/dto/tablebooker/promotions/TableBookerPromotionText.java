@@ -3,6 +3,8 @@ package be.syderel.restobe.dto.tablebooker.promotions;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.Locale;
+
 /**
  * Holds the promotion text in up to three languages, any of which may be absent.
  */
@@ -13,9 +15,15 @@ public class TableBookerPromotionText implements Parcelable {
     private TableBookerPromotionTextLanguage nl;
 
     /**
-     * Fallback order is en, then nl, then fr. It returns null when all three are missing.
+     * The text in the app's language (the default locale, set by LocaleManager) when present;
+     * otherwise en, then nl, then fr. It returns null when all three are missing.
      */
     public TableBookerPromotionTextLanguage getTextLanguage() {
+        String language = Locale.getDefault().getLanguage();
+        TableBookerPromotionTextLanguage chosen = language.equals("fr") ? fr : language.equals("nl") ? nl : null;
+        if (chosen != null) {
+            return chosen;
+        }
         if (en != null) {
             return en;
         }
