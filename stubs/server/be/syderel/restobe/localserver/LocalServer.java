@@ -218,8 +218,10 @@ public class LocalServer {
                 // An unknown email answers JSON null, which the app reads as "no such user".
                 return json(200, user != null ? withoutPassword(user) : JsonNull.INSTANCE);
             }
-            case "myresto/api/user/update":
-                return json(200, withoutPassword(updateUser(JsonParser.parseString(body).getAsJsonObject())));
+            case "myresto/api/user/update": {
+                JsonObject user = updateUser(JsonParser.parseString(body).getAsJsonObject());
+                return user != null ? json(200, withoutPassword(user)) : json(409, error("user_exists", "A user with this email exists already"));
+            }
             case "myresto/api/user/create":
                 return createFacebookUser(JsonParser.parseString(body).getAsJsonObject());
             case "myresto/api/user/login":
@@ -585,9 +587,24 @@ public class LocalServer {
         return copy;
     }
 
-    /** Creates the user with that email, or sets every field given on the stored one. */
+    /**
+     * Sets every field given on the stored user with that id (whose email may change; their lists
+     * follow it), else on the one with that email, else on a new user. Null when the email is
+     * another user's.
+     */
     private JsonObject updateUser(JsonObject changes) {
-        JsonObject user = mStore.user(text(changes, "email"));
+        JsonObject user = null;
+        for (JsonObject known : mStore.users) {
+            if (text(changes, "id") != null && text(changes, "id").equals(text(known, "id"))) {
+                user = known;
+            }
+        }
+        JsonObject owner = mStore.user(text(changes, "email"));
+        if (user != null && owner != null && owner != user) {
+            return null;
+        }
+        String oldEmail = user != null ? text(user, "email") : null;
+        user = user != null ? user : owner;
         if (user == null) {
             user = new JsonObject();
             user.addProperty("id", "u" + (mStore.users.size() + 1));
@@ -596,6 +613,11 @@ public class LocalServer {
         for (Map.Entry<String, JsonElement> field : changes.entrySet()) {
             if (!field.getValue().isJsonNull() && !"id".equals(field.getKey())) {
                 user.add(field.getKey(), field.getValue());
+            }
+        }
+        for (Favorite favorite : mStore.favorites) {
+            if (favorite.email.equalsIgnoreCase(oldEmail)) {
+                favorite.email = text(user, "email");
             }
         }
         return user;

@@ -32,6 +32,7 @@ import be.syderel.restobe.localserver.LocalServer;
 import be.syderel.restobe.utils.PreferencesHelper;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.yqritc.scalablevideoview.ScalableVideoView;
 
 import java.net.URLEncoder;
@@ -276,6 +277,24 @@ public class OnBoardingJobsTest {
             fillRegistration(scenario, email, "0470123456");
             assertEquals(string(R.string.profile_phone_number_not_correct), awaitDialog(1));
             assertNull(serverUser(email));
+        }
+    }
+
+    @Test
+    public void facebookLoginOfAKnownEmailLinksTheAccountToThatUser() throws Exception {
+        String email = freshEmail("pieter.known");
+        AppTestSupport.server("myresto/api/user/update", "{\"email\":\"" + email + "\",\"firstName\":\"Pieter\",\"password\":\"geheim42\"}");
+        System.setProperty("restobe.facebook.email", email);
+        System.setProperty("restobe.facebook.id", "fb" + System.nanoTime());
+        System.setProperty("restobe.facebook.first_name", "Pieter");
+        System.setProperty("restobe.facebook.last_name", "Claes");
+        try (ActivityScenario<OnBoardingActivity> scenario = openLogin()) {
+            click(scenario, R.id.onboarding_login_facebook_button_container);
+            assertEquals(string(R.string.success_login), awaitDialog(1));
+            JsonObject user = serverUser(email).getAsJsonObject();
+            assertEquals(System.getProperty("restobe.facebook.id"), user.get("facebookId").getAsString());
+            assertEquals("Claes", user.get("lastName").getAsString());
+            assertEquals("Claes", PreferencesHelper.getRestoUser(app).getLastName());
         }
     }
 

@@ -250,6 +250,27 @@ public class SettingsJobsTest {
     // Rules these jobs rest on
 
     @Test
+    public void aNewEmailInTheProfileKeepsTheAccountAndItsLists() throws Exception {
+        AppTestSupport.server("myresto/api/user/lists/add", "{\"email\":\"" + email + "\",\"businessId\":\"1001\",\"favoriteType\":\"WISH_LIST\"}");
+        String newEmail = "els.claes." + System.nanoTime() + "@example.be";
+        Intent profile;
+        try (ActivityScenario<MainActivity> settings = openSettings()) {
+            profile = clickAndGetStarted(settings, R.id.settings_screen_profile_button);
+        }
+        try (ActivityScenario<EditProfileActivity> scenario = ActivityScenario.launch(profile)) {
+            idle();
+            scenario.onActivity(activity -> ((EditText) activity.findViewById(R.id.edit_profile_email)).setText(newEmail));
+            scenario.onActivity(activity -> activity.findViewById(R.id.edit_profile_save_button).performClick());
+            assertEquals(app.getString(R.string.success_edit), message(awaitDialog(1)));
+        }
+        assertTrue(AppTestSupport.server("myresto/api/user?email=" + URLEncoder.encode(email, "UTF-8"), null).isJsonNull());
+        JsonObject login = AppTestSupport.server("myresto/api/user/login", "{\"username\":\"" + newEmail + "\",\"password\":\"geheim42\"}").getAsJsonObject();
+        assertEquals("Els", login.get("firstName").getAsString());
+        assertEquals("1001", AppTestSupport.server("myresto/api/user/lists?email=" + URLEncoder.encode(newEmail, "UTF-8"), null)
+                .getAsJsonArray().get(0).getAsJsonObject().get("businessId").getAsString());
+    }
+
+    @Test
     public void promotionTextsFollowTheChosenLanguage() {
         TableBookerPromotionText text = new Gson().fromJson("{\"en\":{\"title\":\"30% off\"},\"nl\":{\"title\":\"30% korting\"}}",
                 TableBookerPromotionText.class);
