@@ -611,7 +611,9 @@ public class LocalServer {
             mStore.users.add(user);
         }
         for (Map.Entry<String, JsonElement> field : changes.entrySet()) {
-            if (!field.getValue().isJsonNull() && !"id".equals(field.getKey())) {
+            // an empty password (the profile's cleared password field) keeps the old one
+            if (!field.getValue().isJsonNull() && !"id".equals(field.getKey())
+                    && !("password".equals(field.getKey()) && field.getValue().getAsString().isEmpty())) {
                 user.add(field.getKey(), field.getValue());
             }
         }

@@ -149,13 +149,19 @@ public class SettingsJobsTest {
             idle();
             assertEquals("Els", text(scenario, R.id.edit_profile_firstname));
             assertEquals(email, text(scenario, R.id.edit_profile_email));
-            scenario.onActivity(activity -> ((EditText) activity.findViewById(R.id.edit_profile_lastname)).setText("Maes-Claes"));
+            scenario.onActivity(activity -> {
+                ((EditText) activity.findViewById(R.id.edit_profile_lastname)).setText("Maes-Claes");
+                // a tap on the password field clears its placeholder; nothing is typed there
+                activity.findViewById(R.id.edit_profile_password).requestFocus();
+            });
             scenario.onActivity(activity -> activity.findViewById(R.id.edit_profile_save_button).performClick());
             Dialog saved = awaitDialog(1);
             assertEquals(app.getString(R.string.success_edit), message(saved));
             press(saved, DialogInterface.BUTTON_POSITIVE);
             assertEquals("Maes-Claes", serverUser().get("lastName").getAsString());
             assertEquals("Maes-Claes", PreferencesHelper.getRestoUser(app).getLastName());
+            assertEquals("Maes-Claes", AppTestSupport.server("myresto/api/user/login", "{\"username\":\"" + email
+                    + "\",\"password\":\"geheim42\"}").getAsJsonObject().get("lastName").getAsString());
             scenario.onActivity(activity -> assertTrue(activity.isFinishing()));
         }
     }
