@@ -362,8 +362,8 @@ public class BusinessDetailActivity extends BaseToolbarActivity implements ListI
             @Override
             public void onMonthChanged(MaterialCalendarView widget, CalendarDay date) {
 
-                // load 2 weeks for the last available date + 1week.
-                if (date.getDate().plusDays(7).isAfter(mLastDayWithSyncedAvailabilities.getDate()) &&
+                // load the days from the last synced date up to the end of the shown month.
+                if (date.getDate().plusMonths(1).isAfter(mLastDayWithSyncedAvailabilities.getDate()) &&
                         date.getDate().plusDays(7).isBefore(mBookATableCalendarView.getMaximumDate().getDate()) && !mBlockLoadingExtraDates) {
                     loadExtraAvailableDays();
                 }
@@ -373,9 +373,8 @@ public class BusinessDetailActivity extends BaseToolbarActivity implements ListI
 
     private void resetCalendarView() {
         mSelectedCalendarDay = null;
-        // After a reset the synced boundary is one month ahead, while the first setup uses two
-        // weeks, so later extra-day windows start from a different point.
-        mLastDayWithSyncedAvailabilities = CalendarDay.from(LocalDate.now().plusMonths(1));
+        // After a reset only the initial two weeks are loaded again, as on the first setup.
+        mLastDayWithSyncedAvailabilities = CalendarDay.from(LocalDate.now().plusWeeks(2));
         // Paging back month by month fires the month-changed listener on every step; the flag
         // keeps those steps from starting extra-day requests.
         mBlockLoadingExtraDates = true;
@@ -697,7 +696,7 @@ public class BusinessDetailActivity extends BaseToolbarActivity implements ListI
         // were.
         if (null != availableDaysResponse && null != availableDaysResponse.getResult() && null != availableDaysResponse.getResult().getAvailableDays()) {
             mBookATableCalendarView.removeDecorators();
-            if (availableDaysResponse.getResult().getAvailableDays().size() > 0) {
+            if (availableDaysResponse.getResult().getAvailableDays().size() > 0 || mAvailableCalendarDates.size() > 0) {
                 for (String epochDay : availableDaysResponse.getResult().getAvailableDays()) {
                     // Days are appended, so every two-week extra window adds to the dates already
                     // shown; a full reload clears the list first in loadAvailableDays.
@@ -748,14 +747,16 @@ public class BusinessDetailActivity extends BaseToolbarActivity implements ListI
                 mTimeRecycler.setAdapter(mTimeAdapter);
 
                 // An hour passed in from a search result is booked directly once, without waiting
-                // for a tap, and is then cleared so a later reload asks the user again.
-                if (mSelectedHourFromSearchResult != null) {
+                // for a tap, when the day offers it; it is then cleared so a later reload asks the
+                // user again.
+                if (mSelectedHourFromSearchResult != null && mAvailableHoursTimeStampMap.containsKey(mSelectedHourFromSearchResult)) {
                     mNoAvailabilityPlaceholder.setVisibility(View.GONE);
                     mTimeRecycler.setVisibility(View.INVISIBLE);
                     mBookATableButton.setVisibility(View.VISIBLE);
                     setTimeToBook(mSelectedHourFromSearchResult);
                     mSelectedHourFromSearchResult = null;
                 } else {
+                    mSelectedHourFromSearchResult = null;
                     mNoAvailabilityPlaceholder.setVisibility(View.GONE);
                     mTimeRecycler.setVisibility(View.VISIBLE);
                     mBookATableButton.setVisibility(View.GONE);
@@ -778,9 +779,9 @@ public class BusinessDetailActivity extends BaseToolbarActivity implements ListI
     }
 
     private void loadExtraAvailableDays() {
-        // The extra window runs two weeks from the last synced day: if that day is the 15th, the
-        // request covers the 15th up to the 29th, both sent as yyyy-MM-dd strings.
-        CalendarDay dateAfternewDates = CalendarDay.from(mLastDayWithSyncedAvailabilities.getDate().plusWeeks(2));
+        // The extra window runs from the last synced day to the first day of the month after the
+        // shown one: with the 15th synced and March shown, the 15th up to 1 April, as yyyy-MM-dd.
+        CalendarDay dateAfternewDates = CalendarDay.from(mBookATableCalendarView.getCurrentDate().getDate().plusMonths(1));
         setLoadingExtraMonth(true);
         if (mTableBookerRestaurant != null && mTableBookerAvailableDaysViewModel != null) {
             mTableBookerAvailableDaysViewModel.loadAvailableDays(mLastDayWithSyncedAvailabilities.getDate().format(DateTimeFormatter.ofPattern("yyyy-MM-dd")),
@@ -788,8 +789,8 @@ public class BusinessDetailActivity extends BaseToolbarActivity implements ListI
                     mTableBookerRestaurant.getTableBookerId(), mSelectedPromotion);
         }
         // The synced boundary moves forward right after the request is issued, not when it
-        // answers, so a second month change during loading asks for the next two weeks instead of
-        // repeating this window.
+        // answers, so a second month change during loading asks for the days after this window
+        // instead of repeating it.
         mLastDayWithSyncedAvailabilities = dateAfternewDates;
     }
 
@@ -1137,7 +1138,7 @@ public class BusinessDetailActivity extends BaseToolbarActivity implements ListI
                             // Only the status "OK" counts as booked. The guest user is dropped so
                             // the next booking asks again, and the overview is popped before the
                             // picker is reset.
-                            if (postReservationResponse.getStatus().equals("OK")) {
+                            if ("OK".equals(postReservationResponse.getStatus())) {
                                 mGuestRestoUser = null;
                                 Intent confirmationIntent = new Intent(BusinessDetailActivity.this, BookATableConfirmationActivity.class);
                                 confirmationIntent.putExtra("business_key", mBusiness);

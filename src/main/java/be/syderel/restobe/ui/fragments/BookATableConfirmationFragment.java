@@ -204,6 +204,8 @@ public class BookATableConfirmationFragment extends BaseFragment {
      * runs when that moment has passed.
      */
     private void scheduleGeofenceNotification() {
+        // A business without coordinates has no place to watch.
+        if (mRestoBusiness.getLat() == null || mRestoBusiness.getLon() == null) return;
         Data inputData = new Data.Builder()
                 .putString("restaurant_id", mRestoBusiness.getBusinessId())
                 .putDouble("restaurant_lat", mRestoBusiness.getLat())

@@ -103,12 +103,12 @@ public class PromotionsAdapter extends RecyclerView.Adapter<PromotionsViewHolder
         // -1 tells the listener that no promotion is selected.
         mListener.onClickItem(ON_CLICK, select ? promotionsViewHolder.getAdapterPosition() : -1);
 
-        // Only the holder's look is cleared here. The model flag of the previously selected
-        // promotion is not reset, so it can stay selected in the data and show as selected after a
-        // rebind.
+        // The previous selection is cleared, in the holder's look and in the model flags, so at
+        // most one promotion stays selected.
         if(mSelectedViewHolder != null){
             mSelectedViewHolder.setSelected(false);
         }
+        for (TableBookerPromotion other : mPromotions) other.setSelected(false);
         // The clicked holder is remembered even when it ends up deselected, so the next selection
         // clears it harmlessly.
         mSelectedViewHolder = promotionsViewHolder;
