@@ -127,7 +127,7 @@ public class NotificationWorkersTest {
         WorkManagerImpl.setDelegate(null);
     }
 
-    static String http(String method, String path, String body) throws Exception {
+    public static String http(String method, String path, String body) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty("restobe.baseUrl") + path).openConnection();
         connection.setRequestMethod(method);
         if (body != null) {
