@@ -39,6 +39,7 @@ import be.syderel.restobe.workers.ReminderNotificationWorker;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 
 import java.time.LocalDate;
+import java.time.LocalTime;
 import java.time.ZoneId;
 import java.util.concurrent.TimeUnit;
 
@@ -187,6 +188,28 @@ public class BookingJobsTest {
         return false;
     }
 
+    private static JSONArray hours(String tableBookerId, LocalDate day, int persons) throws Exception {
+        return new JSONObject(http("GET", "tablebooker/api/availability/hours?id=" + tableBookerId + "&guests=" + persons
+                + "&day=" + day.toEpochDay() * 86_400, null)).getJSONObject("result").getJSONArray("availableHours");
+    }
+
+    /** Books every seat left of TB-1003 (12 seats a slot) at the server, on the day or only at the given time. */
+    private static void fillSushiDansaert(LocalDate day, LocalTime onlyAt) throws Exception {
+        for (int guests = 12; guests >= 1; guests--) {
+            JSONArray hours = hours("TB-1003", day, guests);
+            for (int i = 0; i < hours.length(); i++) {
+                String timeslot = hours.getJSONObject(i).getString("timeslot");
+                if (hours.getJSONObject(i).getBoolean("available") && (onlyAt == null
+                        || Long.parseLong(timeslot) == day.atTime(onlyAt).atZone(BRUSSELS).toEpochSecond())) {
+                    JSONObject customer = new JSONObject().put("first_name", "Full").put("last_name", "House")
+                            .put("email", "full.house@example.be").put("phone", "+32470000003");
+                    http("POST", "tablebooker/api/reservation", new JSONObject().put("tablebooker_id", "TB-1003").put("timeslot", timeslot)
+                            .put("guests", String.valueOf(guests)).put("customer", customer).toString());
+                }
+            }
+        }
+    }
+
     private static String timeRecap(Activity activity) {
         return ((TextView) activity.findViewById(R.id.book_a_table_time_recap)).getText().toString();
     }
@@ -277,5 +300,105 @@ public class BookingJobsTest {
             assertEquals(BookATableConfirmationActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
             assertTrue(hasReservation(email, dateFrom, 2));
         }
+    }
+
+    @Test
+    public void aFullDayCannotBePicked() throws Exception {
+        LocalDate full = availableDay("TB-1003", LocalDate.now(BRUSSELS).plusDays(8), 1);
+        LocalDate open = availableDay("TB-1003", full.plusDays(1), 2);
+        fillSushiDansaert(full, null);
+        try (ActivityScenario<BusinessDetailActivity> scenario = openDetail("1003")) {
+            BusinessDetailActivity activity = openBooking(scenario);
+            MaterialCalendarView calendar = activity.findViewById(R.id.book_a_table_calendar);
+            View fullDay = dayCell(activity, full);
+            assertFalse(fullDay.isEnabled());
+            Object selected = calendar.getSelectedDate();
+            fullDay.performClick();
+            assertEquals(selected, calendar.getSelectedDate());
+            assertTrue(dayCell(activity, open).isEnabled());
+        }
+    }
+
+    @Test
+    public void choosingThePromotionLimitsThePartyAndTappingItAgainDropsIt() throws Exception {
+        try (ActivityScenario<BusinessDetailActivity> scenario = openDetail("1001")) {
+            BusinessDetailActivity activity = openBooking(scenario);
+            choosePersons(activity, 8);
+            RecyclerView promotions = activity.findViewById(R.id.business_details_promotions_recycler);
+            await(() -> promotions.findViewHolderForAdapterPosition(0) != null);
+            promotions.findViewHolderForAdapterPosition(0).itemView.performClick();
+            settle(activity);
+            TextView promotionRecap = activity.findViewById(R.id.book_a_table_promotion_recap);
+            assertEquals("20% off the food bill", promotionRecap.getText().toString());
+            assertEquals("6 people", ((TextView) activity.findViewById(R.id.book_a_table_number_of_persons_recap)).getText().toString());
+            assertTrue(chooseHour(activity, 0).contains("A table for 6 is free"));
+
+            promotions.findViewHolderForAdapterPosition(0).itemView.performClick();
+            settle(activity);
+            assertEquals(View.GONE, promotionRecap.getVisibility());
+        }
+    }
+
+    @Test
+    public void afterChangingThePartyTheNextMonthIsBookableThroughout() throws Exception {
+        LocalDate today = LocalDate.now(BRUSSELS);
+        LocalDate nextMonth = today.plusMonths(1).withDayOfMonth(1);
+        LocalDate afterTwoWeeks = today.plusDays(15).isAfter(nextMonth) ? today.plusDays(15) : nextMonth;
+        try (ActivityScenario<BusinessDetailActivity> scenario = openDetail("3001")) {
+            BusinessDetailActivity activity = openBooking(scenario);
+            choosePersons(activity, 3);
+            assertTrue(dayCell(activity, afterTwoWeeks).isEnabled());
+            assertTrue(dayCell(activity, nextMonth.plusMonths(1).minusDays(1)).isEnabled());
+        }
+    }
+
+    @Test
+    public void aSearchHourTheDayDoesNotOfferIsNotBooked() throws Exception {
+        try (ActivityScenario<BusinessDetailActivity> scenario = ActivityScenario.launch(new Intent(mApp, BusinessDetailActivity.class)
+                .putExtra(BusinessDetailActivity.EXTRA_BUSINESS_KEY, "1003").putExtra(BusinessDetailActivity.EXTRA_HOUR_KEY, "03:00"))) {
+            BusinessDetailActivity activity = openBooking(scenario);
+            assertEquals("--:--", timeRecap(activity));
+            assertEquals(View.VISIBLE, activity.findViewById(R.id.book_a_table_time_recycler).getVisibility());
+            assertEquals(View.GONE, activity.findViewById(R.id.business_details_book_restaurant_button).getVisibility());
+        }
+    }
+
+    @Test
+    public void aProfileWithoutPhoneIsSentToProfileEditing() throws Exception {
+        logIn(new MyRestoUser("Els", "Maes", "els.maes@example.be", null));
+        try (ActivityScenario<BusinessDetailActivity> scenario = openDetail("1003")) {
+            BusinessDetailActivity activity = openBooking(scenario);
+            chooseHour(activity, 0);
+            View book = activity.findViewById(R.id.business_details_book_restaurant_button);
+            book.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            book.performClick();
+            settle(activity);
+            assertEquals(activity.getString(R.string.profile_incomplete_body), closeDialog());
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            assertEquals(EditProfileActivity.class.getName(), next.getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void aSlotTakenMeanwhileShowsTheServersExplanation() throws Exception {
+        logIn(new MyRestoUser("Jan", "Peeters", "jan.peeters@example.be", "+32470123456"));
+        int before = reservations("jan.peeters@example.be").length();
+        try (ActivityScenario<BusinessDetailActivity> scenario = openDetail("1003")) {
+            BusinessDetailActivity activity = openBooking(scenario);
+            chooseHour(activity, 0);
+            View book = activity.findViewById(R.id.business_details_book_restaurant_button);
+            book.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            LocalDate day = LocalDate.parse(((TextView) activity.findViewById(R.id.book_a_table_date_recap)).getText(),
+                    java.time.format.DateTimeFormatter.ofPattern("dd/MM/yyyy"));
+            fillSushiDansaert(day, LocalTime.parse(timeRecap(activity)));
+            book.performClick();
+            settle(activity);
+            assertEquals("No table is free for 2 at that hour.", closeDialog());
+            assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        }
+        assertEquals(before, reservations("jan.peeters@example.be").length());
     }
 }
