@@ -149,6 +149,15 @@ public class NotificationWorkersTest {
      * the extras the detail screen sends.
      */
     private ActivityScenario<BookATableConfirmationActivity> openConfirmation(String businessId, String tableBookerId) throws Exception {
+        return openConfirmation(businessId, tableBookerId, false);
+    }
+
+    private ActivityScenario<BookATableConfirmationActivity> openConfirmation(String businessId, String tableBookerId,
+                                                                              boolean withoutCoordinates) throws Exception {
+        String business = http("GET", "api/business/getDetails/v1?BusinessId=" + businessId, null);
+        if (withoutCoordinates) {
+            business = business.replaceAll("<lat>[^<]*</lat>|<lon>[^<]*</lon>", "");
+        }
         long day = System.currentTimeMillis() / 86_400_000L + 7;
         JSONArray hours = new JSONObject(http("GET", "tablebooker/api/availability/hours?id=" + tableBookerId + "&guests=2&day=" + day * 86_400, null))
                 .getJSONObject("result").getJSONArray("availableHours");
@@ -158,8 +167,7 @@ public class NotificationWorkersTest {
         String reservation = http("POST", "tablebooker/api/reservation", new JSONObject().put("tablebooker_id", tableBookerId)
                 .put("timeslot", timeslot).put("guests", "2").put("customer", customer).toString());
         Intent intent = new Intent(mContext, BookATableConfirmationActivity.class)
-                .putExtra(BookATableConfirmationActivity.EXTRA_BUSINESS_KEY,
-                        Business.parseBusiness(http("GET", "api/business/getDetails/v1?BusinessId=" + businessId, null)))
+                .putExtra(BookATableConfirmationActivity.EXTRA_BUSINESS_KEY, Business.parseBusiness(business))
                 .putExtra(BookATableConfirmationActivity.EXTRA_TABLEBOOKER_RESTAURANT_KEY,
                         new Gson().fromJson(http("GET", "tablebooker/api/restaurant?id=" + tableBookerId, null), TableBookerRestaurant.class))
                 .putExtra(BookATableConfirmationActivity.EXTRA_RESERVATION_RESPONSE_KEY, PostReservationResponse.parseJSON(reservation))
@@ -212,5 +220,14 @@ public class NotificationWorkersTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, notifications().size());
         assertEquals("be.resto://restaurant/1001", shadowOf(notifications().get(0).contentIntent).getSavedIntent().getDataString());
+    }
+
+    @Test
+    public void aRestaurantWithoutCoordinatesGetsNoGeofence() throws Exception {
+        try (ActivityScenario<BookATableConfirmationActivity> ignored = openConfirmation("1001", "TB-1001", true)) {
+            assertNotNull(mWorkManager.request(ReminderNotificationWorker.class));
+            assertNotNull(mWorkManager.request(MenuNotificationWorker.class));
+            assertEquals(null, mWorkManager.request(GeofenceNotificationWorker.class));
+        }
     }
 }
