@@ -41,6 +41,7 @@ import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 import java.time.LocalDate;
 import java.time.LocalTime;
 import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
@@ -210,6 +211,10 @@ public class BookingJobsTest {
         }
     }
 
+    private static LocalDate dateRecap(Activity activity) {
+        return LocalDate.parse(((TextView) activity.findViewById(R.id.book_a_table_date_recap)).getText(), DateTimeFormatter.ofPattern("dd/MM/yyyy"));
+    }
+
     private static String timeRecap(Activity activity) {
         return ((TextView) activity.findViewById(R.id.book_a_table_time_recap)).getText().toString();
     }
@@ -266,8 +271,7 @@ public class BookingJobsTest {
         try (ActivityScenario<BusinessDetailActivity> scenario = openDetail("1003")) {
             BusinessDetailActivity activity = openBooking(scenario);
             chooseHour(activity, 0);
-            String dateFrom = ((TextView) activity.findViewById(R.id.book_a_table_date_recap)).getText().toString();
-            dateFrom = LocalDate.parse(dateFrom, java.time.format.DateTimeFormatter.ofPattern("dd/MM/yyyy")) + " " + timeRecap(activity) + ":00";
+            String dateFrom = dateRecap(activity) + " " + timeRecap(activity) + ":00";
             View book = activity.findViewById(R.id.business_details_book_restaurant_button);
             book.performClick();
             login = shadowOf(activity).getNextStartedActivity();
@@ -391,9 +395,7 @@ public class BookingJobsTest {
             View book = activity.findViewById(R.id.business_details_book_restaurant_button);
             book.performClick();
             shadowOf(Looper.getMainLooper()).idle();
-            LocalDate day = LocalDate.parse(((TextView) activity.findViewById(R.id.book_a_table_date_recap)).getText(),
-                    java.time.format.DateTimeFormatter.ofPattern("dd/MM/yyyy"));
-            fillSushiDansaert(day, LocalTime.parse(timeRecap(activity)));
+            fillSushiDansaert(dateRecap(activity), LocalTime.parse(timeRecap(activity)));
             book.performClick();
             settle(activity);
             assertEquals("No table is free for 2 at that hour.", closeDialog());
