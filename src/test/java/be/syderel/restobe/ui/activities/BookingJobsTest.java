@@ -368,6 +368,18 @@ public class BookingJobsTest {
     }
 
     @Test
+    public void aFailedCheckLeavesBookingOffAndSaysWhy() throws Exception {
+        try (ActivityScenario<BusinessDetailActivity> scenario = openDetail("1003")) {
+            BusinessDetailActivity activity = openBooking(scenario);
+            RecyclerView times = activity.findViewById(R.id.book_a_table_time_recycler);
+            await(() -> times.findViewHolderForAdapterPosition(0) != null);
+            fillSushiDansaert(dateRecap(activity), LocalTime.parse(((TimeViewHolder) times.findViewHolderForAdapterPosition(0)).timeSlot.getText()));
+            assertEquals("No table is free for 2 at that hour.", chooseHour(activity, 0));
+            assertFalse(activity.findViewById(R.id.business_details_book_restaurant_button).isEnabled());
+        }
+    }
+
+    @Test
     public void aProfileWithoutPhoneIsSentToProfileEditing() throws Exception {
         logIn(new MyRestoUser("Els", "Maes", "els.maes@example.be", null));
         try (ActivityScenario<BusinessDetailActivity> scenario = openDetail("1003")) {
