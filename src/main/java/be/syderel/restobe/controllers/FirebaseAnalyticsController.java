@@ -26,8 +26,15 @@ public class FirebaseAnalyticsController {
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(aContext);
     }
 
-    public void setScreen(Activity aActivity, String aScreen) {
-        // A null screen class override lets the library use the activity's own class name.
-        mFirebaseAnalytics.setCurrentScreen(aActivity, aScreen, null);
+    public void setScreen(final Activity aActivity, final String aScreen) {
+        // Analytics takes a screen only from the resumed activity, so a screen named while its
+        // activity is created is set once that activity shows.
+        aActivity.getWindow().getDecorView().post(new Runnable() {
+            @Override
+            public void run() {
+                // A null screen class override lets the library use the activity's own class name.
+                mFirebaseAnalytics.setCurrentScreen(aActivity, aScreen, null);
+            }
+        });
     }
 }

@@ -14,6 +14,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.app.ActivityCompat;
 import androidx.navigation.NavController;
 import androidx.navigation.NavDestination;
+import androidx.navigation.NavOptions;
 import androidx.navigation.Navigation;
 import androidx.navigation.ui.NavigationUI;
 
@@ -167,7 +168,9 @@ public class MainActivity extends BaseCustomToolbarActivity implements KeyboardL
 
     public void showLocationPermissionFragment() {
         super.setupToolbar(null);
-        mNavController.navigate(R.id.location_permission_fragment, PlaceholderFragment.getBundleForFragmentCreation(0, false));
+        // The placeholder takes the nearby tab's place, so back leaves the app instead of reopening it.
+        mNavController.navigate(R.id.location_permission_fragment, PlaceholderFragment.getBundleForFragmentCreation(0, false),
+                new NavOptions.Builder().setPopUpTo(R.id.bottom_navigation_item_1, true).build());
     }
 
     private void showReservationsFragment() {

@@ -158,6 +158,10 @@ public class RestaurantsFragment extends BaseFragment {
      */
     private void setupLists(ListsNamesResponse namesResponse) {
 
+        // A refresh replaces the rows of the earlier load; the upcoming-reservation row (always
+        // first) stays.
+        boolean hasReservationRow = !mNameAndBusinessesMappers.isEmpty() && mNameAndBusinessesMappers.get(0).getReservation() != null;
+        mNameAndBusinessesMappers.subList(hasReservationRow ? 1 : 0, mNameAndBusinessesMappers.size()).clear();
         for (List listName : namesResponse.getLists()) {
 
             // The cast picks the PagedList constructor overload, since null alone would be

@@ -1,0 +1,282 @@
+package be.syderel.restobe.ui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.widget.TextView;
+
+import androidx.navigation.Navigation;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.test.core.app.ActivityScenario;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
+
+import be.syderel.restobe.AppTestSupport;
+import be.syderel.restobe.R;
+import be.syderel.restobe.controllers.MyRestoUserController;
+import be.syderel.restobe.dto.myresto.MyRestoUser;
+import be.syderel.restobe.ui.viewholders.RestaurantsListUpcomingReservationViewHolder;
+import be.syderel.restobe.ui.viewholders.RestaurantsListViewHolder;
+import be.syderel.restobe.utils.PreferencesHelper;
+import be.syderel.restobe.webservices.Webservices;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import java.lang.reflect.Field;
+import java.time.ZoneId;
+import java.time.ZonedDateTime;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.TimeZone;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/** The launcher, the home tab and the bottom navigation, started as a user would. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityJobsTest {
+
+    private static final ZoneId BRUSSELS = ZoneId.of("Europe/Brussels");
+    private Application app;
+    private TimeZone deviceZone;
+
+    @Before
+    public void setUp() throws Exception {
+        app = AppTestSupport.startApp();
+        // The device is in Belgium, where the booking server's times are local times.
+        deviceZone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone(BRUSSELS));
+    }
+
+    @After
+    public void tearDown() {
+        TimeZone.setDefault(deviceZone);
+        MyRestoUserController.getInstance().clear();
+    }
+
+    private ActivityScenario<MainActivity> launchFromLauncher() {
+        return ActivityScenario.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    private static int destination(MainActivity activity) {
+        return Navigation.findNavController(activity, R.id.main_nav_host_fragment).getCurrentDestination().getId();
+    }
+
+    private static RecyclerView homeLists(MainActivity activity) {
+        return activity.findViewById(R.id.restaurants_lists_recycler);
+    }
+
+    private static String text(RecyclerView.ViewHolder holder, int id) {
+        return ((TextView) holder.itemView.findViewById(id)).getText().toString();
+    }
+
+    /** The first list row once its restaurant cards show. */
+    private static RestaurantsListViewHolder firstListRow(MainActivity activity) throws InterruptedException {
+        AtomicReference<RestaurantsListViewHolder> row = new AtomicReference<>();
+        AppTestSupport.await(() -> {
+            RecyclerView.ViewHolder holder = homeLists(activity).findViewHolderForAdapterPosition(0);
+            row.set(holder instanceof RestaurantsListViewHolder ? (RestaurantsListViewHolder) holder : null);
+            return row.get() != null && row.get().listItemRecycler.findViewHolderForAdapterPosition(0) != null;
+        });
+        return row.get();
+    }
+
+    @Test
+    public void launcherShowsTheCuratedListsWithTheRestaurantsNearestTheDeviceFirst() throws Exception {
+        AppTestSupport.setDeviceLocation(51.2194, 4.4025); // Antwerpen
+        try (ActivityScenario<MainActivity> scenario = launchFromLauncher()) {
+            scenario.onActivity(activity -> {
+                try {
+                    assertEquals(R.id.bottom_navigation_item_1, destination(activity));
+                    RestaurantsListViewHolder row = firstListRow(activity);
+                    assertEquals("sunny terraces", row.listName.getText().toString());
+                    assertEquals(3, homeLists(activity).getAdapter().getItemCount());
+                    RecyclerView.ViewHolder card = row.listItemRecycler.findViewHolderForAdapterPosition(0);
+                    assertEquals("Antwerpen", text(card, R.id.business_item_location));
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            });
+        }
+    }
+
+    @Test
+    public void pullToRefreshKeepsOneRowPerListWithItsRestaurants() throws Exception {
+        AppTestSupport.setDeviceLocation(50.8467, 4.3525);
+        try (ActivityScenario<MainActivity> scenario = launchFromLauncher()) {
+            scenario.onActivity(activity -> {
+                try {
+                    firstListRow(activity);
+                    SwipeRefreshLayout refresh = activity.findViewById(R.id.restaurants_swipe_refresh);
+                    Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+                    listener.setAccessible(true);
+                    ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+                    AppTestSupport.await(() -> !refresh.isRefreshing());
+                    assertEquals(3, homeLists(activity).getAdapter().getItemCount());
+                    assertEquals("sunny terraces", firstListRow(activity).listName.getText().toString());
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+            });
+        }
+    }
+
+    @Test
+    public void upcomingReservationShowsAsACardOnTopOfTheHomeTab() throws Exception {
+        MyRestoUser user = new MyRestoUser("Jan", "Peeters", "jan.peeters@example.be", "+32470123456");
+        // A table is booked as the app books one, for the next half hour if it starts within the
+        // card's 15 minutes; outside the restaurants' hours no such table exists.
+        ZonedDateTime now = ZonedDateTime.now(BRUSSELS);
+        ZonedDateTime slot = now.withMinute(now.getMinute() < 30 ? 30 : 0).withSecond(0).withNano(0).plusHours(now.getMinute() < 30 ? 0 : 1);
+        assumeTrue("no table can start within 15 minutes now", slot.isBefore(now.plusMinutes(15)));
+        AtomicReference<String> booked = new AtomicReference<>();
+        for (String restaurant : new String[]{"TB-3001", "TB-2001", "TB-1001", "TB-1003"}) {
+            AtomicReference<Boolean> answered = new AtomicReference<>();
+            Webservices.getInstance(app).postReservation(app, restaurant, String.valueOf(slot.toEpochSecond()), "2", "device", user, null, null,
+                    response -> answered.set("OK".equals(response.optString("status"))), error -> answered.set(false));
+            AppTestSupport.await(() -> answered.get() != null);
+            if (answered.get()) {
+                booked.set(restaurant);
+                break;
+            }
+        }
+        assumeTrue("no restaurant is open for the next half hour", booked.get() != null);
+        PreferencesHelper.saveRestoUser(app, user);
+        AppTestSupport.setDeviceLocation(50.8467, 4.3525);
+        try (ActivityScenario<MainActivity> scenario = launchFromLauncher()) {
+            scenario.onActivity(activity -> {
+                try {
+                    AppTestSupport.await(() -> homeLists(activity).findViewHolderForAdapterPosition(0)
+                            instanceof RestaurantsListUpcomingReservationViewHolder);
+                    RestaurantsListUpcomingReservationViewHolder card =
+                            (RestaurantsListUpcomingReservationViewHolder) homeLists(activity).findViewHolderForAdapterPosition(0);
+                    AppTestSupport.await(() -> card.menuButton.getVisibility() == android.view.View.VISIBLE);
+                    assertTrue(card.reservationInfo.getText().toString().startsWith(String.format("%02d:%02d", slot.getHour(), slot.getMinute())));
+                    assertTrue(card.name.getText().length() > 0);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            });
+        }
+    }
+
+    @Test
+    public void withoutLocationPermissionThePlaceholderAsksForIt() {
+        try (ActivityScenario<MainActivity> scenario = launchFromLauncher()) {
+            scenario.onActivity(activity -> {
+                assertEquals(R.id.location_permission_fragment, destination(activity));
+                assertEquals(activity.getString(R.string.location_permission_title),
+                        ((TextView) activity.findViewById(R.id.placeholder_title)).getText().toString());
+                activity.findViewById(R.id.placeholder_cta_button).performClick();
+                ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+                assertEquals(12345, request.requestCode);
+                assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, request.requestedPermissions[0]);
+
+                shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+                activity.onRequestPermissionsResult(12345, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+                shadowOf(android.os.Looper.getMainLooper()).idle();
+                assertEquals(R.id.bottom_navigation_item_1, destination(activity));
+            });
+        }
+    }
+
+    @Test
+    public void backOnTheLocationPlaceholderLeavesTheApp() {
+        try (ActivityScenario<MainActivity> scenario = launchFromLauncher()) {
+            scenario.onActivity(activity -> {
+                assertEquals(R.id.location_permission_fragment, destination(activity));
+                activity.getOnBackPressedDispatcher().onBackPressed();
+                shadowOf(android.os.Looper.getMainLooper()).idle();
+                assertTrue(activity.isFinishing());
+            });
+        }
+    }
+
+    @Test
+    public void offlineScreenOpensWhenTheConnectionDropsAndClosesWhenItReturns() {
+        AppTestSupport.setDeviceLocation(50.8467, 4.3525);
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        Intent offlineIntent;
+        try (ActivityScenario<MainActivity> scenario = launchFromLauncher()) {
+            shadowOf(connectivity).setActiveNetworkInfo(null);
+            app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            offlineIntent = shadowOf(app).getNextStartedActivity();
+        }
+        assertNotNull(offlineIntent);
+        assertEquals(NoConnectionActivity.class.getName(), offlineIntent.getComponent().getClassName());
+        try (ActivityScenario<NoConnectionActivity> scenario = ActivityScenario.launch(offlineIntent)) {
+            scenario.onActivity(activity -> {
+                assertEquals(activity.getString(R.string.placeholder_no_connection_title),
+                        ((TextView) activity.findViewById(R.id.placeholder_title)).getText().toString());
+                shadowOf(connectivity).setActiveNetworkInfo(online != null ? online
+                        : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
+                app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+                shadowOf(android.os.Looper.getMainLooper()).idle();
+                assertTrue(activity.isFinishing());
+            });
+        }
+    }
+
+    @Test
+    public void reservationsDeepLinkOpensTheReservationsTab() {
+        PreferencesHelper.saveRestoUser(app, new MyRestoUser("Jan", "Peeters", "jan.peeters@example.be", "+32470123456"));
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("be.resto://reservations")).setPackage(app.getPackageName());
+        try (ActivityScenario<MainActivity> scenario = ActivityScenario.launch(link)) {
+            scenario.onActivity(activity -> {
+                assertEquals(R.id.bottom_navigation_item_3, destination(activity));
+                assertEquals(R.id.bottom_navigation_item_3,
+                        ((com.google.android.material.bottomnavigation.BottomNavigationView) activity.findViewById(R.id.main_bottom_navigation_bar)).getSelectedItemId());
+            });
+        }
+    }
+
+    /** Records the screens set, and whether their activity was resumed, as analytics requires. */
+    @Implements(FirebaseAnalytics.class)
+    public static class ShadowFirebaseAnalytics {
+        static final List<String> SCREENS = new ArrayList<>();
+
+        @Implementation
+        public void setCurrentScreen(Activity activity, String screenName, String screenClassOverride) {
+            boolean resumed = ActivityLifecycleMonitorRegistry.getInstance().getLifecycleStageOf(activity) == Stage.RESUMED;
+            SCREENS.add(screenName + (resumed ? "" : " (activity not resumed)"));
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowFirebaseAnalytics.class)
+    public void screensReportTheirNamesToAnalytics() {
+        ShadowFirebaseAnalytics.SCREENS.clear();
+        AppTestSupport.setDeviceLocation(50.8467, 4.3525);
+        try (ActivityScenario<MainActivity> scenario = launchFromLauncher()) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            scenario.onActivity(activity -> activity.selectBottomNavigationItem(R.id.bottom_navigation_item_4));
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        assertEquals(Arrays.asList("Lists", "Settings"), ShadowFirebaseAnalytics.SCREENS);
+    }
+}
