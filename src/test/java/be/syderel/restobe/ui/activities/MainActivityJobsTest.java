@@ -146,24 +146,23 @@ public class MainActivityJobsTest {
 
     @Test
     public void upcomingReservationShowsAsACardOnTopOfTheHomeTab() throws Exception {
-        MyRestoUser user = new MyRestoUser("Jan", "Peeters", "jan.peeters@example.be", "+32470123456");
+        MyRestoUser user = new MyRestoUser("An", "Maes", "an.maes." + System.nanoTime() + "@example.be", "+32470654321");
         // A table is booked as the app books one, for the next half hour if it starts within the
         // card's 15 minutes; outside the restaurants' hours no such table exists.
         ZonedDateTime now = ZonedDateTime.now(BRUSSELS);
         ZonedDateTime slot = now.withMinute(now.getMinute() < 30 ? 30 : 0).withSecond(0).withNano(0).plusHours(now.getMinute() < 30 ? 0 : 1);
         assumeTrue("no table can start within 15 minutes now", slot.isBefore(now.plusMinutes(15)));
-        AtomicReference<String> booked = new AtomicReference<>();
-        for (String restaurant : new String[]{"TB-3001", "TB-2001", "TB-1001", "TB-1003"}) {
+        String booked = null;
+        String[][] restaurants = {{"TB-3001", "Het Pakhuis"}, {"TB-2001", "De Graslei"}, {"TB-1001", "Le Petit Sablon"}, {"TB-1003", "Sushi Dansaert"}};
+        for (int i = 0; i < restaurants.length && booked == null; i++) {
             AtomicReference<Boolean> answered = new AtomicReference<>();
-            Webservices.getInstance(app).postReservation(app, restaurant, String.valueOf(slot.toEpochSecond()), "2", "device", user, null, null,
+            Webservices.getInstance(app).postReservation(app, restaurants[i][0], String.valueOf(slot.toEpochSecond()), "2", "device", user, null, null,
                     response -> answered.set("OK".equals(response.optString("status"))), error -> answered.set(false));
             AppTestSupport.await(() -> answered.get() != null);
-            if (answered.get()) {
-                booked.set(restaurant);
-                break;
-            }
+            booked = answered.get() ? restaurants[i][1] : null;
         }
-        assumeTrue("no restaurant is open for the next half hour", booked.get() != null);
+        assumeTrue("no restaurant is open for the next half hour", booked != null);
+        String restaurantName = booked;
         PreferencesHelper.saveRestoUser(app, user);
         AppTestSupport.setDeviceLocation(50.8467, 4.3525);
         try (ActivityScenario<MainActivity> scenario = launchFromLauncher()) {
@@ -175,7 +174,7 @@ public class MainActivityJobsTest {
                             (RestaurantsListUpcomingReservationViewHolder) homeLists(activity).findViewHolderForAdapterPosition(0);
                     AppTestSupport.await(() -> card.menuButton.getVisibility() == android.view.View.VISIBLE);
                     assertTrue(card.reservationInfo.getText().toString().startsWith(String.format("%02d:%02d", slot.getHour(), slot.getMinute())));
-                    assertTrue(card.name.getText().length() > 0);
+                    assertEquals(restaurantName, card.name.getText().toString());
                 } catch (InterruptedException e) {
                     throw new AssertionError(e);
                 }
