@@ -97,6 +97,13 @@ public class LocalServer {
         return "http://127.0.0.1:" + mServer.getAddress().getPort() + "/";
     }
 
+    /** Sets the clock bookings are checked against, e.g. back to book a table as some time ago; null = the real one. */
+    public void setBookingClock(java.time.Clock clock) {
+        synchronized (mStore) {
+            mStore.clock = clock != null ? clock : java.time.Clock.system(Store.ZONE);
+        }
+    }
+
     public void stop() {
         mServer.stop(0);
     }

@@ -8,6 +8,7 @@ import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Clock;
 import java.time.LocalDate;
 import java.time.LocalTime;
 import java.time.ZoneId;
@@ -103,6 +104,8 @@ class Store {
     List<JsonObject> users = new ArrayList<>();
     List<Favorite> favorites = new ArrayList<>();
     List<Reservation> reservations = new ArrayList<>();
+    /** The clock bookings are checked against (a test may set it back, to book as some time ago). */
+    transient Clock clock = Clock.system(ZONE);
 
     static Store load(Path file) throws IOException {
         try (Reader reader = Files.newBufferedReader(file, StandardCharsets.UTF_8)) {
@@ -240,7 +243,7 @@ class Store {
      * holds for that day and party, and the seats left cover the party.
      */
     boolean isAvailable(Booking booking, ZonedDateTime slot, int guests, String promotionId) {
-        ZonedDateTime now = ZonedDateTime.now(ZONE);
+        ZonedDateTime now = ZonedDateTime.now(clock);
         if (guests < 1 || slot.isBefore(now) || slot.isAfter(now.plusMonths(MONTHS_AHEAD))) {
             return false;
         }

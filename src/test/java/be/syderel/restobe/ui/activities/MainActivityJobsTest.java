@@ -28,6 +28,7 @@ import be.syderel.restobe.AppTestSupport;
 import be.syderel.restobe.R;
 import be.syderel.restobe.controllers.MyRestoUserController;
 import be.syderel.restobe.dto.myresto.MyRestoUser;
+import be.syderel.restobe.localserver.LocalServer;
 import be.syderel.restobe.ui.viewholders.RestaurantsListUpcomingReservationViewHolder;
 import be.syderel.restobe.ui.viewholders.RestaurantsListViewHolder;
 import be.syderel.restobe.utils.PreferencesHelper;
@@ -36,8 +37,11 @@ import be.syderel.restobe.webservices.Webservices;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.lang.reflect.Field;
+import java.time.Clock;
 import java.time.ZoneId;
 import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -147,22 +151,33 @@ public class MainActivityJobsTest {
     @Test
     public void upcomingReservationShowsAsACardOnTopOfTheHomeTab() throws Exception {
         MyRestoUser user = new MyRestoUser("An", "Maes", "an.maes." + System.nanoTime() + "@example.be", "+32470654321");
-        // A table is booked as the app books one, for the next half hour if it starts within the
-        // card's 15 minutes; outside the restaurants' hours no such table exists.
+        // A table that is on now (or within the card's 15 minutes) was booked, as the app books,
+        // shortly before its time: the server's booking clock is set back to then.
         ZonedDateTime now = ZonedDateTime.now(BRUSSELS);
-        ZonedDateTime slot = now.withMinute(now.getMinute() < 30 ? 30 : 0).withSecond(0).withNano(0).plusHours(now.getMinute() < 30 ? 0 : 1);
-        assumeTrue("no table can start within 15 minutes now", slot.isBefore(now.plusMinutes(15)));
-        String booked = null;
+        ZonedDateTime latest = now.plusMinutes(15);
         String[][] restaurants = {{"TB-3001", "Het Pakhuis"}, {"TB-2001", "De Graslei"}, {"TB-1001", "Le Petit Sablon"}, {"TB-1003", "Sushi Dansaert"}};
-        for (int i = 0; i < restaurants.length && booked == null; i++) {
-            AtomicReference<Boolean> answered = new AtomicReference<>();
-            Webservices.getInstance(app).postReservation(app, restaurants[i][0], String.valueOf(slot.toEpochSecond()), "2", "device", user, null, null,
-                    response -> answered.set("OK".equals(response.optString("status"))), error -> answered.set(false));
-            AppTestSupport.await(() -> answered.get() != null);
-            booked = answered.get() ? restaurants[i][1] : null;
+        String booked = null;
+        ZonedDateTime bookedSlot = null;
+        LocalServer server = LocalServer.startForApp();
+        try {
+            for (ZonedDateTime slot = latest.truncatedTo(ChronoUnit.HOURS).plusMinutes(latest.getMinute() < 30 ? 0 : 30);
+                    booked == null && slot.isAfter(now.minusHours(2)); slot = slot.minusMinutes(30)) {
+                server.setBookingClock(Clock.fixed(slot.minusMinutes(1).toInstant(), BRUSSELS));
+                for (int i = 0; i < restaurants.length && booked == null; i++) {
+                    AtomicReference<Boolean> answered = new AtomicReference<>();
+                    Webservices.getInstance(app).postReservation(app, restaurants[i][0], String.valueOf(slot.toEpochSecond()), "2", "device", user,
+                            null, null, response -> answered.set("OK".equals(response.optString("status"))), error -> answered.set(false));
+                    AppTestSupport.await(() -> answered.get() != null);
+                    booked = answered.get() ? restaurants[i][1] : null;
+                    bookedSlot = slot;
+                }
+            }
+        } finally {
+            server.setBookingClock(null);
         }
-        assumeTrue("no restaurant is open for the next half hour", booked != null);
+        assumeTrue("no restaurant has a table on at this hour", booked != null);
         String restaurantName = booked;
+        String hour = bookedSlot.format(DateTimeFormatter.ofPattern("HH:mm"));
         PreferencesHelper.saveRestoUser(app, user);
         AppTestSupport.setDeviceLocation(50.8467, 4.3525);
         try (ActivityScenario<MainActivity> scenario = launchFromLauncher()) {
@@ -173,7 +188,7 @@ public class MainActivityJobsTest {
                     RestaurantsListUpcomingReservationViewHolder card =
                             (RestaurantsListUpcomingReservationViewHolder) homeLists(activity).findViewHolderForAdapterPosition(0);
                     AppTestSupport.await(() -> card.menuButton.getVisibility() == android.view.View.VISIBLE);
-                    assertTrue(card.reservationInfo.getText().toString().startsWith(String.format("%02d:%02d", slot.getHour(), slot.getMinute())));
+                    assertTrue(card.reservationInfo.getText().toString().startsWith(hour));
                     assertEquals(restaurantName, card.name.getText().toString());
                 } catch (InterruptedException e) {
                     throw new AssertionError(e);
