@@ -25,8 +25,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The start command (not a test): starts the local server, then the app as Android would (the
- * manifest's Application, then its LAUNCHER activity) with a device in Brussels, lets the home tab
- * load and saves the screen as target/start.png. Run: mvn -B test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
+ * manifest's Application, then its LAUNCHER activity) with a device in Brussels and the onboarding
+ * already seen, lets the home tab load and saves the screen as target/start.png. Run: mvn -B test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
