@@ -2,6 +2,7 @@ package be.syderel.restobe.ui.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,6 +35,7 @@ import be.syderel.restobe.ui.viewholders.RestaurantsListViewHolder;
 import be.syderel.restobe.utils.PreferencesHelper;
 import be.syderel.restobe.webservices.Webservices;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.lang.reflect.Field;
@@ -258,13 +260,16 @@ public class MainActivityJobsTest {
 
     @Test
     public void reservationsDeepLinkOpensTheReservationsTab() {
-        PreferencesHelper.saveRestoUser(app, new MyRestoUser("Jan", "Peeters", "jan.peeters@example.be", "+32470123456"));
+        AppTestSupport.setDeviceLocation(50.8467, 4.3525);
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("be.resto://reservations")).setPackage(app.getPackageName());
         try (ActivityScenario<MainActivity> scenario = ActivityScenario.launch(link)) {
             scenario.onActivity(activity -> {
-                assertEquals(R.id.bottom_navigation_item_3, destination(activity));
+                // Logged out, the tab shows its empty state instead of asking to log in.
                 assertEquals(R.id.bottom_navigation_item_3,
-                        ((com.google.android.material.bottomnavigation.BottomNavigationView) activity.findViewById(R.id.main_bottom_navigation_bar)).getSelectedItemId());
+                        ((BottomNavigationView) activity.findViewById(R.id.main_bottom_navigation_bar)).getSelectedItemId());
+                assertEquals(activity.getString(R.string.no_reservations_placeholder_title),
+                        ((TextView) activity.findViewById(R.id.placeholder_title)).getText().toString());
+                assertNull(shadowOf(activity).getNextStartedActivity());
             });
         }
     }
