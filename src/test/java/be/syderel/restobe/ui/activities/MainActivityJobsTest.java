@@ -72,6 +72,7 @@ public class MainActivityJobsTest {
     @Before
     public void setUp() throws Exception {
         app = AppTestSupport.startApp();
+        MyRestoUserController.getInstance().clear();
         // The device is in Belgium, where the booking server's times are local times.
         deviceZone = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone(BRUSSELS));
