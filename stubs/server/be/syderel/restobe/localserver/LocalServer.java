@@ -28,6 +28,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
+import java.time.Clock;
 import java.time.LocalDate;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
@@ -98,9 +99,9 @@ public class LocalServer {
     }
 
     /** Sets the clock bookings are checked against, e.g. back to book a table as some time ago; null = the real one. */
-    public void setBookingClock(java.time.Clock clock) {
+    public void setBookingClock(Clock clock) {
         synchronized (mStore) {
-            mStore.clock = clock != null ? clock : java.time.Clock.system(Store.ZONE);
+            mStore.clock = clock != null ? clock : Clock.system(Store.ZONE);
         }
     }
 

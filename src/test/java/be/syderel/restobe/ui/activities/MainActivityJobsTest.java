@@ -16,6 +16,8 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.navigation.Navigation;
@@ -66,6 +68,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 public class MainActivityJobsTest {
 
     private static final ZoneId BRUSSELS = ZoneId.of("Europe/Brussels");
+    private static final double BRUSSELS_LAT = 50.8467;
+    private static final double BRUSSELS_LON = 4.3525;
     private Application app;
     private TimeZone deviceZone;
 
@@ -132,7 +136,7 @@ public class MainActivityJobsTest {
 
     @Test
     public void pullToRefreshKeepsOneRowPerListWithItsRestaurants() throws Exception {
-        AppTestSupport.setDeviceLocation(50.8467, 4.3525);
+        AppTestSupport.setDeviceLocation(BRUSSELS_LAT, BRUSSELS_LON);
         try (ActivityScenario<MainActivity> scenario = launchFromLauncher()) {
             scenario.onActivity(activity -> {
                 try {
@@ -182,7 +186,7 @@ public class MainActivityJobsTest {
         String restaurantName = booked;
         String hour = bookedSlot.format(DateTimeFormatter.ofPattern("HH:mm"));
         PreferencesHelper.saveRestoUser(app, user);
-        AppTestSupport.setDeviceLocation(50.8467, 4.3525);
+        AppTestSupport.setDeviceLocation(BRUSSELS_LAT, BRUSSELS_LON);
         try (ActivityScenario<MainActivity> scenario = launchFromLauncher()) {
             scenario.onActivity(activity -> {
                 try {
@@ -190,7 +194,7 @@ public class MainActivityJobsTest {
                             instanceof RestaurantsListUpcomingReservationViewHolder);
                     RestaurantsListUpcomingReservationViewHolder card =
                             (RestaurantsListUpcomingReservationViewHolder) homeLists(activity).findViewHolderForAdapterPosition(0);
-                    AppTestSupport.await(() -> card.menuButton.getVisibility() == android.view.View.VISIBLE);
+                    AppTestSupport.await(() -> card.menuButton.getVisibility() == View.VISIBLE);
                     assertTrue(card.reservationInfo.getText().toString().startsWith(hour));
                     assertEquals(restaurantName, card.name.getText().toString());
                 } catch (InterruptedException e) {
@@ -214,7 +218,7 @@ public class MainActivityJobsTest {
 
                 shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
                 activity.onRequestPermissionsResult(12345, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
-                shadowOf(android.os.Looper.getMainLooper()).idle();
+                shadowOf(Looper.getMainLooper()).idle();
                 assertEquals(R.id.bottom_navigation_item_1, destination(activity));
             });
         }
@@ -226,7 +230,7 @@ public class MainActivityJobsTest {
             scenario.onActivity(activity -> {
                 assertEquals(R.id.location_permission_fragment, destination(activity));
                 activity.getOnBackPressedDispatcher().onBackPressed();
-                shadowOf(android.os.Looper.getMainLooper()).idle();
+                shadowOf(Looper.getMainLooper()).idle();
                 assertTrue(activity.isFinishing());
             });
         }
@@ -234,14 +238,14 @@ public class MainActivityJobsTest {
 
     @Test
     public void offlineScreenOpensWhenTheConnectionDropsAndClosesWhenItReturns() {
-        AppTestSupport.setDeviceLocation(50.8467, 4.3525);
+        AppTestSupport.setDeviceLocation(BRUSSELS_LAT, BRUSSELS_LON);
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = connectivity.getActiveNetworkInfo();
         Intent offlineIntent;
         try (ActivityScenario<MainActivity> scenario = launchFromLauncher()) {
             shadowOf(connectivity).setActiveNetworkInfo(null);
             app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-            shadowOf(android.os.Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idle();
             offlineIntent = shadowOf(app).getNextStartedActivity();
         }
         assertNotNull(offlineIntent);
@@ -253,7 +257,7 @@ public class MainActivityJobsTest {
                 shadowOf(connectivity).setActiveNetworkInfo(online != null ? online
                         : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
                 app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-                shadowOf(android.os.Looper.getMainLooper()).idle();
+                shadowOf(Looper.getMainLooper()).idle();
                 assertTrue(activity.isFinishing());
             });
         }
@@ -261,7 +265,7 @@ public class MainActivityJobsTest {
 
     @Test
     public void reservationsDeepLinkOpensTheReservationsTab() {
-        AppTestSupport.setDeviceLocation(50.8467, 4.3525);
+        AppTestSupport.setDeviceLocation(BRUSSELS_LAT, BRUSSELS_LON);
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("be.resto://reservations")).setPackage(app.getPackageName());
         try (ActivityScenario<MainActivity> scenario = ActivityScenario.launch(link)) {
             scenario.onActivity(activity -> {
@@ -275,7 +279,11 @@ public class MainActivityJobsTest {
         }
     }
 
-    /** Records the screens set, and whether their activity was resumed, as analytics requires. */
+    /**
+     * Records the screens set, and whether their activity was resumed, as analytics requires (it logs
+     * "setCurrentScreen cannot be called while no activity active" otherwise). The real SDK stays
+     * bound to the first Application of the test JVM, so it can't be read back here.
+     */
     @Implements(FirebaseAnalytics.class)
     public static class ShadowFirebaseAnalytics {
         static final List<String> SCREENS = new ArrayList<>();
@@ -291,11 +299,11 @@ public class MainActivityJobsTest {
     @Config(shadows = ShadowFirebaseAnalytics.class)
     public void screensReportTheirNamesToAnalytics() {
         ShadowFirebaseAnalytics.SCREENS.clear();
-        AppTestSupport.setDeviceLocation(50.8467, 4.3525);
+        AppTestSupport.setDeviceLocation(BRUSSELS_LAT, BRUSSELS_LON);
         try (ActivityScenario<MainActivity> scenario = launchFromLauncher()) {
-            shadowOf(android.os.Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idle();
             scenario.onActivity(activity -> activity.selectBottomNavigationItem(R.id.bottom_navigation_item_4));
-            shadowOf(android.os.Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(Arrays.asList("Lists", "Settings"), ShadowFirebaseAnalytics.SCREENS);
     }
