@@ -28,6 +28,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
+import java.time.Clock;
 import java.time.LocalDate;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
@@ -95,6 +96,13 @@ public class LocalServer {
 
     public String getBaseUrl() {
         return "http://127.0.0.1:" + mServer.getAddress().getPort() + "/";
+    }
+
+    /** Sets the clock bookings are checked against, e.g. back to book a table as some time ago; null = the real one. */
+    public void setBookingClock(Clock clock) {
+        synchronized (mStore) {
+            mStore.clock = clock != null ? clock : Clock.system(Store.ZONE);
+        }
     }
 
     public void stop() {
