@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -39,8 +38,15 @@ import be.syderel.restobe.webservices.Webservices;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Clock;
 import java.time.ZoneId;
 import java.time.ZonedDateTime;
@@ -158,49 +164,52 @@ public class MainActivityJobsTest {
     @Test
     public void upcomingReservationShowsAsACardOnTopOfTheHomeTab() throws Exception {
         MyRestoUser user = new MyRestoUser("An", "Maes", "an.maes." + System.nanoTime() + "@example.be", "+32470654321");
-        // A table that is on now (or within the card's 15 minutes) was booked, as the app books,
-        // shortly before its time: the server's booking clock is set back to then.
-        ZonedDateTime now = ZonedDateTime.now(BRUSSELS);
-        ZonedDateTime latest = now.plusMinutes(15);
-        String[][] restaurants = {{"TB-3001", "Het Pakhuis"}, {"TB-2001", "De Graslei"}, {"TB-1001", "Le Petit Sablon"}, {"TB-1003", "Sushi Dansaert"}};
-        String booked = null;
-        ZonedDateTime bookedSlot = null;
-        LocalServer server = LocalServer.startForApp();
-        try {
-            for (ZonedDateTime slot = latest.truncatedTo(ChronoUnit.HOURS).plusMinutes(latest.getMinute() < 30 ? 0 : 30);
-                    booked == null && slot.isAfter(now.minusHours(2)); slot = slot.minusMinutes(30)) {
-                server.setBookingClock(Clock.fixed(slot.minusMinutes(1).toInstant(), BRUSSELS));
-                for (int i = 0; i < restaurants.length && booked == null; i++) {
-                    AtomicReference<Boolean> answered = new AtomicReference<>();
-                    Webservices.getInstance(app).postReservation(app, restaurants[i][0], String.valueOf(slot.toEpochSecond()), "2", "device", user,
-                            null, null, response -> answered.set("OK".equals(response.optString("status"))), error -> answered.set(false));
-                    AppTestSupport.await(() -> answered.get() != null);
-                    booked = answered.get() ? restaurants[i][1] : null;
-                    bookedSlot = slot;
+        // A server of its own whose Het Pakhuis takes tables all day, so that a table is on at any hour;
+        // it was booked, as the app books, shortly before its time: the booking clock is set back to then.
+        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(LocalServer.DEFAULT_DATA_FILE)),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        for (JsonElement restaurant : data.getAsJsonArray("restaurants")) {
+            if (restaurant.getAsJsonObject().has("booking")) {
+                JsonObject hours = restaurant.getAsJsonObject().getAsJsonObject("booking").getAsJsonObject("openingHours");
+                for (String day : new ArrayList<>(hours.keySet())) {
+                    hours.add(day, JsonParser.parseString("[{\"opens\": \"00:00\", \"closes\": \"23:59\"}]"));
                 }
             }
-        } finally {
-            server.setBookingClock(null);
         }
-        assumeTrue("no restaurant has a table on at this hour", booked != null);
-        String restaurantName = booked;
-        String hour = bookedSlot.format(DateTimeFormatter.ofPattern("HH:mm"));
-        PreferencesHelper.saveRestoUser(app, user);
-        AppTestSupport.setDeviceLocation(BRUSSELS_LAT, BRUSSELS_LON);
-        try (ActivityScenario<MainActivity> scenario = launchFromLauncher()) {
-            scenario.onActivity(activity -> {
-                try {
-                    AppTestSupport.await(() -> homeLists(activity).findViewHolderForAdapterPosition(0)
-                            instanceof RestaurantsListUpcomingReservationViewHolder);
-                    RestaurantsListUpcomingReservationViewHolder card =
-                            (RestaurantsListUpcomingReservationViewHolder) homeLists(activity).findViewHolderForAdapterPosition(0);
-                    AppTestSupport.await(() -> card.menuButton.getVisibility() == View.VISIBLE);
-                    assertTrue(card.reservationInfo.getText().toString().startsWith(hour));
-                    assertEquals(restaurantName, card.name.getText().toString());
-                } catch (InterruptedException e) {
-                    throw new AssertionError(e);
-                }
-            });
+        Path dataFile = Files.createTempFile("restobe", ".json");
+        Files.write(dataFile, data.toString().getBytes(StandardCharsets.UTF_8));
+        LocalServer server = LocalServer.start(0, dataFile.toString());
+        System.setProperty(LocalServer.BASE_URL_PROPERTY, server.getBaseUrl());
+        try {
+            ZonedDateTime slot = ZonedDateTime.now(BRUSSELS).truncatedTo(ChronoUnit.HOURS);
+            slot = slot.getHour() == 23 ? slot.withHour(22).withMinute(30) : slot;
+            server.setBookingClock(Clock.fixed(slot.minusMinutes(1).toInstant(), BRUSSELS));
+            AtomicReference<Boolean> booked = new AtomicReference<>();
+            Webservices.getInstance(app).postReservation(app, "TB-3001", String.valueOf(slot.toEpochSecond()), "2", "device", user,
+                    null, null, response -> booked.set("OK".equals(response.optString("status"))), error -> booked.set(false));
+            AppTestSupport.await(() -> booked.get() != null);
+            assertTrue(booked.get());
+            String hour = slot.format(DateTimeFormatter.ofPattern("HH:mm"));
+            PreferencesHelper.saveRestoUser(app, user);
+            AppTestSupport.setDeviceLocation(BRUSSELS_LAT, BRUSSELS_LON);
+            try (ActivityScenario<MainActivity> scenario = launchFromLauncher()) {
+                scenario.onActivity(activity -> {
+                    try {
+                        AppTestSupport.await(() -> homeLists(activity).findViewHolderForAdapterPosition(0)
+                                instanceof RestaurantsListUpcomingReservationViewHolder);
+                        RestaurantsListUpcomingReservationViewHolder card =
+                                (RestaurantsListUpcomingReservationViewHolder) homeLists(activity).findViewHolderForAdapterPosition(0);
+                        AppTestSupport.await(() -> card.menuButton.getVisibility() == View.VISIBLE);
+                        assertTrue(card.reservationInfo.getText().toString().startsWith(hour));
+                        assertEquals("Het Pakhuis", card.name.getText().toString());
+                    } catch (InterruptedException e) {
+                        throw new AssertionError(e);
+                    }
+                });
+            }
+        } finally {
+            server.stop();
+            LocalServer.startForApp();
         }
     }
 
