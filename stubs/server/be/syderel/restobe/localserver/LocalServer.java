@@ -334,7 +334,8 @@ public class LocalServer {
                     .el("avgRatingCombined", rating((sums[0] + sums[1] + sums[2]) / 3 / count));
         }
         xml.el("nrOfRatings", restaurant.reviews.size()).el("nrOfMenus", restaurant.menus.size())
-                .el("nrOfPromotions", mStore.visiblePromotions(restaurant).size()).el("hasTablebooker", restaurant.booking != null);
+                .el("nrOfPromotions", mStore.visiblePromotions(restaurant).size()).el("hasTablebooker", restaurant.booking != null)
+                .el("hasOBMTakeaway", restaurant.booking != null && restaurant.booking.takeAway);
         List<String> pictures = new ArrayList<>();
         for (int i = 1; i <= restaurant.pictures; i++) {
             pictures.add(base + "images/" + restaurant.businessId + "-" + i + ".png");

@@ -60,7 +60,7 @@ class Store {
     static class Booking {
         String id, email;
         int capacity;
-        boolean hasMenu;
+        boolean hasMenu, takeAway;
         JsonObject address;
         Map<String, List<Map<String, String>>> openingHours;
         List<Promotion> promotions = new ArrayList<>();

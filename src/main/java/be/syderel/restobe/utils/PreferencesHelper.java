@@ -35,14 +35,14 @@ public class PreferencesHelper {
 		// Falls back to the device language when nothing was saved yet.
 		String language = getPreferences(context).getString(LANGUAGE_KEY, Locale.getDefault().getLanguage());
 		if (language != null) {
-			// Returns the stored lower-case code when supported, otherwise the upper-case "EN".
+			// Returns the stored lower-case code when supported, otherwise "en".
 			if (Arrays.asList(BuildConfig.SUPPORTED_LANGUAGES).contains(language.toUpperCase())) {
 				return language;
 			} else {
-				return "EN";
+				return "en";
 			}
 		} else {
-			return "EN";
+			return "en";
 		}
 	}
 

@@ -698,6 +698,8 @@ public class Business extends ParselableXMLObject implements Parcelable {
         dest.writeList(this.accommodationIds);
         dest.writeList(this.paymentTypeIds);
         dest.writeString(this.closingDays);
+        dest.writeString(this.gmScore);
+        dest.writeInt(this.michelinStars);
     }
 
     /**
@@ -754,5 +756,7 @@ public class Business extends ParselableXMLObject implements Parcelable {
         this.paymentTypeIds = new ArrayList<>();
         in.readList(this.paymentTypeIds, Integer.class.getClassLoader());
         this.closingDays = in.readString();
+        this.gmScore = in.readString();
+        this.michelinStars = in.readInt();
     }
 }

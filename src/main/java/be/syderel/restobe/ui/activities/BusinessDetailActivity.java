@@ -533,12 +533,14 @@ public class BusinessDetailActivity extends BaseToolbarActivity implements ListI
                 } catch (JSONException e) {
                     e.printStackTrace();
                     mTableBookerLoaded = mPromotionsLoaded = true;
+                    launchFragmentIfEverythingLoaded();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 mTableBookerLoaded = mPromotionsLoaded = true;
+                launchFragmentIfEverythingLoaded();
             }
         });
 

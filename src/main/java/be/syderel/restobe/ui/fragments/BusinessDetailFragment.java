@@ -788,7 +788,7 @@ public class BusinessDetailFragment extends BaseFragment implements View.OnClick
             mAccommodationsLabel.setVisibility(View.GONE);
             mAccommodations.setVisibility(View.GONE);
         }
-        if (mBusiness.getPaymentTypeIds() != null && mBusiness.getPaymentTypeIds().size() > 0) {
+        if (mBusiness.getPaymentTypeIds() != null && mBusiness.getPaymentTypeIds().size() > 0 && mPaymentOptionsIdValueMap != null) {
             ArrayList<String> paymentTypes = new ArrayList<>();
             for (int id : mBusiness.getPaymentTypeIds()) {
                 if (mPaymentOptionsIdValueMap.containsKey(String.valueOf(id))) {

@@ -3,6 +3,8 @@ package be.syderel.restobe.dto.tablebooker.promotions;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.Locale;
+
 /**
  * Holds the promotion text in up to three languages, any of which may be absent.
  */
@@ -13,9 +15,16 @@ public class TableBookerPromotionText implements Parcelable {
     private TableBookerPromotionTextLanguage nl;
 
     /**
-     * Fallback order is en, then nl, then fr. It returns null when all three are missing.
+     * The text in the app's language (the default locale, set by LocaleManager) when present; else
+     * en, then nl, then fr. It returns null when all three are missing.
      */
     public TableBookerPromotionTextLanguage getTextLanguage() {
+        if (fr != null && "fr".equals(Locale.getDefault().getLanguage())) {
+            return fr;
+        }
+        if (nl != null && "nl".equals(Locale.getDefault().getLanguage())) {
+            return nl;
+        }
         if (en != null) {
             return en;
         }

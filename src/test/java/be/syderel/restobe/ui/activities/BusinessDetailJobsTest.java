@@ -1,0 +1,188 @@
+package be.syderel.restobe.ui.activities;
+
+import static be.syderel.restobe.AppTestSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.core.app.NotificationCompat;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import be.syderel.restobe.AppTestSupport;
+import be.syderel.restobe.R;
+import be.syderel.restobe.controllers.MyRestoUserController;
+import be.syderel.restobe.dto.myresto.MyRestoUser;
+import be.syderel.restobe.ui.fragments.BusinessDetailFragment;
+import be.syderel.restobe.ui.fragments.FullScreenImageFragment;
+import be.syderel.restobe.utils.PreferencesHelper;
+
+import com.google.gson.Gson;
+
+import java.util.Locale;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
+
+/**
+ * The restaurant detail screen against the local server: details, contact, photos, reviews,
+ * lists and take-away (menus: MenuJobsTest).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BusinessDetailJobsTest {
+
+    static Application app;
+    private final Locale mDeviceLocale = Locale.getDefault();
+
+    @Before
+    public void setUp() throws Exception {
+        app = AppTestSupport.startApp();
+    }
+
+    @After
+    public void tearDown() {
+        MyRestoUserController.getInstance().clear();
+        Locale.setDefault(mDeviceLocale);
+    }
+
+    /** Opens the detail screen as a card or a suggestion does, and waits for the restaurant. */
+    static BusinessDetailActivity openDetail(String businessId) throws InterruptedException {
+        return openDetail(new Intent(app, BusinessDetailActivity.class).putExtra(BusinessDetailActivity.EXTRA_BUSINESS_KEY, businessId));
+    }
+
+    static BusinessDetailActivity openDetail(Intent intent) throws InterruptedException {
+        BusinessDetailActivity activity = Robolectric.buildActivity(BusinessDetailActivity.class, intent).setup().get();
+        await(() -> activity.getCurrentlyShowFragmentClass() == BusinessDetailFragment.class);
+        return activity;
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** All texts shown in a view and its children, one per line. */
+    static String texts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + "\n";
+        }
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts.toString();
+    }
+
+    static void click(View root, int id) {
+        assertTrue(root.findViewById(id).performClick());
+    }
+
+    /** An app on the device that handles the action for the data scheme or type. */
+    static void installHandler(String action, String scheme, String type) throws Exception {
+        ShadowPackageManager packageManager = shadowOf(app.getPackageManager());
+        ComponentName handler = new ComponentName("other.app", "other.app.Handler" + action.hashCode());
+        packageManager.addActivityIfNotPresent(handler);
+        IntentFilter filter = new IntentFilter(action);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        if (scheme != null) {
+            filter.addDataScheme(scheme);
+        }
+        if (type != null) {
+            filter.addDataType(type);
+        }
+        packageManager.addIntentFilterForActivity(handler, filter);
+    }
+
+    static Intent nextStarted(android.app.Activity activity) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        return Intent.ACTION_CHOOSER.equals(intent.getAction()) ? intent.getParcelableExtra(Intent.EXTRA_INTENT) : intent;
+    }
+
+    @Test
+    public void detailShowsTheRestaurantAndTheBookingModuleOfABookableOne() throws Exception {
+        BusinessDetailActivity activity = openDetail("1001");
+        View screen = activity.getWindow().getDecorView();
+
+        assertEquals("Le Petit Sablon", text(screen, R.id.business_detail_name));
+        assertEquals("Rue de la Régence 12, 1000 Brussels", text(screen, R.id.business_detail_location));
+        assertEquals("7.9", text(screen, R.id.business_details_rating));
+        assertEquals("French, Belgian", text(screen, R.id.business_detail_kitchen));
+        assertEquals("€€€", text(screen, R.id.business_details_details_budget_selected));
+        assertEquals("15", text(screen, R.id.business_detail_gault_millau_score));
+        assertEquals("Bancontact, Visa, Mastercard", text(screen, R.id.business_details_details_payment_options));
+        assertTrue(texts(screen.findViewById(R.id.business_details_details_opening_hours_recycler)).contains("Tuesday\n12:00 - 14:30\n19:00 - 22:30"));
+        assertEquals(3, ((RecyclerView) screen.findViewById(R.id.business_details_pictures_recycler)).getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.business_details_book_a_table_module_container).getVisibility());
+    }
+
+    @Test
+    public void deepLinkOpensARestaurantAtItsMenuWithoutBookingModuleWhenNotBookable() throws Exception {
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        notifications.notify(1, new NotificationCompat.Builder(app, "menu").setSmallIcon(R.drawable.ic_close).build());
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("be.resto://restaurant/1002/menu")).setPackage(app.getPackageName());
+        assertEquals(BusinessDetailActivity.class.getName(), link.resolveActivity(app.getPackageManager()).getClassName());
+
+        BusinessDetailActivity activity = openDetail(link);
+        View screen = activity.getWindow().getDecorView();
+
+        assertEquals("Trattoria Marolles", text(screen, R.id.business_detail_name));
+        assertEquals(View.GONE, screen.findViewById(R.id.business_details_book_a_table_module_container).getVisibility());
+        assertEquals(0, shadowOf(notifications).size());
+        await(() -> screen.findViewById(R.id.business_detail_scroll_view).getScrollY() > 0);
+    }
+
+    @Test
+    public void callEmailRouteWebsiteAndShareSendTheirIntents() throws Exception {
+        installHandler(Intent.ACTION_DIAL, "tel", null);
+        installHandler(Intent.ACTION_SENDTO, "mailto", null);
+        installHandler(Intent.ACTION_VIEW, "geo", null);
+        installHandler(Intent.ACTION_VIEW, "https", null);
+        installHandler(Intent.ACTION_SEND, null, "text/plain");
+        BusinessDetailActivity activity = openDetail("1001");
+        View screen = activity.getWindow().getDecorView();
+
+        click(screen, R.id.business_details_call_cta);
+        assertEquals("tel:+3225110001", nextStarted(activity).getDataString());
+        click(screen, R.id.business_details_email_cta);
+        assertEquals("book@petitsablon.example.be", nextStarted(activity).getData().getSchemeSpecificPart());
+        click(screen, R.id.business_details_route_cta);
+        assertEquals("geo:0,0?q=50.8405,4.356", nextStarted(activity).getDataString());
+        click(screen, R.id.business_details_details_website);
+        assertEquals("https://petitsablon.example.be", nextStarted(activity).getDataString());
+        click(screen, R.id.business_details_share_button);
+        assertEquals("Le Petit Sablon on Resto: be.resto://restaurant/1001", nextStarted(activity).getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void aTappedPhotoOpensFullScreenAtItsIndex() throws Exception {
+        BusinessDetailActivity activity = openDetail("1001");
+        RecyclerView strip = activity.findViewById(R.id.business_details_pictures_recycler);
+        strip.measure(0, 0);
+        strip.layout(0, 0, 2000, 200);
+        assertTrue(strip.findViewHolderForAdapterPosition(2).itemView.performClick());
+        Intent photos = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FullScreenPicturesActivity.class.getName(), photos.getComponent().getClassName());
+
+        FullScreenPicturesActivity viewer = Robolectric.buildActivity(FullScreenPicturesActivity.class, photos).setup().get();
+        ViewPager pager = viewer.findViewById(R.id.pictures_viewpager);
+        assertEquals(2, pager.getCurrentItem());
+        assertEquals("3 of 3", viewer.getSupportActionBar().getSubtitle());
+        assertTrue(viewer.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof FullScreenImageFragment));
+    }
+}
