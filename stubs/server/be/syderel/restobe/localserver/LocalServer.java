@@ -322,6 +322,7 @@ public class LocalServer {
         if (budget != null) {
             xml.el("budgetId", budget.id).el("budgetPrice", Math.round(budget.price));
         }
+        xml.el("hasOBMTakeaway", restaurant.booking != null && restaurant.booking.takeAway);
         if (!restaurant.reviews.isEmpty()) {
             double[] sums = new double[3];
             for (Review review : restaurant.reviews) {
@@ -334,8 +335,7 @@ public class LocalServer {
                     .el("avgRatingCombined", rating((sums[0] + sums[1] + sums[2]) / 3 / count));
         }
         xml.el("nrOfRatings", restaurant.reviews.size()).el("nrOfMenus", restaurant.menus.size())
-                .el("nrOfPromotions", mStore.visiblePromotions(restaurant).size()).el("hasTablebooker", restaurant.booking != null)
-                .el("hasOBMTakeaway", restaurant.booking != null && restaurant.booking.takeAway);
+                .el("nrOfPromotions", mStore.visiblePromotions(restaurant).size()).el("hasTablebooker", restaurant.booking != null);
         List<String> pictures = new ArrayList<>();
         for (int i = 1; i <= restaurant.pictures; i++) {
             pictures.add(base + "images/" + restaurant.businessId + "-" + i + ".png");

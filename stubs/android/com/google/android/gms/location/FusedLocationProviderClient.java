@@ -22,7 +22,8 @@ public class FusedLocationProviderClient {
     }
 
     public Task<Location> getLastLocation() {
-        LocationManager manager = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
+        // The device has one location service; asked through the application (as every context sees it).
+        LocationManager manager = (LocationManager) mContext.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
         try {
             Location latest = null;
             for (String provider : PROVIDERS) {

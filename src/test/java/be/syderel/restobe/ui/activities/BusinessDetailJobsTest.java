@@ -2,6 +2,7 @@ package be.syderel.restobe.ui.activities;
 
 import static be.syderel.restobe.AppTestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.content.IntentFilter;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.app.NotificationCompat;
@@ -31,6 +33,7 @@ import be.syderel.restobe.utils.PreferencesHelper;
 import com.google.gson.Gson;
 
 import java.util.Locale;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.After;
 import org.junit.Before;
@@ -89,6 +92,13 @@ public class BusinessDetailJobsTest {
         return texts.toString();
     }
 
+    /** Lays a list out on a large area, so that each of its items has a view. */
+    static void showAll(RecyclerView list) {
+        int size = View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY);
+        list.measure(size, size);
+        list.layout(0, 0, 4000, 4000);
+    }
+
     static void click(View root, int id) {
         assertTrue(root.findViewById(id).performClick());
     }
@@ -116,6 +126,7 @@ public class BusinessDetailJobsTest {
 
     @Test
     public void detailShowsTheRestaurantAndTheBookingModuleOfABookableOne() throws Exception {
+        AppTestSupport.setDeviceLocation(50.8466, 4.3528);
         BusinessDetailActivity activity = openDetail("1001");
         View screen = activity.getWindow().getDecorView();
 
@@ -123,6 +134,7 @@ public class BusinessDetailJobsTest {
         assertEquals("Rue de la Régence 12, 1000 Brussels", text(screen, R.id.business_detail_location));
         assertEquals("7.9", text(screen, R.id.business_details_rating));
         assertEquals("French, Belgian", text(screen, R.id.business_detail_kitchen));
+        await(() -> text(screen, R.id.business_detail_distance).equals("700 m"));
         assertEquals("€€€", text(screen, R.id.business_details_details_budget_selected));
         assertEquals("15", text(screen, R.id.business_detail_gault_millau_score));
         assertEquals("Bancontact, Visa, Mastercard", text(screen, R.id.business_details_details_payment_options));
@@ -173,8 +185,7 @@ public class BusinessDetailJobsTest {
     public void aTappedPhotoOpensFullScreenAtItsIndex() throws Exception {
         BusinessDetailActivity activity = openDetail("1001");
         RecyclerView strip = activity.findViewById(R.id.business_details_pictures_recycler);
-        strip.measure(0, 0);
-        strip.layout(0, 0, 2000, 200);
+        showAll(strip);
         assertTrue(strip.findViewHolderForAdapterPosition(2).itemView.performClick());
         Intent photos = shadowOf(activity).getNextStartedActivity();
         assertEquals(FullScreenPicturesActivity.class.getName(), photos.getComponent().getClassName());
@@ -184,5 +195,83 @@ public class BusinessDetailJobsTest {
         assertEquals(2, pager.getCurrentItem());
         assertEquals("3 of 3", viewer.getSupportActionBar().getSubtitle());
         assertTrue(viewer.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof FullScreenImageFragment));
+    }
+
+    @Test
+    public void theLatestReviewShowsOnTheDetailAndAllReviewsInTheirOwnScreen() throws Exception {
+        BusinessDetailActivity activity = openDetail("1001");
+        View screen = activity.getWindow().getDecorView();
+        await(() -> text(screen, R.id.business_details_last_review_author).equals("An, Leuven"));
+        assertEquals("Mooi kader, lekker dessert.", text(screen, R.id.business_details_last_review_content));
+
+        click(screen, R.id.business_details_reviews_cta);
+        ReviewsActivity reviews = Robolectric.buildActivity(ReviewsActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        RecyclerView list = reviews.findViewById(R.id.reviews_recycler);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+        showAll(list);
+        assertEquals("3 reviews", text(reviews.getWindow().getDecorView(), R.id.reviews_number_of_reviews));
+        String shown = texts(list);
+        assertTrue(shown, shown.indexOf("An, Leuven") < shown.indexOf("Sofie, Brussels") && shown.indexOf("Sofie, Brussels") < shown.indexOf("Marc, Uccle"));
+    }
+
+    static void chooseInDialog(int item) {
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, item, item);
+    }
+
+    static String dialogMessage() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    @Test
+    public void loggedOutTheHeartOpensTheLoginFirst() throws Exception {
+        BusinessDetailActivity activity = openDetail("1001");
+        click(activity.getWindow().getDecorView(), R.id.business_details_add_to_list_cta);
+        chooseInDialog(0);
+        Intent login = shadowOf(activity).getNextStartedActivity();
+        assertEquals(OnBoardingActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue(login.getBooleanExtra("show_only_login", false));
+    }
+
+    @Test
+    public void aLoggedInUserAddsAndRemovesAFavouriteAndTheHeartFollows() throws Exception {
+        MyRestoUser user = new Gson().fromJson("{\"email\": \"jan.peeters@example.be\"}", MyRestoUser.class);
+        PreferencesHelper.saveRestoUser(app, user);
+        AtomicBoolean listsLoaded = new AtomicBoolean();
+        MyRestoUserController.getInstance().refreshBusinessLists(app, () -> listsLoaded.set(true));
+        await(listsLoaded::get);
+        BusinessDetailActivity activity = openDetail("3004");
+        ImageView heart = activity.findViewById(R.id.business_details_add_to_list_cta);
+        assertEquals(R.drawable.ic_favorite_red_large, shadowOf(heart.getDrawable()).getCreatedFromResId());
+
+        heart.performClick();
+        chooseInDialog(0);
+        await(() -> shadowOf(heart.getDrawable()).getCreatedFromResId() == R.drawable.ic_favorite_green);
+        assertTrue(MyRestoUserController.getInstance().hasAddedToListForBusinessWithListType("3004", "FAVORITE"));
+        assertEquals(app.getString(R.string.business_details_add_to_list_success), dialogMessage());
+
+        heart.performClick();
+        chooseInDialog(0);
+        await(() -> shadowOf(heart.getDrawable()).getCreatedFromResId() == R.drawable.ic_favorite_red_large);
+        assertFalse(MyRestoUserController.getInstance().hasAddedBusinessToList("3004"));
+    }
+
+    @Test
+    public void takeAwayOpensTheOrderPageOrTheInfoDialogAsTheRestaurantOffersIt() throws Exception {
+        Locale.setDefault(Locale.GERMAN); // a device language the app doesn't offer: the app falls back to English
+        installHandler(Intent.ACTION_VIEW, "https", null);
+        BusinessDetailActivity withOrdering = openDetail("1003");
+        click(withOrdering.getWindow().getDecorView(), R.id.business_details_takeaway_button);
+        assertEquals("https://reservations.tablebooker.com/?restaurantId=TB-1003&lang=en&takeaway=true", nextStarted(withOrdering).getDataString());
+
+        BusinessDetailActivity withoutOrdering = openDetail("1002");
+        click(withoutOrdering.getWindow().getDecorView(), R.id.business_details_takeaway_button);
+        assertEquals(app.getString(R.string.business_detail_take_away_more_info_message), dialogMessage());
+    }
+
+    @Test
+    public void promotionsShowInTheAppLanguage() throws Exception {
+        PreferencesHelper.setLanguage(app, "fr");
+        BusinessDetailActivity activity = openDetail("1001");
+        assertTrue(texts(activity.findViewById(R.id.business_details_promotions_recycler)).contains("20% sur l'addition"));
     }
 }

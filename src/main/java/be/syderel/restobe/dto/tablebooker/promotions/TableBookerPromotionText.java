@@ -15,15 +15,14 @@ public class TableBookerPromotionText implements Parcelable {
     private TableBookerPromotionTextLanguage nl;
 
     /**
-     * The text in the app's language (the default locale, set by LocaleManager) when present; else
-     * en, then nl, then fr. It returns null when all three are missing.
+     * The text in the app's language (the default locale, set by LocaleManager) when present;
+     * otherwise en, then nl, then fr. It returns null when all three are missing.
      */
     public TableBookerPromotionTextLanguage getTextLanguage() {
-        if (fr != null && "fr".equals(Locale.getDefault().getLanguage())) {
-            return fr;
-        }
-        if (nl != null && "nl".equals(Locale.getDefault().getLanguage())) {
-            return nl;
+        String language = Locale.getDefault().getLanguage();
+        TableBookerPromotionTextLanguage chosen = language.equals("fr") ? fr : language.equals("nl") ? nl : null;
+        if (chosen != null) {
+            return chosen;
         }
         if (en != null) {
             return en;
