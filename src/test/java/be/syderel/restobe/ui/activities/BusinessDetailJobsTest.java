@@ -29,6 +29,7 @@ import be.syderel.restobe.dto.myresto.MyRestoUser;
 import be.syderel.restobe.ui.fragments.BusinessDetailFragment;
 import be.syderel.restobe.ui.fragments.FullScreenImageFragment;
 import be.syderel.restobe.utils.PreferencesHelper;
+import be.syderel.restobe.webservices.Webservices;
 
 import com.google.gson.Gson;
 
@@ -234,25 +235,25 @@ public class BusinessDetailJobsTest {
 
     @Test
     public void aLoggedInUserAddsAndRemovesAFavouriteAndTheHeartFollows() throws Exception {
-        MyRestoUser user = new Gson().fromJson("{\"email\": \"jan.peeters@example.be\"}", MyRestoUser.class);
+        MyRestoUser user = new Gson().fromJson("{\"email\": \"heart" + System.nanoTime() + "@example.be\"}", MyRestoUser.class);
+        AtomicBoolean loggedIn = new AtomicBoolean();
+        Webservices.getInstance(app).updateUser(user, stored -> MyRestoUserController.getInstance().refreshBusinessLists(app, () -> loggedIn.set(true)), null);
         PreferencesHelper.saveRestoUser(app, user);
-        AtomicBoolean listsLoaded = new AtomicBoolean();
-        MyRestoUserController.getInstance().refreshBusinessLists(app, () -> listsLoaded.set(true));
-        await(listsLoaded::get);
-        BusinessDetailActivity activity = openDetail("3004");
+        await(loggedIn::get);
+        BusinessDetailActivity activity = openDetail("1001");
         ImageView heart = activity.findViewById(R.id.business_details_add_to_list_cta);
         assertEquals(R.drawable.ic_favorite_red_large, shadowOf(heart.getDrawable()).getCreatedFromResId());
 
         heart.performClick();
         chooseInDialog(0);
         await(() -> shadowOf(heart.getDrawable()).getCreatedFromResId() == R.drawable.ic_favorite_green);
-        assertTrue(MyRestoUserController.getInstance().hasAddedToListForBusinessWithListType("3004", "FAVORITE"));
+        assertTrue(MyRestoUserController.getInstance().hasAddedToListForBusinessWithListType("1001", "FAVORITE"));
         assertEquals(app.getString(R.string.business_details_add_to_list_success), dialogMessage());
 
         heart.performClick();
         chooseInDialog(0);
         await(() -> shadowOf(heart.getDrawable()).getCreatedFromResId() == R.drawable.ic_favorite_red_large);
-        assertFalse(MyRestoUserController.getInstance().hasAddedBusinessToList("3004"));
+        assertFalse(MyRestoUserController.getInstance().hasAddedBusinessToList("1001"));
     }
 
     @Test
