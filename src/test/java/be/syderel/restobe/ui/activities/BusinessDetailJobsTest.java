@@ -125,6 +125,15 @@ public class BusinessDetailJobsTest {
         return Intent.ACTION_CHOOSER.equals(intent.getAction()) ? intent.getParcelableExtra(Intent.EXTRA_INTENT) : intent;
     }
 
+    /** Taps an item of the list dialog on top. */
+    static void chooseInDialog(int item) {
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, item, item);
+    }
+
+    static String dialogMessage() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
     @Test
     public void detailShowsTheRestaurantAndTheBookingModuleOfABookableOne() throws Exception {
         AppTestSupport.setDeviceLocation(50.8466, 4.3528);
@@ -213,14 +222,6 @@ public class BusinessDetailJobsTest {
         assertEquals("3 reviews", text(reviews.getWindow().getDecorView(), R.id.reviews_number_of_reviews));
         String shown = texts(list);
         assertTrue(shown, shown.indexOf("An, Leuven") < shown.indexOf("Sofie, Brussels") && shown.indexOf("Sofie, Brussels") < shown.indexOf("Marc, Uccle"));
-    }
-
-    static void chooseInDialog(int item) {
-        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, item, item);
-    }
-
-    static String dialogMessage() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
     }
 
     @Test
