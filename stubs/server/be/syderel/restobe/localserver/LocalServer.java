@@ -332,6 +332,7 @@ public class LocalServer {
         if (budget != null) {
             xml.el("budgetId", budget.id).el("budgetPrice", Math.round(budget.price));
         }
+        xml.el("hasOBMTakeaway", restaurant.booking != null && restaurant.booking.takeAway);
         if (!restaurant.reviews.isEmpty()) {
             double[] sums = new double[3];
             for (Review review : restaurant.reviews) {
