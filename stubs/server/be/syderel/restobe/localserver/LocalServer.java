@@ -64,9 +64,11 @@ public class LocalServer {
     private final Store mStore;
     private final Gson mGson = new Gson();
     private final Random mRandom = new Random();
+    private final OldApi mOldApi;
 
     private LocalServer(int port, Store store) throws IOException {
         mStore = store;
+        mOldApi = new OldApi(this, store);
         mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         mServer.createContext("/", this::handle);
         mServer.setExecutor(Executors.newCachedThreadPool(runnable -> {
@@ -106,7 +108,7 @@ public class LocalServer {
         System.out.println("Local server on " + server.getBaseUrl() + " (run the app with -D" + BASE_URL_PROPERTY + "=" + server.getBaseUrl() + ")");
     }
 
-    private static final class Answer {
+    static final class Answer {
         final int status;
         final String type;
         final byte[] body;
@@ -118,11 +120,11 @@ public class LocalServer {
         }
     }
 
-    private static Answer xml(int status, Xml xml) {
+    static Answer xml(int status, Xml xml) {
         return new Answer(status, "text/xml; charset=utf-8", xml.toString().getBytes(StandardCharsets.UTF_8));
     }
 
-    private static Answer json(int status, JsonElement json) {
+    static Answer json(int status, JsonElement json) {
         return new Answer(status, "application/json; charset=utf-8", json.toString().getBytes(StandardCharsets.UTF_8));
     }
 
@@ -258,6 +260,10 @@ public class LocalServer {
             case "tablebooker/api/reservations":
                 return reservations(query.get("email"), base);
             default:
+                Answer old = mOldApi.route(path, query, query(body), base);
+                if (old != null) {
+                    return old;
+                }
                 if (path.startsWith("images/")) {
                     return image(path);
                 }
@@ -312,7 +318,7 @@ public class LocalServer {
         return String.format(Locale.ROOT, "%.1f", value);
     }
 
-    private Xml business(Xml xml, Restaurant restaurant, String base, boolean withTimeSlots) {
+    Xml business(Xml xml, Restaurant restaurant, String base, boolean withTimeSlots) {
         xml.open("business").el("businessId", restaurant.businessId).el("businessTypeId", 1).el("businessName", restaurant.businessName)
                 .el("phone", restaurant.phone).el("street", restaurant.street).el("boxNumber", restaurant.boxNumber).el("zip", restaurant.zip)
                 .el("city", restaurant.city).el("region", restaurant.region).el("url", restaurant.url).el("description", restaurant.description)
@@ -334,7 +340,12 @@ public class LocalServer {
                     .el("avgRatingCombined", rating((sums[0] + sums[1] + sums[2]) / 3 / count));
         }
         xml.el("nrOfRatings", restaurant.reviews.size()).el("nrOfMenus", restaurant.menus.size())
-                .el("nrOfPromotions", mStore.visiblePromotions(restaurant).size()).el("hasTablebooker", restaurant.booking != null);
+                .el("nrOfPromotions", mStore.visiblePromotions(restaurant).size()).el("hasTablebooker", restaurant.booking != null)
+                .el("hasRestobookings", restaurant.booking != null);
+        List<String> promotionDescriptions = new ArrayList<>();
+        for (Promotion promotion : mStore.visiblePromotions(restaurant)) {
+            promotionDescriptions.add(promotion.name);
+        }
         List<String> pictures = new ArrayList<>();
         for (int i = 1; i <= restaurant.pictures; i++) {
             pictures.add(base + "images/" + restaurant.businessId + "-" + i + ".png");
@@ -349,7 +360,8 @@ public class LocalServer {
         }
         xml.list("pictures", "picture", pictures).list("cuisines", "cuisine", cuisines).list("facilities", "facility", restaurant.facilities)
                 .list("menuTypeIds", "menuTypeId", menuTypeIds).list("accommodationIds", "accommodationId", restaurant.accommodationIds)
-                .list("paymentTypeIds", "paymentTypeId", restaurant.paymentTypeIds);
+                .list("paymentTypeIds", "paymentTypeId", restaurant.paymentTypeIds)
+                .list("promotionDescriptions", "promotionDescription", promotionDescriptions);
         if (withTimeSlots && restaurant.booking != null) {
             timeSlots(xml, restaurant);
         }
@@ -426,14 +438,17 @@ public class LocalServer {
                     && (maxPrice == null || budget != null && budget.price <= maxPrice)
                     && (location == null || mStore.isIn(restaurant, location)) && inArea
                     && (!"true".equals(query.get("hasPromotion")) || !mStore.visiblePromotions(restaurant).isEmpty())
-                    && restaurant.stars >= number(query, "michelinStars", 0) && score(restaurant.gmScore) >= number(query, "gmScore", 0)) {
+                    && restaurant.stars >= number(query, "michelinStars", 0) && score(restaurant.gmScore) >= number(query, "gmScore", 0)
+                    && mOldApi.matches(restaurant, query)) {
                 found.add(restaurant);
             }
         }
         if ("DISTANCE".equals(query.get("orderBy")) && lat != null && lon != null) {
             found.sort(Comparator.comparingDouble(restaurant -> distance(lat, lon, restaurant.lat, restaurant.lon)));
         } else {
+            Comparator<Restaurant> order = mOldApi.order(query.get("orderBy"));
             found.sort(Comparator.comparingInt(restaurant -> (seed + restaurant.businessId).hashCode()));
+            found.sort(order != null ? order : (first, second) -> 0);
         }
         int perPage = number(query, "resultsPerPage", 10);
         int from = Math.min(found.size(), (Math.max(1, number(query, "pageNumber", 1)) - 1) * perPage);
@@ -525,7 +540,7 @@ public class LocalServer {
         int from = Math.min(reviews.size(), (Math.max(1, page) - 1) * perPage);
         Xml xml = new Xml().open("reviewsResponse").el("totalResults", reviews.size()).open("reviews");
         for (Review review : reviews.subList(from, Math.min(reviews.size(), from + perPage))) {
-            xml.open("review").el("reviewId", review.reviewId).el("language", review.language).el("content", review.content)
+            xml.open("review").el("reviewId", review.reviewId).el("title", review.title).el("language", review.language).el("content", review.content)
                     .el("userDescription", review.userDescription).el("rating1", review.rating1).el("rating2", review.rating2)
                     .el("rating3", review.rating3).el("creationDate", review.creationDate).close();
         }

@@ -42,7 +42,7 @@ class Store {
     }
 
     static class Review {
-        String reviewId, language, content, userDescription, creationDate;
+        String reviewId, language, content, userDescription, creationDate, title;
         double rating1, rating2, rating3;
     }
 

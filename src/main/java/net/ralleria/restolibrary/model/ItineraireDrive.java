@@ -126,10 +126,9 @@ public class ItineraireDrive extends AsyncTask<Void, Integer, JSONObject> {
                            ItineraireEvent event, Boolean byCar) {
         this.context = context;
         this.gMap = gMap;
-        // Origin and destination are sent as "lat lng" text; the space becomes "+" once the
-        // parameters are form-encoded.
-        editDepart=startPoint.latitude+" "+startPoint.longitude;
-        editArrivee=endPoint.latitude+" "+endPoint.longitude;
+        // Origin and destination are sent as "lat,lng" coordinates.
+        editDepart=startPoint.latitude+","+startPoint.longitude;
+        editArrivee=endPoint.latitude+","+endPoint.longitude;
         this.event = event;
         this.byCar = byCar;
 
@@ -177,9 +176,9 @@ public class ItineraireDrive extends AsyncTask<Void, Integer, JSONObject> {
 
 
         try {
-            // URL of the request, with the url-encoded parameters as query string
+            // URL of the request (setting restobe.directionsUrl, else Google Directions), with the url-encoded parameters as query string
             Scanner s = new Scanner(new UrlEncodedFormEntity(postParameters).getContent()).useDelimiter("\\A");
-            URL = "https://maps.googleapis.com/maps/api/directions/json?" + (s.hasNext() ? s.next() : "");
+            URL = System.getProperty("restobe.directionsUrl", "https://maps.googleapis.com/maps/api/directions/json") + "?" + (s.hasNext() ? s.next() : "");
 
             httppost = new HttpGet(URL);
             HttpResponse response = httpclient.execute(httppost);
