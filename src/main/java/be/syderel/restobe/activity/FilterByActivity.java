@@ -244,7 +244,7 @@ public class FilterByActivity extends SherlockFragmentActivity implements Adapte
 	 * triggers the adapter build.
 	 */
 	@Override
-	public void onParametersReceveid(List<SearchParameter> reviewsList, SEARCHPARAMETERTYPE dataType) 
+	public synchronized void onParametersReceveid(List<SearchParameter> reviewsList, SEARCHPARAMETERTYPE dataType) 
 	{
 			
 			resultsMap.put(dataType.toString(),(ArrayList<SearchParameter>) reviewsList);

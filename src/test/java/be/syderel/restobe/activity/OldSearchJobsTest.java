@@ -1,0 +1,171 @@
+package be.syderel.restobe.activity;
+
+import static be.syderel.restobe.AppTestSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
+import android.widget.Filterable;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import be.syderel.restobe.AppTestSupport;
+
+import com.actionbarsherlock.internal.view.menu.ActionMenuItem;
+
+import net.ralleria.restolibrary.R;
+import net.ralleria.restolibrary.model.Business;
+import net.ralleria.restolibrary.view.map.ObservableMapView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** The older version's search jobs against the local server, each started as its sibling screen starts it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = OldJobs.ShadowLocalBaseUrl.class)
+public class OldSearchJobsTest {
+
+    private Context context;
+
+    @Before
+    public void setUp() throws Exception {
+        context = OldJobs.start();
+    }
+
+    private static List<String> names(List<Business> businesses) {
+        List<String> names = new ArrayList<>();
+        for (Business business : businesses) {
+            names.add(business.getName());
+        }
+        return names;
+    }
+
+    private SearchBusinessResultsActivity results(Intent intent) throws Exception {
+        SearchBusinessResultsActivity results = OldJobs.open(intent);
+        await(() -> results.getListBusiness() != null);
+        return results;
+    }
+
+    private Intent search(String type) {
+        return new Intent(context, SearchBusinessActivity.class).putExtra("searchType", type);
+    }
+
+    @Test
+    public void aroundMeShowsTheNearestRestaurantsOnTheMap() throws Exception {
+        AppTestSupport.setDeviceLocation(51.2120, 4.3900);
+        MainSearchActivity main = Robolectric.buildActivity(MainSearchActivity.class).setup().get();
+        main.findViewById(R.id.around_me).performClick();
+        AroundMeActivity aroundMe = OldJobs.open(OldJobs.next(main));
+        ViewGroup cards = (ViewGroup) aroundMe.findViewById(R.id.business_items_container);
+        await(() -> cards.getChildCount() > 0);
+
+        assertEquals("Het Pakhuis", ((TextView) cards.getChildAt(0).findViewById(R.id.name)).getText().toString());
+        assertEquals("Osteria Zuid", ((TextView) cards.getChildAt(1).findViewById(R.id.name)).getText().toString());
+        await(() -> ((ObservableMapView) aroundMe.findViewById(R.id.myMap)).getMap().getMarkers().size() == cards.getChildCount());
+    }
+
+    @Test
+    public void searchByPlaceSuggestsCitiesAndListsTheirRestaurants() throws Exception {
+        MainSearchActivity main = Robolectric.buildActivity(MainSearchActivity.class).setup().get();
+        main.findViewById(R.id.near).performClick();
+        SearchBusinessActivity search = OldJobs.open(OldJobs.next(main));
+        AutoCompleteTextView field = (AutoCompleteTextView) search.findViewById(R.id.searchBt);
+        ListAdapter suggestions = field.getAdapter();
+        ((Filterable) suggestions).getFilter().filter("gan");
+        await(() -> suggestions.getCount() > 0);
+        assertEquals("Gent", suggestions.getItem(0));
+
+        field.setText("Gent");
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        SearchBusinessResultsActivity results = results(OldJobs.next(search));
+
+        assertEquals(Arrays.asList("Bistro Zuid", "De Graslei", "Groentetuin", "Pizzeria Patershol", "Vismijn"),
+                names(results.getListBusiness()).stream().sorted().collect(java.util.stream.Collectors.toList()));
+        assertEquals("5 " + results.getString(R.string.search_results), results.getSupportActionBar().getTitle().toString());
+    }
+
+    @Test
+    public void searchByNameSuggestsRestaurantsAndOpensTheOneChosen() throws Exception {
+        SearchBusinessActivity search = Robolectric.buildActivity(SearchBusinessActivity.class, search("searchByName")).setup().get();
+        AutoCompleteTextView field = (AutoCompleteTextView) search.findViewById(R.id.searchBt);
+        ListAdapter suggestions = field.getAdapter();
+        ((Filterable) suggestions).getFilter().filter("sushi");
+        await(() -> suggestions.getCount() > 0);
+        assertEquals("Sushi Dansaert", suggestions.getItem(0));
+
+        field.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        Intent detail = OldJobs.next(search);
+        Business business = detail.getParcelableExtra(SearchBusinessResultsActivity.BUNDLE_KEY_BUSINESS_ITEM);
+        assertEquals("Sushi Dansaert", business.getName());
+        assertEquals("Rue Antoine Dansaert", business.getStreet());
+
+        field.setText("marée");
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        assertEquals(Arrays.asList("La Marée"), names(results(OldJobs.next(search)).getListBusiness()));
+    }
+
+    @Test
+    public void promotionsNearMeListsPromotedRestaurantsNearestFirst() throws Exception {
+        AppTestSupport.setDeviceLocation(51.0540, 3.7200);
+        MainSearchActivity main = Robolectric.buildActivity(MainSearchActivity.class).setup().get();
+        main.findViewById(R.id.promotion).performClick();
+        SearchBusinessResultsActivity results = results(OldJobs.next(main));
+
+        assertEquals(Arrays.asList("De Graslei", "Le Petit Sablon"), names(results.getListBusiness()));
+        assertTrue(results.getListBusiness().get(0).hasPromotions());
+    }
+
+    @Test
+    public void sortAndFilterReRunTheSearch() throws Exception {
+        SearchBusinessResultsActivity results = results(new Intent(context, SearchBusinessResultsActivity.class)
+                .putExtra("searchType", "searchByLocation").putExtra("searchKeyWord", "Bruxelles"));
+        assertEquals(7, results.getListBusiness().size());
+
+        results.findViewById(R.id.layout_order_by).performClick();
+        Intent orderRequest = OldJobs.next(results);
+        OrderByActivity order = OldJobs.open(orderRequest);
+        order.findViewById(R.id.checked_commentaires).performClick();
+        order.onOptionsItemSelected(new ActionMenuItem(order, 0, 1, 0, 0, "OK"));
+        shadowOf(results).receiveResult(orderRequest, Activity.RESULT_OK, shadowOf(order).getResultIntent());
+        await(() -> "Le Petit Sablon".equals(results.getListBusiness().get(0).getName()));
+        assertEquals("Number of reviews", ((TextView) results.findViewById(R.id.text_content_order_by)).getText().toString());
+
+        results.findViewById(R.id.layout_filter_by).performClick();
+        Intent filterRequest = OldJobs.next(results);
+        FilterByActivity filter = OldJobs.open(filterRequest);
+        ListView choices = (ListView) filter.findViewById(R.id.list_content);
+        await(() -> choices.getAdapter() != null);
+        shadowOf(choices).performItemClick(2);
+        filter.onOptionsItemSelected(new ActionMenuItem(filter, 0, android.view.Menu.FIRST, 0, 0, "OK"));
+        shadowOf(results).receiveResult(filterRequest, Activity.RESULT_OK, shadowOf(filter).getResultIntent());
+        await(() -> results.getListBusiness().size() == 1);
+
+        assertEquals("Trattoria Marolles", results.getListBusiness().get(0).getName());
+        assertEquals("1 " + results.getString(R.string.filter), ((TextView) results.findViewById(R.id.text_content_filter_by)).getText().toString());
+    }
+
+    @Test
+    public void resultsOnTheMapShowAMarkerPerRestaurant() throws Exception {
+        SearchBusinessResultsActivity results = results(new Intent(context, SearchBusinessResultsActivity.class)
+                .putExtra("searchType", "searchByLocation").putExtra("searchKeyWord", "Antwerpen"));
+        results.onShowOnMapClick(results.findViewById(R.id.showOnMap));
+        ResultsMapActivity map = OldJobs.open(OldJobs.next(results));
+
+        assertEquals(4, ((ObservableMapView) map.findViewById(R.id.myMap)).getMap().getMarkers().size());
+    }
+}
