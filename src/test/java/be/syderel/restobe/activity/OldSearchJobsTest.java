@@ -168,4 +168,74 @@ public class OldSearchJobsTest {
 
         assertEquals(4, ((ObservableMapView) map.findViewById(R.id.myMap)).getMap().getMarkers().size());
     }
+    /** The detail screen of a restaurant, opened from its row in the results of a search by its name. */
+    private BusinessDetailActivity detail(String name) throws Exception {
+        SearchBusinessResultsActivity results = results(new Intent(context, SearchBusinessResultsActivity.class)
+                .putExtra("searchType", "searchByName").putExtra("searchKeyWord", name));
+        results.onItemClick(null, null, 1, 1);
+        return OldJobs.open(OldJobs.next(results));
+    }
+
+    @Test
+    public void detailShowsTheRestaurantAndItsInfo() throws Exception {
+        BusinessDetailActivity detail = detail("Le Petit Sablon");
+
+        assertEquals("Le Petit Sablon", ((TextView) detail.findViewById(R.id.name)).getText().toString());
+        assertEquals("Rue de la Régence 12, 1000 Brussels", ((TextView) detail.findViewById(R.id.adress)).getText().toString());
+        assertEquals("1 " + detail.getString(R.string.star_michelin), ((TextView) detail.findViewById(R.id.michelinRatings)).getText().toString());
+        assertEquals(6, ((android.widget.GridView) detail.findViewById(R.id.gridview)).getAdapter().getCount());
+
+        detail.onGridItemClicked(detail.getString(R.string.detail_info));
+        BusinessInfosActivity infos = OldJobs.open(OldJobs.next(detail));
+        TextView general = (TextView) infos.findViewById(R.id.general);
+        await(() -> general.getText().toString().contains("40 to 60 EUR") && general.getText().toString().contains("Mastercard"));
+        assertTrue(general.getText().toString().contains("Bancontact, Visa, Mastercard"));
+    }
+
+    @Test
+    public void directionsLeadFromHereToTheRestaurant() throws Exception {
+        AppTestSupport.setDeviceLocation(50.8300, 4.3500);
+        BusinessDetailActivity detail = detail("Le Petit Sablon");
+        detail.onGridItemClicked(detail.getString(R.string.detail_map));
+        BusinessOnMapActivity map = OldJobs.open(OldJobs.next(detail));
+        map.findViewById(R.id.driveToDestination).performClick();
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
+        TextView instruction = (TextView) map.findViewById(R.id.instruction);
+        await(() -> instruction.getText().length() > 0);
+
+        assertEquals("Head north", instruction.getText().toString());
+        assertTrue(((TextView) map.findViewById(R.id.distance)).getText().toString().endsWith(" km"));
+        map.findViewById(R.id.firstNavigation).performClick();
+        net.ralleria.restolibrary.activity.InstructionListActivity steps = OldJobs.open(OldJobs.next(map));
+        assertEquals(2, ((ListView) steps.findViewById(R.id.instructionList)).getAdapter().getCount());
+    }
+
+    @Test
+    public void reviewsAreReadNewestFirst() throws Exception {
+        BusinessDetailActivity detail = detail("De Graslei");
+        detail.onGridItemClicked(detail.getString(R.string.business_nbrRatings));
+        UsersReviewActivity reviews = OldJobs.open(OldJobs.next(detail));
+
+        ListAdapter list = reviews.getListAdapter();
+        assertEquals(2, list.getCount());
+        assertEquals("Stoverij zoals bij grootmoeder.", ((net.ralleria.restolibrary.model.Review) list.getItem(0)).getContent());
+        assertEquals("Touristy but good waterzooi.", ((net.ralleria.restolibrary.model.Review) list.getItem(1)).getContent());
+    }
+
+    @Test
+    public void menusOpenFromTheirTitles() throws Exception {
+        BusinessDetailActivity detail = detail("Le Petit Sablon");
+        detail.onGridItemClicked(detail.getString(R.string.detail_menu));
+        MenuTitlesActivity titles = OldJobs.open(OldJobs.next(detail));
+        assertEquals(2, titles.getListAdapter().getCount());
+
+        shadowOf(titles.getListView()).performItemClick(0);
+        Intent menu = OldJobs.next(titles);
+        assertTrue(menu.getStringExtra(net.ralleria.restolibrary.activity.MenuTitlesActivity.KEY_BUNDLE_DATA).contains("Starter, main course and coffee"));
+        OldJobs.open(menu);
+
+        shadowOf(titles.getListView()).performItemClick(1);
+        assertEquals("https://docs.google.com/viewer?url=https://petitsablon.example.be/wines.pdf",
+                OldJobs.next(titles).getStringExtra(net.ralleria.restolibrary.activity.MenuTitlesActivity.KEY_BUNDLE_URL));
+    }
 }
