@@ -157,6 +157,7 @@ public abstract class RegistrationNewActivity extends AbstractActivity implement
 			}
 		});
 
+		userItem.setIsLogged(true);
 		RestoApplication.user = userItem;
 		Log.d(LOG_TAG, "registered id=" + userItem.getId());
 
