@@ -528,7 +528,8 @@ final class OldApi {
         ZonedDateTime slot;
         int guests;
         try {
-            slot = LocalDateTime.parse(in.get("arrivalTime"), Store.DATE_TIME).atZone(Store.ZONE);
+            // to the minute: the older version sends the seconds of the moment the hour was picked
+            slot = LocalDateTime.parse(in.get("arrivalTime"), Store.DATE_TIME).withSecond(0).atZone(Store.ZONE);
             guests = Integer.parseInt(in.get("partySize"));
         } catch (RuntimeException e) {
             return failed(root, "INVALID_REQUEST", "Please choose a day, an hour and a party size");

@@ -320,7 +320,7 @@ public abstract class MakeReservationActivity extends AbstractActivity implement
 				.partySize(reservationPartySize).arrivalTime(reservationDateStr).businessId(business.getId())
 				.serviceId(selectedBusinessService.getServiceId()).promotionId(promotionId).build(getApplicationContext());
 
-		CreateReservation dataLoader = new CreateReservation(mHandler, this, ctx, nameValuePairs);
+		CreateReservation dataLoader = new CreateReservation(handler, this, ctx, nameValuePairs);
 		dataLoader.start();
 	}
 

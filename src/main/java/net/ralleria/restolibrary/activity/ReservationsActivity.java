@@ -35,8 +35,8 @@ public abstract class ReservationsActivity extends AbstractListActivity
 	private HashMap<String, Business> businessMap = new HashMap<String, Business>();
 	private List<Reservation> reservationList = new ArrayList<Reservation>();
 	/**
-	 * Counts business lookup answers received so far. Each answer is paired with the reservation
-	 * at this index.
+	 * Counts business lookup answers received so far. Each answer is paired with the reservations
+	 * of that business.
 	 */
 	private int count = 0;
 
@@ -104,9 +104,10 @@ public abstract class ReservationsActivity extends AbstractListActivity
 	}
 
 	@Override
-	public void onSearchResult(List<Business> bizList, String totalRes, boolean distanceCall) {
+	public synchronized void onSearchResult(List<Business> bizList, String totalRes, boolean distanceCall) {
 		// Only the first business of each result is kept. An empty result list throws here.
-		businessMap.put(reservationList.get(count).getId(), bizList.get(0));
+		for (Reservation reservation : reservationList)
+			if (reservation.getBusinessId().equals(bizList.get(0).getId())) businessMap.put(reservation.getId(), bizList.get(0));
 		// The last answer fills all reservations and refreshes the adapter on the UI thread, which
 		// also stops the progress indicator.
 		if (count == reservationList.size() - 1) {

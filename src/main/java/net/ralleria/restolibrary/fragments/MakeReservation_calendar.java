@@ -160,8 +160,8 @@ public class MakeReservation_calendar extends SherlockFragment implements Abstra
                     month.set((month.get(Calendar.YEAR) - 1), month.getActualMaximum(Calendar.MONTH), 1);
                 } else {
 
-                    // Day of month is left unchanged here.
-                    month.set(Calendar.MONTH, month.get(Calendar.MONTH) - 1);
+                    // Day 1 of the month before, as when wrapping the year.
+                    month.set(month.get(Calendar.YEAR), month.get(Calendar.MONTH) - 1, 1);
 
                 }
 
@@ -178,7 +178,7 @@ public class MakeReservation_calendar extends SherlockFragment implements Abstra
                 if (month.get(Calendar.MONTH) == month.getActualMaximum(Calendar.MONTH)) {
                     month.set((month.get(Calendar.YEAR) + 1), month.getActualMinimum(Calendar.MONTH), 1);
                 } else {
-                    month.set(Calendar.MONTH, month.get(Calendar.MONTH) + 1);
+                    month.set(month.get(Calendar.YEAR), month.get(Calendar.MONTH) + 1, 1);
                 }
                 refreshCalendar();
 
@@ -202,9 +202,9 @@ public class MakeReservation_calendar extends SherlockFragment implements Abstra
                     if (day.length() == 1) {
                         day = "0" + day;
                     }
-                    // Only month and day are copied from the shown calendar; the year stays the
-                    // current one and time of day is now.
+                    // Year, month and day are copied from the shown calendar; time of day is now.
                     Calendar cal = Calendar.getInstance();
+                    cal.set(Calendar.YEAR, month.get(Calendar.YEAR));
                     cal.set(Calendar.MONTH, month.get(Calendar.MONTH));
                     cal.set(Calendar.DAY_OF_MONTH, Integer.valueOf(day));
                     Toast.makeText(getActivity().getApplicationContext(), android.text.format.DateFormat.format("yyyy-MM", month) + "-" + day, Toast.LENGTH_LONG).show();
@@ -250,8 +250,7 @@ public class MakeReservation_calendar extends SherlockFragment implements Abstra
         Calendar fromDateCal = Calendar.getInstance();
         String fromDate = "";
         // For the current month the range starts today so past days are not requested; other
-        // months start from month's date, which the arrows leave at the current day unless they
-        // wrapped the year.
+        // months start from month's date, which the arrows set to the 1st.
         if (month.get(Calendar.YEAR) == fromDateCal.get(Calendar.YEAR) && month.get(Calendar.MONTH) == fromDateCal.get(Calendar.MONTH)) {
             // current month
             fromDate = Constants.DATE_FORMAT.format(fromDateCal.getTime());

@@ -1,0 +1,139 @@
+package be.syderel.restobe.activity;
+
+import static be.syderel.restobe.AppTestSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.TableLayout;
+import android.widget.TextView;
+
+import com.actionbarsherlock.internal.view.menu.ActionMenuItem;
+
+import net.ralleria.restolibrary.R;
+import net.ralleria.restolibrary.fragments.MakeReservation_calendar;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The older version's table booking and reservation list against the local server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = OldJobs.ShadowLocalBaseUrl.class)
+public class OldBookingJobsTest {
+
+    private Context context;
+
+    @Before
+    public void setUp() throws Exception {
+        context = OldJobs.start();
+        OldJobs.logIn("jan.peeters@example.be", "secret123");
+    }
+
+    private BusinessDetailActivity detail(String name) throws Exception {
+        SearchBusinessResultsActivity results = OldJobs.open(new Intent(context, SearchBusinessResultsActivity.class)
+                .putExtra("searchType", "searchByName").putExtra("searchKeyWord", name));
+        await(() -> results.getListBusiness() != null);
+        results.onItemClick(null, null, 1, 1);
+        return OldJobs.open(OldJobs.next(results));
+    }
+
+    /** The views of a table's button rows that take a click (free hours, party sizes). */
+    private static List<TextView> choices(TableLayout table) {
+        List<TextView> choices = new ArrayList<>();
+        for (int row = 0; row < table.getChildCount(); row++) {
+            View child = table.getChildAt(row);
+            for (int i = 0; child instanceof ViewGroup && i < ((ViewGroup) child).getChildCount(); i++) {
+                View cell = ((ViewGroup) child).getChildAt(i);
+                if (cell instanceof TextView && cell.hasOnClickListeners()) {
+                    choices.add((TextView) cell);
+                }
+            }
+        }
+        return choices;
+    }
+
+    /**
+     * Books a table as a user does: the reservation button, the first free day of next month in the
+     * calendar, the first free hour, the party size, then the contact form (filled from the profile).
+     * Returns the screen and the "dd/MM/yyyy HH:mm" chosen.
+     */
+    private Object[] book(String name, String partySize) throws Exception {
+        BusinessDetailActivity detail = detail(name);
+        detail.findViewById(R.id.reservationBt).performClick();
+        MakeReservationActivity booking = OldJobs.open(OldJobs.next(detail));
+        MakeReservation_calendar calendar = (MakeReservation_calendar) booking.getSupportFragmentManager().findFragmentByTag(MakeReservation_calendar.TAG);
+        await(() -> calendar.getBusinessAvailabilityList() != null);
+        booking.findViewById(R.id.next).performClick();
+        GridView days = (GridView) calendar.getView().findViewById(R.id.gridview);
+        int[] day = {-1};
+        await(() -> {
+            for (int i = 0; day[0] < 0 && i < days.getAdapter().getCount(); i++) {
+                day[0] = (Boolean) days.getAdapter().getView(i, null, days).getTag() ? i : -1;
+            }
+            return day[0] >= 0;
+        });
+        days.performItemClick(days.getAdapter().getView(day[0], null, days), day[0], day[0]);
+        TableLayout hours = (TableLayout) booking.findViewById(R.id.tableLayout);
+        await(() -> !choices(hours).isEmpty());
+        choices(hours).get(0).performClick();
+        for (TextView size : choices((TableLayout) booking.findViewById(R.id.tableLayoutParty))) {
+            if (size.getText().toString().equals(partySize)) {
+                size.performClick();
+            }
+        }
+        await(() -> "Jan".equals(((EditText) booking.findViewById(R.id.firstname)).getText().toString()));
+        String when = ((TextView) booking.findViewById(R.id.dateTv)).getText() + " " + ((TextView) booking.findViewById(R.id.hourTv)).getText();
+        booking.findViewById(R.id.validateUserInfo).performClick();
+        return new Object[]{booking, when};
+    }
+
+    /** Each row of the reservations screen: "restaurant, date hour, party size". */
+    private List<String> myReservations() throws Exception {
+        MainSearchActivity main = org.robolectric.Robolectric.buildActivity(MainSearchActivity.class).setup().get();
+        main.onOptionsItemSelected(new ActionMenuItem(main, 0, R.id.menu_logged_reservation, 0, 0, "reservations"));
+        ReservationsActivity reservations = OldJobs.open(OldJobs.next(main));
+        ListAdapter list = reservations.getListAdapter();
+        await(() -> list.getCount() > 0);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getCount(); i++) {
+            View row = list.getView(i, null, reservations.getListView());
+            rows.add(((TextView) row.findViewById(R.id.name)).getText() + ", " + ((TextView) row.findViewById(R.id.dateTv)).getText() + " "
+                    + ((TextView) row.findViewById(R.id.hourTv)).getText() + ", " + ((TextView) row.findViewById(R.id.partysizeTv)).getText());
+        }
+        return rows;
+    }
+
+    @Test
+    public void aTableIsBookedThroughCalendarServicePartySizeAndForm() throws Exception {
+        Object[] booked = book("Het Pakhuis", "3");
+        MakeReservationActivity booking = (MakeReservationActivity) booked[0];
+        await(() -> booking.getString(R.string.make_reservation_done).equals(ShadowToast.getTextOfLatestToast()));
+
+        List<String> rows = myReservations();
+        assertTrue(rows.toString(), rows.stream().anyMatch(row -> row.startsWith("Het Pakhuis, " + booked[1]) && row.endsWith("3")));
+    }
+
+    @Test
+    public void myReservationsShowEachWithItsRestaurantAndAFullHourIsRefused() throws Exception {
+        book("Sushi Dansaert", "10");
+        Object[] again = book("Sushi Dansaert", "10");
+        await(() -> "No table is free for 10 at that hour".equals(ShadowToast.getTextOfLatestToast()));
+
+        List<String> rows = myReservations();
+        assertTrue(rows.toString(), rows.stream().anyMatch(row -> row.startsWith("Het Pakhuis, 20/03/2027 19:30")));
+        assertEquals(rows.toString(), 1, rows.stream().filter(row -> row.startsWith("Sushi Dansaert, " + again[1])).count());
+    }
+}
