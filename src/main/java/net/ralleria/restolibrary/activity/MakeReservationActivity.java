@@ -758,7 +758,7 @@ public abstract class MakeReservationActivity extends AbstractActivity implement
 	}
 
 	@Override
-	public void onAvailabilityPerServiceForDayResult(List<Services> serviceList, Integer id) {
+	public synchronized void onAvailabilityPerServiceForDayResult(List<Services> serviceList, Integer id) {
 		onAvailabilityPerServiceForDayResultCounter++;
 		// Slots are sorted so the buttons appear in the order defined by Services' natural
 		// ordering.

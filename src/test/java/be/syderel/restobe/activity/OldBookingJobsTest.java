@@ -66,14 +66,22 @@ public class OldBookingJobsTest {
     }
 
     /**
-     * Books a table as a user does: the reservation button, the first free day of next month in the
-     * calendar, the first free hour, the party size, then the contact form (filled from the profile).
-     * Returns the screen and the "dd/MM/yyyy HH:mm" chosen.
+     * Books a table as a user does: the reservation button, the restaurant's first promotion if
+     * asked (it has none otherwise), the first free day of next month in the calendar, the first
+     * free hour, the party size, then the contact form (filled from the profile). Returns the
+     * screen and the "dd/MM/yyyy HH:mm" chosen.
      */
-    private Object[] book(String name, String partySize) throws Exception {
+    private Object[] book(String name, String partySize, String promotion) throws Exception {
         BusinessDetailActivity detail = detail(name);
         detail.findViewById(R.id.reservationBt).performClick();
         MakeReservationActivity booking = OldJobs.open(OldJobs.next(detail));
+        if (promotion != null) {
+            ViewGroup promotions = (ViewGroup) booking.findViewById(R.id.promotionsBtContainer);
+            await(() -> promotions.getChildCount() > 0);
+            assertEquals(promotion, ((TextView) promotions.getChildAt(0).findViewById(R.id.promoTv)).getText().toString());
+            promotions.getChildAt(0).performClick();
+            await(() -> promotion.equals(((TextView) booking.findViewById(R.id.title)).getText().toString()));
+        }
         MakeReservation_calendar calendar = (MakeReservation_calendar) booking.getSupportFragmentManager().findFragmentByTag(MakeReservation_calendar.TAG);
         await(() -> calendar.getBusinessAvailabilityList() != null);
         booking.findViewById(R.id.next).performClick();
@@ -117,19 +125,19 @@ public class OldBookingJobsTest {
     }
 
     @Test
-    public void aTableIsBookedThroughCalendarServicePartySizeAndForm() throws Exception {
-        Object[] booked = book("Het Pakhuis", "3");
+    public void aTableIsBookedThroughPromotionCalendarServicePartySizeAndForm() throws Exception {
+        Object[] booked = book("Le Petit Sablon", "3", "20% off the food bill");
         MakeReservationActivity booking = (MakeReservationActivity) booked[0];
         await(() -> booking.getString(R.string.make_reservation_done).equals(ShadowToast.getTextOfLatestToast()));
 
         List<String> rows = myReservations();
-        assertTrue(rows.toString(), rows.stream().anyMatch(row -> row.startsWith("Het Pakhuis, " + booked[1]) && row.endsWith("3")));
+        assertTrue(rows.toString(), rows.stream().anyMatch(row -> row.startsWith("Le Petit Sablon, " + booked[1]) && row.endsWith("3")));
     }
 
     @Test
     public void myReservationsShowEachWithItsRestaurantAndAFullHourIsRefused() throws Exception {
-        book("Sushi Dansaert", "10");
-        Object[] again = book("Sushi Dansaert", "10");
+        book("Sushi Dansaert", "10", null);
+        Object[] again = book("Sushi Dansaert", "10", null);
         await(() -> "No table is free for 10 at that hour".equals(ShadowToast.getTextOfLatestToast()));
 
         List<String> rows = myReservations();

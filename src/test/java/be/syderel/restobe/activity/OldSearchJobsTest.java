@@ -19,6 +19,7 @@ import android.widget.TextView;
 import be.syderel.restobe.AppTestSupport;
 
 import com.actionbarsherlock.internal.view.menu.ActionMenuItem;
+import com.google.android.gms.maps.model.LatLng;
 
 import net.ralleria.restolibrary.R;
 import net.ralleria.restolibrary.model.Business;
@@ -77,6 +78,17 @@ public class OldSearchJobsTest {
         assertEquals("Het Pakhuis", ((TextView) cards.getChildAt(0).findViewById(R.id.name)).getText().toString());
         assertEquals("Osteria Zuid", ((TextView) cards.getChildAt(1).findViewById(R.id.name)).getText().toString());
         await(() -> ((ObservableMapView) aroundMe.findViewById(R.id.myMap)).getMap().getMarkers().size() == cards.getChildCount());
+
+        aroundMe.onPan(null, null, null, null, new LatLng(51.07, 3.74), null, null, new LatLng(51.04, 3.70));
+        List<String> shown = new ArrayList<>();
+        await(() -> {
+            shown.clear();
+            for (int i = 0; i < cards.getChildCount(); i++) {
+                shown.add(((TextView) cards.getChildAt(i).findViewById(R.id.name)).getText().toString());
+            }
+            shown.sort(null);
+            return shown.equals(Arrays.asList("Bistro Zuid", "De Graslei", "Groentetuin", "Pizzeria Patershol", "Vismijn"));
+        });
     }
 
     @Test
