@@ -446,9 +446,8 @@ public class LocalServer {
         if ("DISTANCE".equals(query.get("orderBy")) && lat != null && lon != null) {
             found.sort(Comparator.comparingDouble(restaurant -> distance(lat, lon, restaurant.lat, restaurant.lon)));
         } else {
-            Comparator<Restaurant> order = mOldApi.order(query.get("orderBy"));
             found.sort(Comparator.comparingInt(restaurant -> (seed + restaurant.businessId).hashCode()));
-            found.sort(order != null ? order : (first, second) -> 0);
+            found.sort(mOldApi.order(query.get("orderBy")));
         }
         int perPage = number(query, "resultsPerPage", 10);
         int from = Math.min(found.size(), (Math.max(1, number(query, "pageNumber", 1)) - 1) * perPage);

@@ -24,6 +24,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.UUID;
 
 /**
@@ -336,7 +337,7 @@ final class OldApi {
         return false;
     }
 
-    /** The older version's sort orders; null for the others (relevance, distance). */
+    /** The older version's sort orders; for the others (relevance, distance) one that keeps the order. */
     Comparator<Restaurant> order(String orderBy) {
         switch (orderBy == null ? "" : orderBy) {
             case "PROMOTION":
@@ -347,7 +348,7 @@ final class OldApi {
             case "NROFRATINGS":
                 return Comparator.comparingInt((Restaurant restaurant) -> -restaurant.reviews.size());
             default:
-                return null;
+                return (first, second) -> 0;
         }
     }
 
@@ -424,7 +425,7 @@ final class OldApi {
 
     /** A service per kind of opening period (lunch, dinner or non-stop), over the days it opens. */
     private Map<Integer, LocalTime[]> serviceHours(Restaurant restaurant) {
-        Map<Integer, LocalTime[]> services = new java.util.TreeMap<>();
+        Map<Integer, LocalTime[]> services = new TreeMap<>();
         if (restaurant != null && restaurant.booking != null) {
             for (List<Map<String, String>> day : restaurant.booking.openingHours.values()) {
                 for (Map<String, String> open : day) {
