@@ -257,8 +257,7 @@ public abstract class BusinessInfosActivity extends AbstractActivity implements 
                 generalSb.append("<b>"+ getText(R.string.business_info_payment)+"</b>");
                 generalSb.append(": ");
 
-                // Every match is followed by ", ", so the line always ends with a trailing comma
-                // before the break. With no match the label appears with nothing after it.
+                // Matches are separated by ", ". With no match the label appears with nothing after it.
                 for(SearchParameter searchParameter: searchParametersList)
                 {
                     for(PaymentTypeId paymentType : business.getPaymentTypeIdList())
@@ -269,6 +268,7 @@ public abstract class BusinessInfosActivity extends AbstractActivity implements 
                         }
                     }
                 }
+                if (generalSb.toString().endsWith(", ")) generalSb.delete(generalSb.length() - 2, generalSb.length());
 
                 generalSb.append("<br>");
 

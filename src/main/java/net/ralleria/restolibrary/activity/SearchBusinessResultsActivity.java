@@ -375,7 +375,6 @@ public abstract class SearchBusinessResultsActivity extends AbstractActivity
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        super.onOptionsItemSelected(item);
         switch (item.getItemId()) {
 
         }

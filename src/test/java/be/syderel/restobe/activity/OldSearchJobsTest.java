@@ -109,6 +109,11 @@ public class OldSearchJobsTest {
         assertEquals(Arrays.asList("Bistro Zuid", "De Graslei", "Groentetuin", "Pizzeria Patershol", "Vismijn"),
                 names(results.getListBusiness()).stream().sorted().collect(java.util.stream.Collectors.toList()));
         assertEquals("5 " + results.getString(R.string.search_results), results.getSupportActionBar().getTitle().toString());
+
+        SearchBusinessActivity again = Robolectric.buildActivity(SearchBusinessActivity.class, search("searchByLocation")).setup().get();
+        assertEquals("Gent", again.getListAdapter().getItem(0));
+        shadowOf(again.getListView()).performItemClick(0);
+        assertEquals("Gent", OldJobs.next(again).getStringExtra("searchKeyWord"));
     }
 
     @Test
@@ -172,6 +177,16 @@ public class OldSearchJobsTest {
     }
 
     @Test
+    public void aMenuActionOnTheResultsRunsOnce() throws Exception {
+        SearchBusinessResultsActivity results = results(new Intent(context, SearchBusinessResultsActivity.class)
+                .putExtra("searchType", "searchByLocation").putExtra("searchKeyWord", "Gent"));
+        results.onOptionsItemSelected(new ActionMenuItem(results, 0, R.id.menu_logged_share, 0, 0, "share"));
+
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(results).getNextStartedActivity().getAction());
+        assertEquals(null, shadowOf(results).getNextStartedActivity());
+    }
+
+    @Test
     public void resultsOnTheMapShowAMarkerPerRestaurant() throws Exception {
         SearchBusinessResultsActivity results = results(new Intent(context, SearchBusinessResultsActivity.class)
                 .putExtra("searchType", "searchByLocation").putExtra("searchKeyWord", "Antwerpen"));
@@ -201,7 +216,7 @@ public class OldSearchJobsTest {
         BusinessInfosActivity infos = OldJobs.open(OldJobs.next(detail));
         TextView general = (TextView) infos.findViewById(R.id.general);
         await(() -> general.getText().toString().contains("40 to 60 EUR") && general.getText().toString().contains("Mastercard"));
-        assertTrue(general.getText().toString().contains("Bancontact, Visa, Mastercard"));
+        assertTrue(general.getText().toString().contains("Bancontact, Visa, Mastercard\n"));
     }
 
     @Test
