@@ -37,6 +37,7 @@ final class OldJobs {
         AppTestSupport.startApp();
         System.setProperty("restobe.directionsUrl", System.getProperty("restobe.baseUrl") + "maps/api/directions/json");
         RestoApplication.user = null;
+        RestoApplication.setUserLanguage(null);
         return ApplicationProvider.getApplicationContext();
     }
 
