@@ -226,6 +226,9 @@ final class OldApi {
             for (Favorite favorite : mStore.favorites) {
                 favorite.email = favorite.email.equalsIgnoreCase(email) ? text(user, "email") : favorite.email;
             }
+            for (Reservation reservation : mStore.reservations) {
+                reservation.email = reservation.email.equalsIgnoreCase(email) ? text(user, "email") : reservation.email;
+            }
         }
         return ok(new Xml().open("userSetDetailResponse").el("status", "success").close());
     }
