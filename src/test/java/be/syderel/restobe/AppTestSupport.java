@@ -10,6 +10,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.test.core.app.ApplicationProvider;
 
 import be.syderel.restobe.localserver.LocalServer;
@@ -23,6 +24,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 /** What the app's tests share: the local server, a device location, and waiting for answers. */
@@ -33,6 +35,11 @@ public final class AppTestSupport {
 
     /** Starts the local server (once per JVM) and points the app at it; skips the first-launch onboarding. */
     public static Application startApp() throws Exception {
+        // Robolectric gives each test a new Application but keeps library singletons: screens an earlier
+        // test left open would still receive this test's local broadcasts (e.g. the language change).
+        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         LocalServer.startForApp();
         Application app = ApplicationProvider.getApplicationContext();
         PreferencesHelper.setFirstAppLaunch(app, false);
