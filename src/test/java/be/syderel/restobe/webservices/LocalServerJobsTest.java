@@ -1,13 +1,12 @@
 package be.syderel.restobe.webservices;
 
+import static be.syderel.restobe.AppTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import androidx.paging.PagedList;
 import androidx.test.core.app.ApplicationProvider;
@@ -31,7 +30,6 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONException;
 import org.junit.Before;
@@ -51,16 +49,6 @@ public class LocalServerJobsTest {
     public void setUp() throws Exception {
         LocalServer.startForApp();
         app = ApplicationProvider.getApplicationContext();
-    }
-
-    /** Runs the main looper (where Volley delivers) until the condition holds, at most 10 s. */
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("no answer from the local server", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
     }
 
     @Test
