@@ -1,6 +1,6 @@
 // Stand-in for materialrangebar (com.appyvet.materialrangebar.RangeBar): a bar of ticks from tickStart
 // to tickEnd every tickInterval with two pins on tick indices; dragging a pin moves it to the
-// nearest tick (never past the other pin) and tells the listener. Setting the pins in code doesn't.
+// nearest tick (never past the other pin) and tells the listener, as setting the pins in code does.
 package com.appyvet.materialrangebar;
 
 import android.content.Context;
@@ -74,6 +74,9 @@ public class RangeBar extends View {
         mLeftIndex = leftPinIndex;
         mRightIndex = rightPinIndex;
         invalidate();
+        if (mListener != null) {
+            mListener.onRangeChangeListener(this, leftPinIndex, rightPinIndex, valueOf(leftPinIndex), valueOf(rightPinIndex));
+        }
     }
 
     public int getLeftIndex() {

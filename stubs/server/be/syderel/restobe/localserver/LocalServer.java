@@ -193,7 +193,9 @@ public class LocalServer {
             case "api/search/business/v1":
                 return xml(200, search(query, base));
             case "api/search/suggestions/v1":
-                return json(200, suggestions(query.get("query")));
+                // nothing to suggest for no text: refused, so the app keeps what it shows then (the lists)
+                return query.containsKey("query") && !query.get("query").trim().isEmpty() ? json(200, suggestions(query.get("query")))
+                        : json(400, error("missing_query", "A search text is required"));
             case "api/business/getDetails/v1": {
                 Restaurant restaurant = mStore.restaurant(query.get("BusinessId"));
                 if (restaurant == null) {
@@ -465,12 +467,10 @@ public class LocalServer {
         xml.close().close();
     }
 
+    /** Locations (by name or alias prefix), then restaurants and curated lists whose name holds the text. */
     private JsonArray suggestions(String text) {
         JsonArray suggestions = new JsonArray();
-        String wanted = text == null ? "" : text.trim().toLowerCase(Locale.ROOT);
-        if (wanted.isEmpty()) {
-            return suggestions;
-        }
+        String wanted = text.trim().toLowerCase(Locale.ROOT);
         for (Store.City city : mStore.cities) {
             List<String> names = new ArrayList<>(city.aliases);
             names.add(city.name);
@@ -489,6 +489,15 @@ public class LocalServer {
                 suggestion.addProperty("location", restaurant.city);
                 suggestion.addProperty("id", restaurant.businessId);
                 suggestion.addProperty("type", "restaurant");
+                suggestions.add(suggestion);
+            }
+        }
+        for (CuratedList list : mStore.lists) {
+            if (list.name.toLowerCase(Locale.ROOT).contains(wanted)) {
+                JsonObject suggestion = new JsonObject();
+                suggestion.addProperty("name", list.name);
+                suggestion.addProperty("id", list.id);
+                suggestion.addProperty("type", "list");
                 suggestions.add(suggestion);
             }
         }

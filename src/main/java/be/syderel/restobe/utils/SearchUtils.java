@@ -14,7 +14,7 @@ public class SearchUtils {
 
 	/**
 	 * Returns the min (or max) budget value that is selected from the budget list.
-	 * If there is no budget selected, or only the values 100 or 0 are selected, return null.
+	 * If there is no budget selected, or that value is 100 or 0, return null.
 	 *
 	 * @param min Use min value?
 	 * @param values Budget values
@@ -36,13 +36,12 @@ public class SearchUtils {
 				}
 			});
 
-			// First selected value after sorting is the smallest or largest, skipping the 0 and
-			// 100 bounds.
+			// First selected value after sorting is the smallest or largest; a 0 or 100 bound
+			// there means no limit on that side.
 			for (FacetValue facetValue : values) {
-				if (facetValue.isSelected()
-						&& !facetValue.getIntValue().equals(100D)
-						&& !facetValue.getIntValue().equals(0D)) {
-					return NumberUtils.getDoubleAsRoundedString(facetValue.getIntValue());
+				if (facetValue.isSelected()) {
+					return facetValue.getIntValue().equals(100D) || facetValue.getIntValue().equals(0D) ? null
+							: NumberUtils.getDoubleAsRoundedString(facetValue.getIntValue());
 				}
 			}
 		}

@@ -22,7 +22,8 @@ public class FusedLocationProviderClient {
     }
 
     public Task<Location> getLastLocation() {
-        LocationManager manager = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
+        // the device's one location state, as the application sees it
+        LocationManager manager = (LocationManager) mContext.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
         try {
             Location latest = null;
             for (String provider : PROVIDERS) {

@@ -102,9 +102,7 @@ public class BusinessMapListActivity extends BaseToolbarActivity
                 mBusinessMapListType = TYPE_RESTAURANTS;
             }
             if (getIntent().getExtras().containsKey(EXTRA_FILTER_PROMOTIONS)) {
-                // The flag is read through getParcelableExtra and cast to Boolean, while
-                // FiltersActivity returns it as a plain boolean extra read with getBooleanExtra.
-                mShowOnlyPromotions = (Boolean) (Object) getIntent().getParcelableExtra(EXTRA_FILTER_PROMOTIONS);
+                mShowOnlyPromotions = getIntent().getBooleanExtra(EXTRA_FILTER_PROMOTIONS, false);
             }
             if (getIntent().getExtras().containsKey(EXTRA_FILTER_MICHELIN)) {
                 mMichelinStars = getIntent().getIntExtra(EXTRA_FILTER_MICHELIN, 0);
