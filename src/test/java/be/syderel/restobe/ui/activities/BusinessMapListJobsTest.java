@@ -23,6 +23,7 @@ import be.syderel.restobe.dto.resto.Business;
 import be.syderel.restobe.ui.adapters.PagedBusinessAdapter;
 
 import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
@@ -31,6 +32,8 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,8 +51,8 @@ public class BusinessMapListJobsTest {
     }
 
     /**
-     * The intent the search tab sends for a location suggestion (typed text, then the row), or for
-     * "around me" when typed is null; taken once the tab has its kitchen and budget facets.
+     * The intent the search tab sends for a suggestion (typed text, then the row), or for "around
+     * me" when typed is null; taken once the tab has its kitchen and budget facets.
      */
     static Intent resultsIntent(String typed, String suggestion) throws Exception {
         AtomicReference<Intent> intent = new AtomicReference<>();
@@ -61,20 +64,16 @@ public class BusinessMapListJobsTest {
                 if (typed != null) {
                     ((EditText) activity.findViewById(R.id.discover_search_field_1)).setText(typed);
                 }
-                try {
-                    await(() -> {
-                        View row = typed == null ? activity.findViewById(R.id.discover_around_me_icon) : row(activity, suggestion);
-                        if (row == null) {
-                            return false;
-                        }
-                        row.performClick();
-                        intent.set(shadowOf(activity).getNextStartedActivity());
-                        return intent.get() != null && (intent.get().hasExtra("restaurants_list_name")
-                                || intent.get().getParcelableArrayListExtra("budget_facets") != null);
-                    });
-                } catch (InterruptedException e) {
-                    throw new AssertionError(e);
-                }
+                waitFor(() -> {
+                    View row = typed == null ? activity.findViewById(R.id.discover_around_me_icon) : row(activity, suggestion);
+                    if (row == null) {
+                        return false;
+                    }
+                    row.performClick();
+                    intent.set(shadowOf(activity).getNextStartedActivity());
+                    return intent.get() != null && (intent.get().hasExtra("restaurants_list_name")
+                            || intent.get().getParcelableArrayListExtra("budget_facets") != null);
+                });
             });
         }
         return intent.get();
@@ -119,11 +118,7 @@ public class BusinessMapListJobsTest {
         Intent intent = resultsIntent("brus", "Brussels");
         try (ActivityScenario<BusinessMapListActivity> scenario = ActivityScenario.launch(intent)) {
             scenario.onActivity(activity -> {
-                try {
-                    await(() -> loadedIds(activity).size() == 7);
-                } catch (InterruptedException e) {
-                    throw new AssertionError(e);
-                }
+                waitFor(() -> loadedIds(activity).size() == 7);
                 assertEquals(new HashSet<>(Arrays.asList("1001", "1002", "1003", "1004", "1005", "1006", "1007")),
                         new HashSet<>(loadedIds(activity)));
                 assertEquals("Results", String.valueOf(activity.getSupportActionBar().getTitle()));
@@ -132,7 +127,7 @@ public class BusinessMapListJobsTest {
         }
     }
 
-    private static void waitFor(java.util.function.BooleanSupplier condition) {
+    static void waitFor(BooleanSupplier condition) {
         try {
             await(condition);
         } catch (InterruptedException e) {
@@ -160,7 +155,7 @@ public class BusinessMapListJobsTest {
     static List<String> inside(LatLngBounds area, PagedList<Business> businesses) {
         List<String> ids = new ArrayList<>();
         for (Business business : businesses) {
-            if (area.contains(new com.google.android.gms.maps.model.LatLng(business.getLat(), business.getLon()))) {
+            if (area.contains(new LatLng(business.getLat(), business.getLon()))) {
                 ids.add(business.getBusinessId());
             }
         }
@@ -168,7 +163,7 @@ public class BusinessMapListJobsTest {
     }
 
     /** Around me, switched to the map once the first page is in. */
-    private static void onAroundMeMap(java.util.function.Consumer<BusinessMapListActivity> test) throws Exception {
+    private static void onAroundMeMap(Consumer<BusinessMapListActivity> test) throws Exception {
         Intent intent = resultsIntent(null, null);
         try (ActivityScenario<BusinessMapListActivity> scenario = ActivityScenario.launch(intent)) {
             scenario.onActivity(activity -> {
@@ -181,9 +176,10 @@ public class BusinessMapListJobsTest {
     }
 
     @Test
-    public void theMapShowsOneMarkerPerLoadedRestaurant() throws Exception {
+    public void aroundMeListsTheNearestFirstAndTheMapShowsOneMarkerPerRestaurant() throws Exception {
         onAroundMeMap(activity -> {
             assertEquals("16 results", subtitle(activity));
+            assertEquals(Arrays.asList("1003", "1001", "1007", "1002", "1006", "1004", "1005"), loadedIds(activity).subList(0, 7));
             assertEquals("List", ((TextView) activity.findViewById(R.id.business_map_list_fab_map_list_toggle_text)).getText().toString());
             assertEquals(16, mapView(activity).getMap().getMarkers().size());
             assertEquals(loadedIds(activity), inside(mapView(activity).getMap().getProjection().getVisibleRegion().latLngBounds, loaded(activity)));

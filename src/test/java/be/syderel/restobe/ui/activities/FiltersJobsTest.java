@@ -1,9 +1,9 @@
 package be.syderel.restobe.ui.activities;
 
-import static be.syderel.restobe.AppTestSupport.await;
 import static be.syderel.restobe.ui.activities.BusinessMapListJobsTest.loadedIds;
 import static be.syderel.restobe.ui.activities.BusinessMapListJobsTest.resultsIntent;
 import static be.syderel.restobe.ui.activities.BusinessMapListJobsTest.subtitle;
+import static be.syderel.restobe.ui.activities.BusinessMapListJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,7 +29,6 @@ import com.appyvet.materialrangebar.RangeBar;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import org.junit.Before;
@@ -45,14 +44,6 @@ public class FiltersJobsTest {
     public void setUp() throws Exception {
         AppTestSupport.startApp();
         AppTestSupport.setDeviceLocation(50.8466, 4.3528);
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        try {
-            await(condition);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
     }
 
     private static String button(FiltersActivity filters) {
