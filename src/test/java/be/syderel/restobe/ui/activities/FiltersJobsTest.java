@@ -85,6 +85,10 @@ public class FiltersJobsTest {
             try (ActivityScenario<FiltersActivity> filters = ActivityScenario.launchActivityForResult(filtersIntent[0])) {
                 filters.onActivity(activity -> {
                     awaitButton(activity, "Show 16 results");
+                    // the screen asks for its first count twice (pins placed, then the screen built):
+                    // both answers are let in before a change, so neither can land after its count
+                    long settled = System.currentTimeMillis() + 300;
+                    waitFor(() -> System.currentTimeMillis() > settled);
                     choose.accept(activity);
                     activity.findViewById(R.id.filter_button).performClick();
                 });

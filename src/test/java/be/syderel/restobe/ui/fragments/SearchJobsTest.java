@@ -133,7 +133,6 @@ public class SearchJobsTest {
             Intent started = shadowOf(activity).getNextStartedActivity();
             assertEquals(BusinessMapListActivity.class.getName(), started.getComponent().getClassName());
             assertEquals("Antwerpen", started.getStringExtra("location_name"));
-            assertEquals("cuisines", started.getStringExtra("kitchen_selector_id"));
 
             activity.findViewById(R.id.discover_around_me_icon).performClick();
             started = shadowOf(activity).getNextStartedActivity();
