@@ -225,9 +225,14 @@ public class BusinessMapListFragment extends BaseFragment implements OnMapReadyC
             this.mPagedBusinessAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
                 @Override
                 public void onItemRangeInserted(int positionStart, int itemCount) {
-                    // Markers are rebuilt only when items are inserted, which includes pages
-                    // loaded later by the paged list. Removals and changes alone do not trigger a
-                    // rebuild.
+                    // Markers are rebuilt when items are inserted, which includes pages loaded
+                    // later by the paged list, and when items are removed (a new list that only
+                    // drops businesses, e.g. "Search here" within the shown ones).
+                    setupGoogleMapMarkers(mPagedBusinessAdapter.getCurrentList());
+                }
+
+                @Override
+                public void onItemRangeRemoved(int positionStart, int itemCount) {
                     setupGoogleMapMarkers(mPagedBusinessAdapter.getCurrentList());
                 }
             });

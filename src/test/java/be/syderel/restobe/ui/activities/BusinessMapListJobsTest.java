@@ -199,6 +199,7 @@ public class BusinessMapListJobsTest {
             searchHere.performClick();
             waitFor(() -> new HashSet<>(loadedIds(activity)).equals(new HashSet<>(expected)));
             assertEquals(expected.size() + " results", subtitle(activity));
+            assertEquals(expected.size(), mapView(activity).getMap().getMarkers().size());
         });
     }
 
