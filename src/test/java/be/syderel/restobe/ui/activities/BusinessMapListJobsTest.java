@@ -21,6 +21,7 @@ import be.syderel.restobe.AppTestSupport;
 import be.syderel.restobe.R;
 import be.syderel.restobe.dto.resto.Business;
 import be.syderel.restobe.ui.adapters.PagedBusinessAdapter;
+import be.syderel.restobe.ui.fragments.SearchJobsTest;
 
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
@@ -65,7 +66,7 @@ public class BusinessMapListJobsTest {
                     ((EditText) activity.findViewById(R.id.discover_search_field_1)).setText(typed);
                 }
                 waitFor(() -> {
-                    View row = typed == null ? activity.findViewById(R.id.discover_around_me_icon) : row(activity, suggestion);
+                    View row = typed == null ? activity.findViewById(R.id.discover_around_me_icon) : SearchJobsTest.row(activity, suggestion);
                     if (row == null) {
                         return false;
                     }
@@ -77,20 +78,6 @@ public class BusinessMapListJobsTest {
             });
         }
         return intent.get();
-    }
-
-    private static View row(MainActivity activity, String name) {
-        RecyclerView recycler = activity.findViewById(R.id.discover_suggested_search_recycler);
-        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        recycler.layout(0, 0, 1080, 4000);
-        for (int i = 0; i < recycler.getChildCount(); i++) {
-            TextView text = recycler.getChildAt(i).findViewById(R.id.search_suggestion_name);
-            if (text != null && name.contentEquals(text.getText())) {
-                return recycler.getChildAt(i);
-            }
-        }
-        return null;
     }
 
     static PagedList<Business> loaded(BusinessMapListActivity activity) {

@@ -23,6 +23,7 @@ import androidx.test.core.app.ActivityScenario;
 
 import be.syderel.restobe.AppTestSupport;
 import be.syderel.restobe.R;
+import be.syderel.restobe.ui.dialogs.KitchenFiltersDialog;
 
 import com.appyvet.materialrangebar.RangeBar;
 
@@ -117,7 +118,7 @@ public class FiltersJobsTest {
             filters.findViewById(R.id.filters_all_kitchens_button).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             SearchView search = filters.getSupportFragmentManager().getFragments().stream()
-                    .filter(fragment -> fragment instanceof androidx.fragment.app.DialogFragment)
+                    .filter(fragment -> fragment instanceof KitchenFiltersDialog)
                     .findFirst().get().requireView().findViewById(R.id.filters_search_view);
             search.setQuery("fre", false);
             RecyclerView kitchens = ((View) search.getParent()).findViewById(R.id.filters_list_recycler);

@@ -54,31 +54,41 @@ public class SearchJobsTest {
         }
     }
 
-    private static ArrayList<String> rows(MainActivity activity) {
+    /** The suggestion rows, laid out, and their names. */
+    private static ArrayList<View> rowViews(MainActivity activity) {
         RecyclerView recycler = activity.findViewById(R.id.discover_suggested_search_recycler);
         recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         recycler.layout(0, 0, 1080, 4000);
-        ArrayList<String> names = new ArrayList<>();
+        ArrayList<View> rows = new ArrayList<>();
         for (int i = 0; i < recycler.getChildCount(); i++) {
-            TextView name = recycler.getChildAt(i).findViewById(R.id.search_suggestion_name);
-            if (name != null) {
-                names.add(name.getText().toString());
+            if (recycler.getChildAt(i).findViewById(R.id.search_suggestion_name) != null) {
+                rows.add(recycler.getChildAt(i));
             }
+        }
+        return rows;
+    }
+
+    private static String name(View row) {
+        return ((TextView) row.findViewById(R.id.search_suggestion_name)).getText().toString();
+    }
+
+    private static ArrayList<String> rows(MainActivity activity) {
+        ArrayList<String> names = new ArrayList<>();
+        for (View row : rowViews(activity)) {
+            names.add(name(row));
         }
         return names;
     }
 
-    private static View row(MainActivity activity, String name) {
-        RecyclerView recycler = activity.findViewById(R.id.discover_suggested_search_recycler);
-        rows(activity);
-        for (int i = 0; i < recycler.getChildCount(); i++) {
-            TextView text = recycler.getChildAt(i).findViewById(R.id.search_suggestion_name);
-            if (text != null && name.contentEquals(text.getText())) {
-                return recycler.getChildAt(i);
+    /** The suggestion row showing this name, or null. */
+    public static View row(MainActivity activity, String name) {
+        for (View row : rowViews(activity)) {
+            if (name.equals(name(row))) {
+                return row;
             }
         }
-        throw new AssertionError("no suggestion " + name + " in " + rows(activity));
+        return null;
     }
 
     private static void type(MainActivity activity, String text) {
