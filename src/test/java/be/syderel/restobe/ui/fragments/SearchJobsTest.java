@@ -154,6 +154,8 @@ public class SearchJobsTest {
     @Test
     public void aListSuggestionOpensThatList() {
         onSearchTab(activity -> {
+            // a list suggestion opens the list found again among the lists loaded for the empty field
+            awaitRows(activity, Arrays.asList("Sunny Terraces", "Star Chefs", "Small Budget"));
             type(activity, "chef");
             awaitRows(activity, Arrays.asList("Star Chefs"));
             row(activity, "Star Chefs").performClick();
