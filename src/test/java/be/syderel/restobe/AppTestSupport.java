@@ -10,6 +10,8 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 
+import androidx.arch.core.executor.ArchTaskExecutor;
+import androidx.arch.core.executor.DefaultTaskExecutor;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.test.core.app.ApplicationProvider;
 
@@ -40,6 +42,9 @@ public final class AppTestSupport {
         Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
         instance.setAccessible(true);
         instance.set(null, null);
+        // Likewise the paging library's fetch threads: a page load an earlier test left waiting for its
+        // answer would hold them for the whole request timeout.
+        ArchTaskExecutor.getInstance().setDelegate(new DefaultTaskExecutor());
         LocalServer.startForApp();
         Application app = ApplicationProvider.getApplicationContext();
         PreferencesHelper.setFirstAppLaunch(app, false);

@@ -58,7 +58,9 @@ public class OldSearchJobsTest {
 
     private SearchBusinessResultsActivity results(Intent intent) throws Exception {
         SearchBusinessResultsActivity results = OldJobs.open(intent);
-        await(() -> results.getListBusiness() != null);
+        // the list is set on the loader's thread, the title then posted to the UI thread
+        await(() -> results.getListBusiness() != null
+                && String.valueOf(results.getSupportActionBar().getTitle()).endsWith(results.getString(R.string.search_results)));
         return results;
     }
 

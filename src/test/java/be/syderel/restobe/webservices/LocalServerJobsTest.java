@@ -9,12 +9,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import androidx.paging.PagedList;
-import androidx.test.core.app.ApplicationProvider;
 
+import be.syderel.restobe.AppTestSupport;
 import be.syderel.restobe.dto.myresto.MyRestoUser;
 import be.syderel.restobe.dto.resto.Business;
 import be.syderel.restobe.dto.tablebooker.reservations.TableBookerAvailableHoursResponse;
-import be.syderel.restobe.localserver.LocalServer;
 import be.syderel.restobe.viewmodels.PagedBusinessViewModel;
 import be.syderel.restobe.viewmodels.PagedBusinessViewModelFactory;
 import be.syderel.restobe.viewmodels.TableBookerAvailableHoursViewModel;
@@ -47,8 +46,7 @@ public class LocalServerJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        LocalServer.startForApp();
-        app = ApplicationProvider.getApplicationContext();
+        app = AppTestSupport.startApp();
     }
 
     @Test
