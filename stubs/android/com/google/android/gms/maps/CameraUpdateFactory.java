@@ -19,22 +19,22 @@ public final class CameraUpdateFactory {
 
     public static CameraUpdate newCameraPosition(final CameraPosition position) {
         return new CameraUpdate((current, width, height, density) ->
-                new CameraPosition(position.target, clampZoom(position.zoom), position.tilt, position.bearing));
+                new CameraPosition(position.target, clampZoom(position.zoom), 0, 0));
     }
 
     public static CameraUpdate newLatLng(final LatLng target) {
         return new CameraUpdate((current, width, height, density) ->
-                new CameraPosition(target, current.zoom, current.tilt, current.bearing));
+                new CameraPosition(target, current.zoom, 0, 0));
     }
 
     public static CameraUpdate newLatLngZoom(final LatLng target, final float zoom) {
         return new CameraUpdate((current, width, height, density) ->
-                new CameraPosition(target, clampZoom(zoom), current.tilt, current.bearing));
+                new CameraPosition(target, clampZoom(zoom), 0, 0));
     }
 
     public static CameraUpdate zoomTo(final float zoom) {
         return new CameraUpdate((current, width, height, density) ->
-                new CameraPosition(current.target, clampZoom(zoom), current.tilt, current.bearing));
+                new CameraPosition(current.target, clampZoom(zoom), 0, 0));
     }
 
     /**
@@ -52,7 +52,7 @@ public final class CameraUpdateFactory {
             double zoomX = Math.log(Math.max(1, width - 2 * padding) / ((east - west) * base)) / Math.log(2);
             double zoomY = Math.log(Math.max(1, height - 2 * padding) / ((south - north) * base)) / Math.log(2);
             return new CameraPosition(Projection.latLng((west + east) / 2, (north + south) / 2),
-                    clampZoom(Math.min(zoomX, zoomY)), current.tilt, current.bearing);
+                    clampZoom(Math.min(zoomX, zoomY)), 0, 0);
         });
     }
 }

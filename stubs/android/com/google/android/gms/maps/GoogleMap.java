@@ -1,5 +1,5 @@
 // Stand-in for Google Play services maps (com.google.android.gms.maps.GoogleMap): the state of one
-// MapView (camera, markers, lines, settings, listeners). Camera changes end at once (no animation
+// MapView (camera, markers, lines, listeners). Camera changes end at once (no animation
 // frames): move-started, move, change and idle are reported in that order.
 package com.google.android.gms.maps;
 
@@ -9,7 +9,6 @@ import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
-import com.google.android.gms.maps.model.Polyline;
 import com.google.android.gms.maps.model.PolylineOptions;
 
 import java.util.ArrayList;
@@ -19,10 +18,6 @@ public class GoogleMap implements Marker.Owner {
 
     public interface OnMarkerClickListener {
         boolean onMarkerClick(Marker marker);
-    }
-
-    public interface OnMapClickListener {
-        void onMapClick(LatLng point);
     }
 
     public interface OnCameraIdleListener {
@@ -49,11 +44,9 @@ public class GoogleMap implements Marker.Owner {
     private final MapView mView;
     private final UiSettings mUiSettings = new UiSettings();
     private final List<Marker> mMarkers = new ArrayList<>();
-    private final List<Polyline> mPolylines = new ArrayList<>();
+    private final List<PolylineOptions> mPolylines = new ArrayList<>();
     private CameraPosition mCamera = new CameraPosition(new LatLng(0, 0), CameraUpdateFactory.MIN_ZOOM, 0, 0);
-    private boolean mMyLocationEnabled;
     private OnMarkerClickListener mMarkerClickListener;
-    private OnMapClickListener mMapClickListener;
     private OnCameraIdleListener mCameraIdleListener;
     private OnCameraMoveListener mCameraMoveListener;
     private OnCameraMoveStartedListener mCameraMoveStartedListener;
@@ -108,12 +101,8 @@ public class GoogleMap implements Marker.Owner {
         return mUiSettings;
     }
 
+    /** The stand-in knows no location of its own, so it draws no my-location dot. */
     public final void setMyLocationEnabled(boolean enabled) {
-        mMyLocationEnabled = enabled;
-    }
-
-    public final boolean isMyLocationEnabled() {
-        return mMyLocationEnabled;
     }
 
     public final Marker addMarker(MarkerOptions options) {
@@ -129,11 +118,9 @@ public class GoogleMap implements Marker.Owner {
         mView.invalidate();
     }
 
-    public final Polyline addPolyline(PolylineOptions options) {
-        Polyline polyline = new Polyline(mPolylines, options);
-        mPolylines.add(polyline);
+    public final void addPolyline(PolylineOptions options) {
+        mPolylines.add(options);
         mView.invalidate();
-        return polyline;
     }
 
     /** Removes every marker and line. */
@@ -150,14 +137,13 @@ public class GoogleMap implements Marker.Owner {
         return markers;
     }
 
-    final List<Polyline> getPolylines() {
+    final List<PolylineOptions> getPolylines() {
         return mPolylines;
     }
 
     /**
      * A tap at a screen point: the top marker whose icon box holds it goes to the marker listener
-     * (when that doesn't consume it, the camera centres on the marker); otherwise the map listener
-     * gets the tapped position.
+     * (when that doesn't consume it, the camera centres on the marker).
      */
     void onTap(int x, int y, int markerHalfWidth, int markerHeight) {
         Projection projection = getProjection();
@@ -167,23 +153,16 @@ public class GoogleMap implements Marker.Owner {
             Point p = projection.toScreenLocation(marker.getPosition());
             if (Math.abs(x - p.x) <= markerHalfWidth && y <= p.y && y >= p.y - markerHeight) {
                 if (mMarkerClickListener == null || !mMarkerClickListener.onMarkerClick(marker)) {
-                    setCamera(new CameraPosition(marker.getPosition(), mCamera.zoom, mCamera.tilt, mCamera.bearing),
+                    setCamera(new CameraPosition(marker.getPosition(), mCamera.zoom, 0, 0),
                             OnCameraMoveStartedListener.REASON_API_ANIMATION);
                 }
                 return;
             }
         }
-        if (mMapClickListener != null) {
-            mMapClickListener.onMapClick(projection.fromScreenLocation(new Point(x, y)));
-        }
     }
 
     public final void setOnMarkerClickListener(OnMarkerClickListener listener) {
         mMarkerClickListener = listener;
-    }
-
-    public final void setOnMapClickListener(OnMapClickListener listener) {
-        mMapClickListener = listener;
     }
 
     public final void setOnCameraIdleListener(OnCameraIdleListener listener) {

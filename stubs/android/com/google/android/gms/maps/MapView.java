@@ -19,7 +19,7 @@ import android.widget.FrameLayout;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
-import com.google.android.gms.maps.model.Polyline;
+import com.google.android.gms.maps.model.PolylineOptions;
 
 import java.util.List;
 
@@ -30,6 +30,7 @@ public class MapView extends FrameLayout {
     private static final String KEY_ZOOM = "map_camera_zoom";
     private static final int LAND_COLOUR = 0xffe8e4d8;
     private static final int MARKER_COLOUR = 0xffd32f2f;
+    private static final float LINE_WIDTH = 10;
 
     private final GoogleMap mMap = new GoogleMap(this);
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -115,9 +116,9 @@ public class MapView extends FrameLayout {
         canvas.drawColor(LAND_COLOUR);
         Projection projection = mMap.getProjection();
         mPaint.setStyle(Paint.Style.STROKE);
-        for (Polyline polyline : mMap.getPolylines()) {
+        mPaint.setStrokeWidth(LINE_WIDTH);
+        for (PolylineOptions polyline : mMap.getPolylines()) {
             mPaint.setColor(polyline.getColor());
-            mPaint.setStrokeWidth(polyline.getWidth());
             Point previous = null;
             for (LatLng point : polyline.getPoints()) {
                 Point current = projection.toScreenLocation(point);
@@ -170,7 +171,7 @@ public class MapView extends FrameLayout {
                             Math.round(getMapWidth() / 2f - (event.getX() - mLastX)),
                             Math.round(getMapHeight() / 2f - (event.getY() - mLastY))));
                     CameraPosition camera = mMap.getCameraPosition();
-                    mMap.cameraMoved(new CameraPosition(target, camera.zoom, camera.tilt, camera.bearing));
+                    mMap.cameraMoved(new CameraPosition(target, camera.zoom, 0, 0));
                     mLastX = event.getX();
                     mLastY = event.getY();
                 }

@@ -64,14 +64,11 @@ public final class Projection {
     }
 
     public VisibleRegion getVisibleRegion() {
-        LatLng farLeft = fromScreenLocation(new Point(0, 0));
-        LatLng farRight = fromScreenLocation(new Point(mWidth, 0));
-        LatLng nearLeft = fromScreenLocation(new Point(0, mHeight));
-        LatLng nearRight = fromScreenLocation(new Point(mWidth, mHeight));
+        LatLng northeast = fromScreenLocation(new Point(mWidth, 0));
+        LatLng southwest = fromScreenLocation(new Point(0, mHeight));
         // a viewport wider than the world shows every longitude
-        LatLngBounds bounds = mWidth >= mWorldSize
-                ? new LatLngBounds(new LatLng(nearLeft.latitude, -180), new LatLng(farRight.latitude, 179.999999))
-                : new LatLngBounds(nearLeft, farRight);
-        return new VisibleRegion(nearLeft, nearRight, farLeft, farRight, bounds);
+        return new VisibleRegion(mWidth >= mWorldSize
+                ? new LatLngBounds(new LatLng(southwest.latitude, -180), new LatLng(northeast.latitude, 179.999999))
+                : new LatLngBounds(southwest, northeast));
     }
 }

@@ -3,13 +3,7 @@ package com.google.android.gms.maps;
 
 public final class UiSettings {
 
-    private boolean mMyLocationButtonEnabled = true;
-
+    /** The stand-in map shows no my-location button, so there is nothing to switch. */
     public void setMyLocationButtonEnabled(boolean enabled) {
-        mMyLocationButtonEnabled = enabled;
-    }
-
-    public boolean isMyLocationButtonEnabled() {
-        return mMyLocationButtonEnabled;
     }
 }

@@ -1,26 +1,15 @@
-// Stand-in for Google Play services maps (com.google.android.gms.maps.model.CameraPosition).
+// Stand-in for Google Play services maps (com.google.android.gms.maps.model.CameraPosition): where
+// the map looks and how close. The stand-in map is never tilted or turned, so tilt and bearing are
+// not kept.
 package com.google.android.gms.maps.model;
 
 public final class CameraPosition {
 
     public final LatLng target;
     public final float zoom;
-    public final float tilt;
-    public final float bearing;
 
     public CameraPosition(LatLng target, float zoom, float tilt, float bearing) {
         this.target = target;
         this.zoom = zoom;
-        this.tilt = tilt;
-        this.bearing = bearing;
-    }
-
-    public static CameraPosition fromLatLngZoom(LatLng target, float zoom) {
-        return new CameraPosition(target, zoom, 0, 0);
-    }
-
-    @Override
-    public String toString() {
-        return "CameraPosition{target=" + target + ", zoom=" + zoom + "}";
     }
 }

@@ -26,35 +26,6 @@ public final class LatLngBounds {
                 : longitude >= southwest.longitude || longitude <= northeast.longitude;
     }
 
-    public LatLngBounds including(LatLng point) {
-        return new Builder().include(southwest).include(northeast).include(point).build();
-    }
-
-    public LatLng getCenter() {
-        double east = northeast.longitude < southwest.longitude ? northeast.longitude + 360 : northeast.longitude;
-        return new LatLng((southwest.latitude + northeast.latitude) / 2, (southwest.longitude + east) / 2);
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof LatLngBounds && southwest.equals(((LatLngBounds) o).southwest)
-                && northeast.equals(((LatLngBounds) o).northeast);
-    }
-
-    @Override
-    public int hashCode() {
-        return southwest.hashCode() * 31 + northeast.hashCode();
-    }
-
-    @Override
-    public String toString() {
-        return "LatLngBounds{southwest=" + southwest + ", northeast=" + northeast + "}";
-    }
-
-    public static Builder builder() {
-        return new Builder();
-    }
-
     /** Grows the smallest rectangle holding every included point (no meridian wrap). */
     public static final class Builder {
         private double south = Double.POSITIVE_INFINITY;

@@ -4,16 +4,15 @@ package com.google.android.gms.maps.model;
 
 public final class Marker {
 
-    /** Called by the owning map when a marker is removed or changed. */
+    /** Called by the owning map when a marker is removed. */
     public interface Owner {
         void onMarkerRemoved(Marker marker);
     }
 
     private final Owner mOwner;
-    private LatLng mPosition;
+    private final LatLng mPosition;
     private final BitmapDescriptor mIcon;
     private final float mZIndex;
-    private final String mTitle;
 
     public Marker(Owner owner, MarkerOptions options) {
         if (options.getPosition() == null) {
@@ -23,15 +22,10 @@ public final class Marker {
         mPosition = options.getPosition();
         mIcon = options.getIcon();
         mZIndex = options.getZIndex();
-        mTitle = options.getTitle();
     }
 
     public LatLng getPosition() {
         return mPosition;
-    }
-
-    public void setPosition(LatLng position) {
-        mPosition = position;
     }
 
     public BitmapDescriptor getIcon() {
@@ -40,10 +34,6 @@ public final class Marker {
 
     public float getZIndex() {
         return mZIndex;
-    }
-
-    public String getTitle() {
-        return mTitle;
     }
 
     public void remove() {

@@ -6,7 +6,6 @@ public final class MarkerOptions {
     private LatLng mPosition;
     private BitmapDescriptor mIcon;
     private float mZIndex;
-    private String mTitle;
 
     public MarkerOptions position(LatLng position) {
         mPosition = position;
@@ -23,11 +22,6 @@ public final class MarkerOptions {
         return this;
     }
 
-    public MarkerOptions title(String title) {
-        mTitle = title;
-        return this;
-    }
-
     public LatLng getPosition() {
         return mPosition;
     }
@@ -38,9 +32,5 @@ public final class MarkerOptions {
 
     public float getZIndex() {
         return mZIndex;
-    }
-
-    public String getTitle() {
-        return mTitle;
     }
 }

@@ -1,4 +1,5 @@
-// Stand-in for Google Play services maps (com.google.android.gms.maps.model.PolylineOptions).
+// Stand-in for Google Play services maps (com.google.android.gms.maps.model.PolylineOptions): the
+// points and colour of a line that GoogleMap.addPolyline draws.
 package com.google.android.gms.maps.model;
 
 import java.util.ArrayList;
@@ -9,7 +10,6 @@ public final class PolylineOptions {
 
     private final List<LatLng> mPoints = new ArrayList<>();
     private int mColor = 0xff000000;
-    private float mWidth = 10;
 
     public PolylineOptions add(LatLng... points) {
         Collections.addAll(mPoints, points);
@@ -21,20 +21,11 @@ public final class PolylineOptions {
         return this;
     }
 
-    public PolylineOptions width(float width) {
-        mWidth = width;
-        return this;
-    }
-
     public List<LatLng> getPoints() {
         return mPoints;
     }
 
     public int getColor() {
         return mColor;
-    }
-
-    public float getWidth() {
-        return mWidth;
     }
 }

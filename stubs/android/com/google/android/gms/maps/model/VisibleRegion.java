@@ -1,20 +1,12 @@
 // Stand-in for Google Play services maps (com.google.android.gms.maps.model.VisibleRegion): the
-// corners of the map's viewport and the bounds holding them.
+// bounds of what the map's viewport shows.
 package com.google.android.gms.maps.model;
 
 public final class VisibleRegion {
 
-    public final LatLng nearLeft;
-    public final LatLng nearRight;
-    public final LatLng farLeft;
-    public final LatLng farRight;
     public final LatLngBounds latLngBounds;
 
-    public VisibleRegion(LatLng nearLeft, LatLng nearRight, LatLng farLeft, LatLng farRight, LatLngBounds latLngBounds) {
-        this.nearLeft = nearLeft;
-        this.nearRight = nearRight;
-        this.farLeft = farLeft;
-        this.farRight = farRight;
+    public VisibleRegion(LatLngBounds latLngBounds) {
         this.latLngBounds = latLngBounds;
     }
 }
