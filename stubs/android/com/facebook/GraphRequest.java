@@ -7,9 +7,11 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 public class GraphRequest {
@@ -31,36 +33,19 @@ public class GraphRequest {
         return new GraphRequest(accessToken, callback);
     }
 
-    public Bundle getParameters() {
-        return mParameters;
-    }
-
     public void setParameters(Bundle parameters) {
         mParameters = parameters;
     }
 
-    public GraphResponse executeAndWait() {
-        if (mAccessToken == null) {
-            return new GraphResponse(null, new FacebookException("An active access token must be used to query information about the current user."));
-        }
-        String fields = mParameters.getString("fields");
-        JSONObject me = new JSONObject();
-        try {
-            for (Map.Entry<String, String> field : mAccessToken.getProfile().entrySet()) {
-                if (fields == null || fields.replace(" ", "").matches("(.*,)?" + field.getKey() + "(,.*)?")) {
-                    me.put(field.getKey(), field.getValue());
-                }
-            }
-        } catch (JSONException e) {
-            return new GraphResponse(null, new FacebookException(e));
-        }
-        return new GraphResponse(me, null);
-    }
-
     public void executeAsync() {
+        String fields = mParameters.getString("fields");
+        final List<String> asked = fields == null ? null : Arrays.asList(fields.replace(" ", "").split(","));
         new Handler(Looper.getMainLooper()).post(() -> {
-            GraphResponse response = executeAndWait();
-            if (mCallback != null) mCallback.onCompleted(response.getJSONObject(), response);
+            Map<String, String> me = new LinkedHashMap<>();
+            for (Map.Entry<String, String> field : mAccessToken.getProfile().entrySet()) {
+                if (asked == null || asked.contains(field.getKey())) me.put(field.getKey(), field.getValue());
+            }
+            mCallback.onCompleted(new JSONObject(me), new GraphResponse());
         });
     }
 }

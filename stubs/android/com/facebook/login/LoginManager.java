@@ -1,8 +1,7 @@
 // Stand-in for the Facebook SDK (com.facebook.login.LoginManager): a sign-in without the Facebook
-// service. The signed-in account is the local test identity from the system properties
-// restobe.facebook.email (required), restobe.facebook.first_name, restobe.facebook.last_name and
-// restobe.facebook.id (default: derived from the e-mail). A login answers the registered callbacks
-// on the main thread: success with a token for that identity, or an error when none is set.
+// service. The signed-in account is the local test identity of the setting (system properties
+// restobe.facebook.*, see model.GraphUser). A login answers the registered callback on the main
+// thread: success with a token for that identity, or an error when none is set.
 package com.facebook.login;
 
 import android.app.Activity;
@@ -13,23 +12,17 @@ import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
+import com.facebook.model.GraphUser;
 
-import java.util.ArrayList;
 import java.util.Collection;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 
 public class LoginManager {
 
-    public static final String PROPERTY_PREFIX = "restobe.facebook.";
-
     private static LoginManager sInstance;
 
-    private final List<FacebookCallback<LoginResult>> mCallbacks = new ArrayList<>();
-    private AccessToken mCurrentAccessToken;
+    private FacebookCallback<LoginResult> mCallback;
 
     public static synchronized LoginManager getInstance() {
         if (sInstance == null) sInstance = new LoginManager();
@@ -38,35 +31,23 @@ public class LoginManager {
 
     /** Only the latest registered callback (the screen that logs in now) is answered. */
     public void registerCallback(CallbackManager callbackManager, FacebookCallback<LoginResult> callback) {
-        mCallbacks.clear();
-        mCallbacks.add(callback);
+        mCallback = callback;
     }
 
-    public AccessToken getCurrentAccessToken() {
-        return mCurrentAccessToken;
-    }
-
+    /** Every read permission asked for is granted. */
     public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
-        final String email = System.getProperty(PROPERTY_PREFIX + "email");
+        final GraphUser user = GraphUser.testIdentity();
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (email == null || email.isEmpty()) {
-                FacebookException error = new FacebookException("No Facebook test identity: set " + PROPERTY_PREFIX + "email");
-                for (FacebookCallback<LoginResult> callback : new ArrayList<>(mCallbacks)) callback.onError(error);
+            if (user == null) {
+                mCallback.onError(new FacebookException("No Facebook test identity: set restobe.facebook.email"));
                 return;
             }
             Map<String, String> profile = new LinkedHashMap<>();
-            profile.put("id", System.getProperty(PROPERTY_PREFIX + "id", String.valueOf(email.toLowerCase().hashCode() & 0x7fffffff)));
-            profile.put("first_name", System.getProperty(PROPERTY_PREFIX + "first_name", ""));
-            profile.put("last_name", System.getProperty(PROPERTY_PREFIX + "last_name", ""));
-            profile.put("email", email);
-            mCurrentAccessToken = new AccessToken(UUID.randomUUID().toString(), profile.get("id"),
-                    new HashSet<>(permissions), profile);
-            LoginResult result = new LoginResult(mCurrentAccessToken);
-            for (FacebookCallback<LoginResult> callback : new ArrayList<>(mCallbacks)) callback.onSuccess(result);
+            profile.put("id", user.getId());
+            profile.put("first_name", user.getFirstName());
+            profile.put("last_name", user.getLastName());
+            profile.put("email", user.getEmail());
+            mCallback.onSuccess(new LoginResult(new AccessToken(profile)));
         });
-    }
-
-    public void logOut() {
-        mCurrentAccessToken = null;
     }
 }

@@ -3,8 +3,6 @@ package com.facebook.login;
 
 import com.facebook.AccessToken;
 
-import java.util.Set;
-
 public class LoginResult {
 
     private final AccessToken mAccessToken;
@@ -15,9 +13,5 @@ public class LoginResult {
 
     public AccessToken getAccessToken() {
         return mAccessToken;
-    }
-
-    public Set<String> getRecentlyGrantedPermissions() {
-        return mAccessToken.getPermissions();
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Facebook SDK 3 GraphUser (com.facebook:facebook-android-sdk 3.x): the signed-in
- * user. Here the local test identity, the same setting as the new API's LoginManager stand-in: the
+ * user. Here the local test identity, which the new API's LoginManager stand-in signs in too: the
  * system properties restobe.facebook.email (required), restobe.facebook.first_name,
  * restobe.facebook.last_name and restobe.facebook.id (default: derived from the e-mail).
  */
@@ -34,6 +34,18 @@ public class GraphUser {
 
     public String getId() {
         return id;
+    }
+
+    public String getFirstName() {
+        return firstName;
+    }
+
+    public String getLastName() {
+        return lastName;
+    }
+
+    public String getEmail() {
+        return email;
     }
 
     @Override
