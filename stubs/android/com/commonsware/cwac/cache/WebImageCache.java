@@ -2,7 +2,7 @@
  * Stand-in for cwac-cache WebImageCache (com.commonsware.cwac, not served): shows web images in
  * ImageViews. An image is kept in memory (up to the given number) and as a file in the cache
  * folder; the policy drops old files; the placeholder shows until the image is there. The bus and
- * the tag are kept for the caller's bookkeeping only.
+ * the tag are not used.
  */
 package com.commonsware.cwac.cache;
 
@@ -79,7 +79,7 @@ public class WebImageCache extends CacheBase {
     private Bitmap load(String url) {
         File file = new File(cacheRoot, Integer.toHexString(url.hashCode()));
         try {
-            if (file.exists() && policy != null && policy.eject(file)) {
+            if (file.exists() && policy.eject(file)) {
                 file.delete();
             }
             if (!file.exists()) {

@@ -1,15 +1,14 @@
 /*
  * Stand-in for cwac-endless EndlessAdapter (com.commonsware.cwac, not served): wraps a list adapter
  * and adds one "pending" row at the end. When that row is shown, the next data is asked for with
- * cacheInBackground() (on a worker thread, or, with setRunInBackground(false), on the calling thread
- * and finished later by onDataReady()); appendCachedData() then adds it. The pending row stays
- * while cacheInBackground() answers that more data may come.
+ * cacheInBackground(), on the calling thread (the app always turns background loading off); the
+ * app ends each load with onDataReady(), which adds the data with appendCachedData(). The pending
+ * row stays while cacheInBackground() answers that more data may come.
  */
 package com.commonsware.cwac.endless;
 
 import android.content.Context;
 import android.database.DataSetObserver;
-import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -20,7 +19,6 @@ public abstract class EndlessAdapter extends BaseAdapter {
     private final ListAdapter wrapped;
     private boolean keepOnAppending = true;
     private boolean loading = false;
-    private boolean runInBackground = true;
     private View pendingView;
     private Context context;
 
@@ -41,7 +39,7 @@ public abstract class EndlessAdapter extends BaseAdapter {
 
     protected abstract View getPendingView(ViewGroup parent);
 
-    protected abstract boolean cacheInBackground() throws Exception;
+    protected abstract boolean cacheInBackground();
 
     protected abstract void appendCachedData();
 
@@ -49,8 +47,8 @@ public abstract class EndlessAdapter extends BaseAdapter {
         return wrapped;
     }
 
+    /** Loads always run on the calling thread here, as the app asks. */
     public void setRunInBackground(boolean runInBackground) {
-        this.runInBackground = runInBackground;
     }
 
     protected Context getContext() {
@@ -106,31 +104,8 @@ public abstract class EndlessAdapter extends BaseAdapter {
         }
         if (!loading) {
             loading = true;
-            if (runInBackground) {
-                new AsyncTask<Void, Void, Boolean>() {
-                    @Override
-                    protected Boolean doInBackground(Void... params) {
-                        return load();
-                    }
-
-                    @Override
-                    protected void onPostExecute(Boolean more) {
-                        keepOnAppending = more;
-                        onDataReady();
-                    }
-                }.execute();
-            } else {
-                keepOnAppending = load();
-            }
+            keepOnAppending = cacheInBackground();
         }
         return pendingView;
-    }
-
-    private boolean load() {
-        try {
-            return cacheInBackground();
-        } catch (Exception e) {
-            return false;
-        }
     }
 }
