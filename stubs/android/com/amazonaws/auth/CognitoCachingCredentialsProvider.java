@@ -1,5 +1,6 @@
-// Stand-in for the AWS Android SDK (com.amazonaws.auth.CognitoCachingCredentialsProvider): holds
-// the Cognito identity pool and region; the stand-in SNS client needs no signed-in credentials.
+// Stand-in for the AWS Android SDK (com.amazonaws.auth.CognitoCachingCredentialsProvider): the
+// Cognito identity pool a client would sign in with. The stand-in SNS client needs no signed-in
+// credentials (and takes its region from setRegion, as the SDK's client does), so it keeps nothing.
 package com.amazonaws.auth;
 
 import android.content.Context;
@@ -8,19 +9,6 @@ import com.amazonaws.regions.Regions;
 
 public class CognitoCachingCredentialsProvider {
 
-    private final String mIdentityPoolId;
-    private final Regions mRegion;
-
     public CognitoCachingCredentialsProvider(Context context, String identityPoolId, Regions region) {
-        mIdentityPoolId = identityPoolId;
-        mRegion = region;
-    }
-
-    public String getIdentityPoolId() {
-        return mIdentityPoolId;
-    }
-
-    public Regions getRegion() {
-        return mRegion;
     }
 }

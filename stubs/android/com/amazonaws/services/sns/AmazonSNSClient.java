@@ -26,7 +26,6 @@ public class AmazonSNSClient {
     private String mRegion = "us-east-1";
 
     public AmazonSNSClient(CognitoCachingCredentialsProvider credentialsProvider) {
-        if (credentialsProvider.getRegion() != null) mRegion = credentialsProvider.getRegion().getName();
     }
 
     public void setRegion(Region region) {
