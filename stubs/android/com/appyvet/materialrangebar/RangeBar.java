@@ -79,14 +79,6 @@ public class RangeBar extends View {
         }
     }
 
-    public int getLeftIndex() {
-        return mLeftIndex;
-    }
-
-    public int getRightIndex() {
-        return mRightIndex;
-    }
-
     public void setOnRangeBarChangeListener(OnRangeBarChangeListener listener) {
         mListener = listener;
     }

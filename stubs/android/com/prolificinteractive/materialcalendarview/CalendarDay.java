@@ -20,32 +20,12 @@ public final class CalendarDay {
         return date == null ? null : new CalendarDay(date);
     }
 
-    public static CalendarDay from(int year, int month, int day) {
-        return new CalendarDay(LocalDate.of(year, month, day));
-    }
-
     public LocalDate getDate() {
         return mDate;
     }
 
-    public int getYear() {
-        return mDate.getYear();
-    }
-
     public int getMonth() {
         return mDate.getMonthValue();
-    }
-
-    public int getDay() {
-        return mDate.getDayOfMonth();
-    }
-
-    public boolean isBefore(CalendarDay other) {
-        return mDate.isBefore(other.mDate);
-    }
-
-    public boolean isAfter(CalendarDay other) {
-        return mDate.isAfter(other.mDate);
     }
 
     @Override

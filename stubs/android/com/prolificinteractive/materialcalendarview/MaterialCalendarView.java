@@ -100,10 +100,6 @@ public class MaterialCalendarView extends LinearLayout {
         return new State();
     }
 
-    public CalendarDay getMinimumDate() {
-        return mMinimumDate;
-    }
-
     public CalendarDay getMaximumDate() {
         return mMaximumDate;
     }
@@ -128,7 +124,7 @@ public class MaterialCalendarView extends LinearLayout {
         return mMinimumDate == null || mMonth.isAfter(mMinimumDate.getDate());
     }
 
-    public boolean canGoForward() {
+    private boolean canGoForward() {
         return mMaximumDate == null || mMonth.plusMonths(1).isBefore(mMaximumDate.getDate().plusDays(1));
     }
 
@@ -175,8 +171,8 @@ public class MaterialCalendarView extends LinearLayout {
 
     private boolean isSelectable(CalendarDay day) {
         if (!isEnabled()
-                || (mMinimumDate != null && day.isBefore(mMinimumDate))
-                || (mMaximumDate != null && day.isAfter(mMaximumDate))) {
+                || (mMinimumDate != null && day.getDate().isBefore(mMinimumDate.getDate()))
+                || (mMaximumDate != null && day.getDate().isAfter(mMaximumDate.getDate()))) {
             return false;
         }
         DayViewFacade facade = new DayViewFacade();
