@@ -1,41 +1,32 @@
 // Stand-in for Google Play services location (com.google.android.gms.location.Geofence): a circle
-// around a point that a GeofencingClient watches.
+// around a point that a GeofencingClient watches for a while.
 package com.google.android.gms.location;
 
 public final class Geofence {
 
     public static final int GEOFENCE_TRANSITION_ENTER = 1;
     public static final int GEOFENCE_TRANSITION_EXIT = 2;
-    public static final long NEVER_EXPIRE = -1L;
 
-    final String requestId;
     final double latitude;
     final double longitude;
     final float radius;
     final long expirationDuration;
 
     private Geofence(Builder builder) {
-        requestId = builder.requestId;
         latitude = builder.latitude;
         longitude = builder.longitude;
         radius = builder.radius;
         expirationDuration = builder.expirationDuration;
     }
 
-    public String getRequestId() {
-        return requestId;
-    }
-
     public static final class Builder {
-        private String requestId;
         private double latitude;
         private double longitude;
         private float radius;
-        private long expirationDuration = NEVER_EXPIRE;
-        private boolean regionSet;
+        private long expirationDuration;
 
+        /** A proximity alert carries no id: the caller's PendingIntent tells the geofences apart. */
         public Builder setRequestId(String requestId) {
-            this.requestId = requestId;
             return this;
         }
 
@@ -43,7 +34,6 @@ public final class Geofence {
             this.latitude = latitude;
             this.longitude = longitude;
             this.radius = radius;
-            regionSet = true;
             return this;
         }
 
@@ -53,9 +43,6 @@ public final class Geofence {
         }
 
         public Geofence build() {
-            if (requestId == null || !regionSet) {
-                throw new IllegalArgumentException("Request ID and circular region must be set.");
-            }
             return new Geofence(this);
         }
     }

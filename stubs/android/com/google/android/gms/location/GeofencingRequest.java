@@ -22,9 +22,6 @@ public final class GeofencingRequest {
         }
 
         public GeofencingRequest build() {
-            if (mGeofences.isEmpty()) {
-                throw new IllegalArgumentException("No geofence has been added to this request.");
-            }
             return new GeofencingRequest(mGeofences);
         }
     }

@@ -15,10 +15,6 @@ public final class LocationServices {
         return new FusedLocationProviderClient(activity);
     }
 
-    public static FusedLocationProviderClient getFusedLocationProviderClient(Context context) {
-        return new FusedLocationProviderClient(context);
-    }
-
     public static GeofencingClient getGeofencingClient(Context context) {
         return new GeofencingClient(context);
     }
