@@ -64,15 +64,11 @@ public class ScalableVideoView extends TextureView implements TextureView.Surfac
         player().start();
     }
 
-    public void pause() {
-        player().pause();
-    }
-
     public boolean isPlaying() {
         return mMediaPlayer != null && mMediaPlayer.isPlaying();
     }
 
-    public void release() {
+    private void release() {
         if (mMediaPlayer != null) {
             mMediaPlayer.release();
             mMediaPlayer = null;

@@ -1,8 +1,8 @@
 /*
  * Stand-in for GCMRegistrar (Google Cloud Messaging client library, com.google.android.gcm), which no
- * registry serves and whose service is gone. Registering keeps the sender id the app asks for and
- * stores a registration id for this device in the app's preferences, as the real registrar does
- * once Google answers. Only the members the app calls.
+ * registry serves and whose service is gone. Registering stores a registration id for this device
+ * in the app's preferences, as the real registrar does once Google answers (nothing here sends to
+ * the sender id). Only the members the app calls.
  */
 package com.google.android.gcm;
 
@@ -15,7 +15,6 @@ public final class GCMRegistrar {
 
     private static final String PREFERENCES = "com.google.android.gcm";
     private static final String PROPERTY_REG_ID = "regId";
-    private static final String PROPERTY_SENDER_ID = "senderId";
 
     private GCMRegistrar() {
     }
@@ -33,14 +32,11 @@ public final class GCMRegistrar {
         return preferences(context).getString(PROPERTY_REG_ID, "");
     }
 
+    /** A device keeps the registration id it has. */
     public static void register(Context context, String... senderIds) {
-        SharedPreferences prefs = preferences(context);
-        String regId = prefs.getString(PROPERTY_REG_ID, "");
-        if (regId.length() == 0) {
-            regId = UUID.randomUUID().toString();
+        if (getRegistrationId(context).length() == 0) {
+            preferences(context).edit().putString(PROPERTY_REG_ID, UUID.randomUUID().toString()).commit();
         }
-        prefs.edit().putString(PROPERTY_REG_ID, regId)
-                .putString(PROPERTY_SENDER_ID, senderIds.length > 0 ? senderIds[0] : null).commit();
     }
 
     private static SharedPreferences preferences(Context context) {

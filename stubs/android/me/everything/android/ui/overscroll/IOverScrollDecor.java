@@ -2,12 +2,6 @@
 // over-scroll effect.
 package me.everything.android.ui.overscroll;
 
-import android.view.View;
-
 public interface IOverScrollDecor {
-    View getView();
-
     void setOverScrollUpdateListener(IOverScrollUpdateListener listener);
-
-    void detach();
 }

@@ -29,7 +29,7 @@ public abstract class OverScrollBounceEffectDecoratorBase implements IOverScroll
         protected abstract boolean init(View view, MotionEvent event);
     }
 
-    protected final IOverScrollDecoratorAdapter mViewAdapter;
+    private final IOverScrollDecoratorAdapter mViewAdapter;
     private final MotionAttributes mMoveAttr;
     private IOverScrollUpdateListener mUpdateListener;
     private int mState = IOverScrollState.STATE_IDLE;
@@ -49,24 +49,13 @@ public abstract class OverScrollBounceEffectDecoratorBase implements IOverScroll
     protected abstract void setOffset(View view, float offset);
 
     @Override
-    public View getView() {
-        return mViewAdapter.getView();
-    }
-
-    @Override
     public void setOverScrollUpdateListener(IOverScrollUpdateListener listener) {
         mUpdateListener = listener;
     }
 
-    @Override
-    public void detach() {
-        getView().setOnTouchListener(null);
-        getView().setOverScrollMode(View.OVER_SCROLL_ALWAYS);
-    }
-
     private void update(int state, float offset) {
         mState = state;
-        setOffset(getView(), offset);
+        setOffset(mViewAdapter.getView(), offset);
         if (mUpdateListener != null) mUpdateListener.onOverScrollUpdate(this, state, offset);
     }
 
@@ -107,7 +96,7 @@ public abstract class OverScrollBounceEffectDecoratorBase implements IOverScroll
 
     private void bounceBack() {
         mState = IOverScrollState.STATE_BOUNCE_BACK;
-        mBounceBack = ValueAnimator.ofFloat(getOffset(getView()), 0);
+        mBounceBack = ValueAnimator.ofFloat(getOffset(mViewAdapter.getView()), 0);
         mBounceBack.setDuration(BOUNCE_BACK_DURATION);
         mBounceBack.addUpdateListener(animation -> {
             if (mState == IOverScrollState.STATE_BOUNCE_BACK) {

@@ -1,35 +1,16 @@
 // Stand-in for overscroll-decor (me.everything.android.ui.overscroll.VerticalOverScrollBounceEffectDecorator):
-// the bounce along the Y axis (the view's translationY).
+// the bounce along the Y axis (the view's translationY). The app's subclass brings the motion
+// attributes that judge each move.
 package me.everything.android.ui.overscroll;
 
-import android.view.MotionEvent;
 import android.view.View;
 
 import me.everything.android.ui.overscroll.adapters.IOverScrollDecoratorAdapter;
 
-public class VerticalOverScrollBounceEffectDecorator extends OverScrollBounceEffectDecoratorBase {
-
-    protected static class MotionAttributesVertical extends MotionAttributes {
-        @Override
-        public boolean init(View view, MotionEvent event) {
-            if (event.getHistorySize() == 0) return false;
-            float dy = event.getY(0) - event.getHistoricalY(0, 0);
-            float dx = event.getX(0) - event.getHistoricalX(0, 0);
-            if (Math.abs(dx) > Math.abs(dy)) return false;
-            mAbsOffset = view.getTranslationY();
-            mDeltaOffset = dy;
-            mDir = dy > 0;
-            return true;
-        }
-    }
+public abstract class VerticalOverScrollBounceEffectDecorator extends OverScrollBounceEffectDecoratorBase {
 
     public VerticalOverScrollBounceEffectDecorator(IOverScrollDecoratorAdapter viewAdapter) {
         super(viewAdapter);
-    }
-
-    @Override
-    protected MotionAttributes createMotionAttributes() {
-        return new MotionAttributesVertical();
     }
 
     @Override
