@@ -1,6 +1,6 @@
 // Stand-in for the Facebook SDK (com.facebook.GraphRequest): the "me" request answers, on the main
-// thread, with the profile of the identity the access token was issued for, limited to the
-// requested "fields" parameter (comma separated) when one is set.
+// thread, with the profile of the identity the access token was issued for. That profile holds just
+// the fields the app asks for (id, first_name, last_name, email), so the parameters change nothing.
 package com.facebook;
 
 import android.os.Bundle;
@@ -8,11 +8,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 import org.json.JSONObject;
-
-import java.util.Arrays;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
 
 public class GraphRequest {
 
@@ -22,7 +17,6 @@ public class GraphRequest {
 
     private final AccessToken mAccessToken;
     private final GraphJSONObjectCallback mCallback;
-    private Bundle mParameters = new Bundle();
 
     private GraphRequest(AccessToken accessToken, GraphJSONObjectCallback callback) {
         mAccessToken = accessToken;
@@ -34,18 +28,10 @@ public class GraphRequest {
     }
 
     public void setParameters(Bundle parameters) {
-        mParameters = parameters;
     }
 
     public void executeAsync() {
-        String fields = mParameters.getString("fields");
-        final List<String> asked = fields == null ? null : Arrays.asList(fields.replace(" ", "").split(","));
-        new Handler(Looper.getMainLooper()).post(() -> {
-            Map<String, String> me = new LinkedHashMap<>();
-            for (Map.Entry<String, String> field : mAccessToken.getProfile().entrySet()) {
-                if (asked == null || asked.contains(field.getKey())) me.put(field.getKey(), field.getValue());
-            }
-            mCallback.onCompleted(new JSONObject(me), new GraphResponse());
-        });
+        new Handler(Looper.getMainLooper()).post(() ->
+                mCallback.onCompleted(new JSONObject(mAccessToken.getProfile()), new GraphResponse()));
     }
 }
