@@ -29,16 +29,8 @@ public class RangeBar extends View {
     private boolean mDraggingLeft;
     private OnRangeBarChangeListener mListener;
 
-    public RangeBar(Context context) {
-        super(context);
-    }
-
     public RangeBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public RangeBar(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setTickStart(float tickStart) {

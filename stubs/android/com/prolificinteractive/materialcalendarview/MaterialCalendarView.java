@@ -43,10 +43,6 @@ public class MaterialCalendarView extends LinearLayout {
     private OnDateSelectedListener mDateSelectedListener;
     private OnMonthChangedListener mMonthChangedListener;
 
-    public MaterialCalendarView(Context context) {
-        this(context, null);
-    }
-
     public MaterialCalendarView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

@@ -18,10 +18,6 @@ public class LoginButton extends AppCompatButton {
 
     private List<String> mReadPermissions = new ArrayList<>();
 
-    public LoginButton(Context context) {
-        this(context, null);
-    }
-
     public LoginButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOnClickListener(v -> LoginManager.getInstance().logInWithReadPermissions(findActivity(), mReadPermissions));
