@@ -1,5 +1,5 @@
 // Stand-in for Google Play services maps (com.google.android.gms.maps.MapsInitializer): the stand-in
-// map draws itself and loads no renderer, so there is nothing to initialise; 0 means success.
+// map draws itself and loads no renderer, so there is nothing to initialise.
 package com.google.android.gms.maps;
 
 import android.content.Context;
@@ -9,7 +9,6 @@ public final class MapsInitializer {
     private MapsInitializer() {
     }
 
-    public static synchronized int initialize(Context context) {
-        return 0;
+    public static void initialize(Context context) {
     }
 }
