@@ -29,16 +29,8 @@ public class RangeBar extends View {
     private boolean mDraggingLeft;
     private OnRangeBarChangeListener mListener;
 
-    public RangeBar(Context context) {
-        super(context);
-    }
-
     public RangeBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public RangeBar(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setTickStart(float tickStart) {
@@ -77,14 +69,6 @@ public class RangeBar extends View {
         if (mListener != null) {
             mListener.onRangeChangeListener(this, leftPinIndex, rightPinIndex, valueOf(leftPinIndex), valueOf(rightPinIndex));
         }
-    }
-
-    public int getLeftIndex() {
-        return mLeftIndex;
-    }
-
-    public int getRightIndex() {
-        return mRightIndex;
     }
 
     public void setOnRangeBarChangeListener(OnRangeBarChangeListener listener) {

@@ -43,10 +43,6 @@ public class MaterialCalendarView extends LinearLayout {
     private OnDateSelectedListener mDateSelectedListener;
     private OnMonthChangedListener mMonthChangedListener;
 
-    public MaterialCalendarView(Context context) {
-        this(context, null);
-    }
-
     public MaterialCalendarView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
@@ -100,10 +96,6 @@ public class MaterialCalendarView extends LinearLayout {
         return new State();
     }
 
-    public CalendarDay getMinimumDate() {
-        return mMinimumDate;
-    }
-
     public CalendarDay getMaximumDate() {
         return mMaximumDate;
     }
@@ -128,7 +120,7 @@ public class MaterialCalendarView extends LinearLayout {
         return mMinimumDate == null || mMonth.isAfter(mMinimumDate.getDate());
     }
 
-    public boolean canGoForward() {
+    private boolean canGoForward() {
         return mMaximumDate == null || mMonth.plusMonths(1).isBefore(mMaximumDate.getDate().plusDays(1));
     }
 
@@ -175,8 +167,8 @@ public class MaterialCalendarView extends LinearLayout {
 
     private boolean isSelectable(CalendarDay day) {
         if (!isEnabled()
-                || (mMinimumDate != null && day.isBefore(mMinimumDate))
-                || (mMaximumDate != null && day.isAfter(mMaximumDate))) {
+                || (mMinimumDate != null && day.getDate().isBefore(mMinimumDate.getDate()))
+                || (mMaximumDate != null && day.getDate().isAfter(mMaximumDate.getDate()))) {
             return false;
         }
         DayViewFacade facade = new DayViewFacade();
