@@ -159,7 +159,6 @@ public class Business implements Parcelable {
 
 	public String getId() { return id; }
 	public void setId(String id) { this.id = id; }
-	public String getTypeId() { return typeId; }
 	public void setTypeId(String typeId) { this.typeId = typeId; }
 	public String getName() { return name; }
 	public void setName(String name) { this.name = name; }
@@ -173,7 +172,6 @@ public class Business implements Parcelable {
 	public void setCity(String city) { this.city = city; }
 	public String getPhone() { return phone; }
 	public void setPhone(String phone) { this.phone = phone; }
-	public String getFax() { return fax; }
 	public void setFax(String fax) { this.fax = fax; }
 	public String getUrl() { return url; }
 	public void setUrl(String url) { this.url = url; }

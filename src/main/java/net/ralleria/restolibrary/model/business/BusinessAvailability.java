@@ -12,24 +12,12 @@ public class BusinessAvailability {
 	private String maxAvailability;
 	private int serviceTypeId;
 
-	public String getFromTime() {
-		return fromTime;
-	}
-
 	public void setFromTime(String fromTime) {
 		this.fromTime = fromTime;
 	}
 
-	public String getServiceId() {
-		return serviceId;
-	}
-
 	public void setServiceId(String serviceId) {
 		this.serviceId = serviceId;
-	}
-
-	public String getToTime() {
-		return toTime;
 	}
 
 	public void setToTime(String toTime) {
@@ -44,16 +32,8 @@ public class BusinessAvailability {
 		this.date = date;
 	}
 
-	public String getMaxAvailability() {
-		return maxAvailability;
-	}
-
 	public void setMaxAvailability(String maxAvailability) {
 		this.maxAvailability = maxAvailability;
-	}
-
-	public int getServiceTypeId() {
-		return serviceTypeId;
 	}
 
 	public void setServiceTypeId(int serviceTypeId) {
