@@ -19,48 +19,48 @@ import java.util.List;
 
 public class BusinessDetailsAdapter extends BaseAdapter {
 
-	public interface GridItemClickListener {
-		void onGridItemClicked(String label);
-	}
+    public interface GridItemClickListener {
+        void onGridItemClicked(String label);
+    }
 
-	private final Context ctx;
-	private final List<BusinessDetailsListItem> items;
-	private final GridItemClickListener listener;
+    private final Context ctx;
+    private final List<BusinessDetailsListItem> items;
+    private final GridItemClickListener listener;
 
-	public BusinessDetailsAdapter(Context ctx, List<BusinessDetailsListItem> items, GridItemClickListener listener) {
-		this.ctx = ctx;
-		this.items = items;
-		this.listener = listener;
-	}
+    public BusinessDetailsAdapter(Context ctx, List<BusinessDetailsListItem> items, GridItemClickListener listener) {
+        this.ctx = ctx;
+        this.items = items;
+        this.listener = listener;
+    }
 
-	@Override
-	public int getCount() {
-		return items.size();
-	}
+    @Override
+    public int getCount() {
+        return items.size();
+    }
 
-	@Override
-	public Object getItem(int position) {
-		return items.get(position);
-	}
+    @Override
+    public Object getItem(int position) {
+        return items.get(position);
+    }
 
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
 
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		View cell = convertView != null ? convertView
-				: LayoutInflater.from(ctx).inflate(R.layout.business_detail_grid_item, parent, false);
-		final BusinessDetailsListItem item = items.get(position);
-		((ImageView) cell.findViewById(R.id.gridIcon)).setImageDrawable(item.getIcon());
-		((TextView) cell.findViewById(R.id.gridLabel)).setText(item.getTitle());
-		cell.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				listener.onGridItemClicked(item.getTitle());
-			}
-		});
-		return cell;
-	}
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View cell = convertView != null ? convertView
+                : LayoutInflater.from(ctx).inflate(R.layout.business_detail_grid_item, parent, false);
+        final BusinessDetailsListItem item = items.get(position);
+        ((ImageView) cell.findViewById(R.id.gridIcon)).setImageDrawable(item.getIcon());
+        ((TextView) cell.findViewById(R.id.gridLabel)).setText(item.getTitle());
+        cell.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onGridItemClicked(item.getTitle());
+            }
+        });
+        return cell;
+    }
 }

@@ -19,76 +19,76 @@ import java.util.HashMap;
 
 public class FilterContentAdapter extends BaseAdapter {
 
-	private final Context ctx;
-	private final HashMap<String, ArrayList<SearchParameter>> resultsMap;
-	private String currentFilter;
+    private final Context ctx;
+    private final HashMap<String, ArrayList<SearchParameter>> resultsMap;
+    private String currentFilter;
 
-	public FilterContentAdapter(Context ctx, HashMap<String, ArrayList<SearchParameter>> resultsMap, String currentFilterKey) {
-		this.ctx = ctx;
-		this.resultsMap = resultsMap;
-		this.currentFilter = currentFilterKey;
-	}
+    public FilterContentAdapter(Context ctx, HashMap<String, ArrayList<SearchParameter>> resultsMap, String currentFilterKey) {
+        this.ctx = ctx;
+        this.resultsMap = resultsMap;
+        this.currentFilter = currentFilterKey;
+    }
 
-	private ArrayList<SearchParameter> current() {
-		ArrayList<SearchParameter> list = resultsMap.get(currentFilter);
-		return list != null ? list : new ArrayList<SearchParameter>();
-	}
+    private ArrayList<SearchParameter> current() {
+        ArrayList<SearchParameter> list = resultsMap.get(currentFilter);
+        return list != null ? list : new ArrayList<SearchParameter>();
+    }
 
-	public void setCurrentFilter(String key) {
-		currentFilter = key;
-		notifyDataSetChanged();
-	}
+    public void setCurrentFilter(String key) {
+        currentFilter = key;
+        notifyDataSetChanged();
+    }
 
-	public void toggleSelection(int position) {
-		SearchParameter parameter = current().get(position);
-		parameter.setSelected(!parameter.getSelected());
-		notifyDataSetChanged();
-	}
+    public void toggleSelection(int position) {
+        SearchParameter parameter = current().get(position);
+        parameter.setSelected(!parameter.getSelected());
+        notifyDataSetChanged();
+    }
 
-	/** True when nothing is selected in the kind shown. */
-	public boolean isSelectionEmpty() {
-		for (SearchParameter parameter : current()) {
-			if (parameter.getSelected()) {
-				return false;
-			}
-		}
-		return true;
-	}
+    /** True when nothing is selected in the kind shown. */
+    public boolean isSelectionEmpty() {
+        for (SearchParameter parameter : current()) {
+            if (parameter.getSelected()) {
+                return false;
+            }
+        }
+        return true;
+    }
 
-	/** Unselects every parameter of the kind shown. */
-	public void clearSelection() {
-		for (SearchParameter parameter : current()) {
-			parameter.setSelected(false);
-		}
-		notifyDataSetChanged();
-	}
+    /** Unselects every parameter of the kind shown. */
+    public void clearSelection() {
+        for (SearchParameter parameter : current()) {
+            parameter.setSelected(false);
+        }
+        notifyDataSetChanged();
+    }
 
-	public HashMap<String, ArrayList<SearchParameter>> getResultsMap() {
-		return resultsMap;
-	}
+    public HashMap<String, ArrayList<SearchParameter>> getResultsMap() {
+        return resultsMap;
+    }
 
-	@Override
-	public int getCount() {
-		return current().size();
-	}
+    @Override
+    public int getCount() {
+        return current().size();
+    }
 
-	@Override
-	public Object getItem(int position) {
-		return current().get(position);
-	}
+    @Override
+    public Object getItem(int position) {
+        return current().get(position);
+    }
 
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
 
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		CheckedTextView row = (CheckedTextView) (convertView != null ? convertView
-				: LayoutInflater.from(ctx).inflate(android.R.layout.simple_list_item_multiple_choice, parent, false));
-		SearchParameter parameter = current().get(position);
-		row.setText(parameter.getName());
-		row.setChecked(parameter.getSelected());
-		return row;
-	}
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        CheckedTextView row = (CheckedTextView) (convertView != null ? convertView
+                : LayoutInflater.from(ctx).inflate(android.R.layout.simple_list_item_multiple_choice, parent, false));
+        SearchParameter parameter = current().get(position);
+        row.setText(parameter.getName());
+        row.setChecked(parameter.getSelected());
+        return row;
+    }
 }

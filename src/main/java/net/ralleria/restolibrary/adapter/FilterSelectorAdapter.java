@@ -16,41 +16,41 @@ import net.ralleria.restolibrary.R;
 
 public class FilterSelectorAdapter extends BaseAdapter {
 
-	private final Context ctx;
-	private final String[] labels;
-	private int selected = 0;
+    private final Context ctx;
+    private final String[] labels;
+    private int selected = 0;
 
-	public FilterSelectorAdapter(Context ctx) {
-		this.ctx = ctx;
-		this.labels = ctx.getResources().getStringArray(R.array.filter_selector_array);
-	}
+    public FilterSelectorAdapter(Context ctx) {
+        this.ctx = ctx;
+        this.labels = ctx.getResources().getStringArray(R.array.filter_selector_array);
+    }
 
-	public void selectItem(int position) {
-		selected = position;
-		notifyDataSetChanged();
-	}
+    public void selectItem(int position) {
+        selected = position;
+        notifyDataSetChanged();
+    }
 
-	@Override
-	public int getCount() {
-		return labels.length;
-	}
+    @Override
+    public int getCount() {
+        return labels.length;
+    }
 
-	@Override
-	public Object getItem(int position) {
-		return labels[position];
-	}
+    @Override
+    public Object getItem(int position) {
+        return labels[position];
+    }
 
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
 
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		TextView row = (TextView) (convertView != null ? convertView
-				: LayoutInflater.from(ctx).inflate(android.R.layout.simple_list_item_1, parent, false));
-		row.setText(labels[position]);
-		row.setBackgroundColor(ctx.getResources().getColor(position == selected ? R.color.light_grey : R.color.transparent));
-		return row;
-	}
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        TextView row = (TextView) (convertView != null ? convertView
+                : LayoutInflater.from(ctx).inflate(android.R.layout.simple_list_item_1, parent, false));
+        row.setText(labels[position]);
+        row.setBackgroundColor(ctx.getResources().getColor(position == selected ? R.color.light_grey : R.color.transparent));
+        return row;
+    }
 }

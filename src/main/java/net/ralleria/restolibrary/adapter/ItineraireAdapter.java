@@ -18,37 +18,37 @@ import java.util.List;
 
 public class ItineraireAdapter extends BaseAdapter {
 
-	private final Context ctx;
-	private List<Step> items;
+    private final Context ctx;
+    private List<Step> items;
 
-	public ItineraireAdapter(Context ctx, List<Step> items) {
-		this.ctx = ctx;
-		this.items = items;
-	}
+    public ItineraireAdapter(Context ctx, List<Step> items) {
+        this.ctx = ctx;
+        this.items = items;
+    }
 
-	@Override
-	public int getCount() {
-		return items == null ? 0 : items.size();
-	}
+    @Override
+    public int getCount() {
+        return items == null ? 0 : items.size();
+    }
 
-	@Override
-	public Object getItem(int position) {
-		return items.get(position);
-	}
+    @Override
+    public Object getItem(int position) {
+        return items.get(position);
+    }
 
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
 
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		View row = convertView != null ? convertView
-				: LayoutInflater.from(ctx).inflate(android.R.layout.simple_list_item_2, parent, false);
-		Step item = items.get(position);
-		((TextView) row.findViewById(android.R.id.text1)).setText(Html.fromHtml(item.getHtml_instructions() == null ? "" : item.getHtml_instructions()));
-		((TextView) row.findViewById(android.R.id.text2)).setText(
-				(item.getDistance() != null ? item.getDistance().getText() : "") + (item.getDuration() != null ? " - " + item.getDuration().getText() : ""));
-		return row;
-	}
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View row = convertView != null ? convertView
+                : LayoutInflater.from(ctx).inflate(android.R.layout.simple_list_item_2, parent, false);
+        Step item = items.get(position);
+        ((TextView) row.findViewById(android.R.id.text1)).setText(Html.fromHtml(item.getHtml_instructions() == null ? "" : item.getHtml_instructions()));
+        ((TextView) row.findViewById(android.R.id.text2)).setText(
+                (item.getDistance() != null ? item.getDistance().getText() : "") + (item.getDuration() != null ? " - " + item.getDuration().getText() : ""));
+        return row;
+    }
 }

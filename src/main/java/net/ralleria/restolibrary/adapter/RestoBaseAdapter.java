@@ -27,29 +27,29 @@ import java.util.Set;
 
 public abstract class RestoBaseAdapter extends BaseAdapter {
 
-	private static final Set<String> displayedImages = Collections.synchronizedSet(new HashSet<String>());
+    private static final Set<String> displayedImages = Collections.synchronizedSet(new HashSet<String>());
 
-	protected ImageView imgThumbmail;
-	protected DisplayImageOptions options;
-	protected ImageLoadingListener animateFirstListener = new SimpleImageLoadingListener() {
-		@Override
-		public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-			if (loadedImage != null && displayedImages.add(imageUri)) {
-				FadeInBitmapDisplayer.animate(view, 500);
-			}
-		}
-	};
+    protected ImageView imgThumbmail;
+    protected DisplayImageOptions options;
+    protected ImageLoadingListener animateFirstListener = new SimpleImageLoadingListener() {
+        @Override
+        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+            if (loadedImage != null && displayedImages.add(imageUri)) {
+                FadeInBitmapDisplayer.animate(view, 500);
+            }
+        }
+    };
 
-	public RestoBaseAdapter(Context ctx, List<?> items) {
-		if (!ImageLoader.getInstance().isInited()) {
-			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(ctx.getApplicationContext()));
-		}
-		options = new DisplayImageOptions.Builder()
-				.showImageOnLoading(R.drawable.placeholder)
-				.showImageForEmptyUri(R.drawable.placeholder)
-				.showImageOnFail(R.drawable.placeholder)
-				.cacheInMemory(true)
-				.cacheOnDisk(true)
-				.build();
-	}
+    public RestoBaseAdapter(Context ctx, List<?> items) {
+        if (!ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(ctx.getApplicationContext()));
+        }
+        options = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.placeholder)
+                .showImageForEmptyUri(R.drawable.placeholder)
+                .showImageOnFail(R.drawable.placeholder)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .build();
+    }
 }

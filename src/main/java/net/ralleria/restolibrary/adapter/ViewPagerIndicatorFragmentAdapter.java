@@ -23,47 +23,47 @@ import java.util.List;
 
 public class ViewPagerIndicatorFragmentAdapter extends FragmentPagerAdapter {
 
-	private final List<Picture> pictures;
+    private final List<Picture> pictures;
 
-	public ViewPagerIndicatorFragmentAdapter(FragmentManager fm, List<Picture> pictures) {
-		super(fm);
-		this.pictures = pictures;
-	}
+    public ViewPagerIndicatorFragmentAdapter(FragmentManager fm, List<Picture> pictures) {
+        super(fm);
+        this.pictures = pictures;
+    }
 
-	@Override
-	public Fragment getItem(int position) {
-		return PictureFragment.newInstance(pictures.get(position).getPicturePath());
-	}
+    @Override
+    public Fragment getItem(int position) {
+        return PictureFragment.newInstance(pictures.get(position).getPicturePath());
+    }
 
-	@Override
-	public int getCount() {
-		return pictures == null ? 0 : pictures.size();
-	}
+    @Override
+    public int getCount() {
+        return pictures == null ? 0 : pictures.size();
+    }
 
-	/** One page: the picture at the URL of its arguments. */
-	public static class PictureFragment extends Fragment {
+    /** One page: the picture at the URL of its arguments. */
+    public static class PictureFragment extends Fragment {
 
-		private static final String KEY_URL = "url";
+        private static final String KEY_URL = "url";
 
-		public static PictureFragment newInstance(String url) {
-			PictureFragment fragment = new PictureFragment();
-			Bundle args = new Bundle();
-			args.putString(KEY_URL, url);
-			fragment.setArguments(args);
-			return fragment;
-		}
+        public static PictureFragment newInstance(String url) {
+            PictureFragment fragment = new PictureFragment();
+            Bundle args = new Bundle();
+            args.putString(KEY_URL, url);
+            fragment.setArguments(args);
+            return fragment;
+        }
 
-		@Override
-		public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-			ImageView image = new ImageView(getActivity());
-			image.setScaleType(ImageView.ScaleType.CENTER_CROP);
-			image.setImageResource(R.drawable.placeholder);
-			ImageLoader imageLoader = ImageLoader.getInstance();
-			if (!imageLoader.isInited()) {
-				imageLoader.init(ImageLoaderConfiguration.createDefault(getActivity().getApplicationContext()));
-			}
-			imageLoader.displayImage(getArguments().getString(KEY_URL), image);
-			return image;
-		}
-	}
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            ImageView image = new ImageView(getActivity());
+            image.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            image.setImageResource(R.drawable.placeholder);
+            ImageLoader imageLoader = ImageLoader.getInstance();
+            if (!imageLoader.isInited()) {
+                imageLoader.init(ImageLoaderConfiguration.createDefault(getActivity().getApplicationContext()));
+            }
+            imageLoader.displayImage(getArguments().getString(KEY_URL), image);
+            return image;
+        }
+    }
 }

@@ -6,7 +6,7 @@ package net.ralleria.restolibrary.fragments;
 
 public class BusinessFilterFragment2 {
 
-	public enum SEARCHPARAMETERTYPE {
-		CUISINE, BUDGET, ATMOSPHERE, REGION, ACCOMODATION, PAYMENT, NEIGHBOURHOOD, MICHELIN
-	}
+    public enum SEARCHPARAMETERTYPE {
+        CUISINE, BUDGET, ATMOSPHERE, REGION, ACCOMODATION, PAYMENT, NEIGHBOURHOOD, MICHELIN
+    }
 }

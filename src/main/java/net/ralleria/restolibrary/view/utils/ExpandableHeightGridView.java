@@ -11,34 +11,34 @@ import android.widget.GridView;
 
 public class ExpandableHeightGridView extends GridView {
 
-	private boolean expanded = false;
+    private boolean expanded = false;
 
-	public ExpandableHeightGridView(Context context) {
-		super(context);
-	}
+    public ExpandableHeightGridView(Context context) {
+        super(context);
+    }
 
-	public ExpandableHeightGridView(Context context, AttributeSet attrs) {
-		super(context, attrs);
-	}
+    public ExpandableHeightGridView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
 
-	public ExpandableHeightGridView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-	}
+    public ExpandableHeightGridView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
 
-	public void setExpanded(boolean expanded) {
-		this.expanded = expanded;
-	}
+    public void setExpanded(boolean expanded) {
+        this.expanded = expanded;
+    }
 
-	@Override
-	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		if (expanded) {
-			// the largest height a measure spec can carry: every row is laid out
-			int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
-			super.onMeasure(widthMeasureSpec, expandSpec);
-			ViewGroup.LayoutParams params = getLayoutParams();
-			params.height = getMeasuredHeight();
-		} else {
-			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-		}
-	}
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (expanded) {
+            // the largest height a measure spec can carry: every row is laid out
+            int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
+            super.onMeasure(widthMeasureSpec, expandSpec);
+            ViewGroup.LayoutParams params = getLayoutParams();
+            params.height = getMeasuredHeight();
+        } else {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        }
+    }
 }
