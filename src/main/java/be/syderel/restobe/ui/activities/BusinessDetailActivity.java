@@ -1140,7 +1140,7 @@ public class BusinessDetailActivity extends BaseToolbarActivity implements ListI
                             // Only the status "OK" counts as booked. The guest user is dropped so
                             // the next booking asks again, and the overview is popped before the
                             // picker is reset.
-                            if (postReservationResponse.getStatus().equals("OK")) {
+                            if ("OK".equals(postReservationResponse.getStatus())) {
                                 mGuestRestoUser = null;
                                 Intent confirmationIntent = new Intent(BusinessDetailActivity.this, BookATableConfirmationActivity.class);
                                 confirmationIntent.putExtra("business_key", mBusiness);
