@@ -20,6 +20,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.lifecycle.Lifecycle;
 import androidx.test.core.app.ActivityScenario;
 import androidx.viewpager.widget.ViewPager;
 
@@ -129,12 +130,15 @@ public class OnBoardingJobsTest {
 
     @Test
     public void firstLaunchShowsTheFourPagesAndTheLoginPageOverALoopingVideo() throws Exception {
+        assertTrue(app instanceof be.syderel.restobe.application.RestoApplication); // the manifest's Application
         PreferencesHelper.setFirstAppLaunch(app, true);
         Intent onboarding;
         try (ActivityScenario<MainActivity> main = ActivityScenario.launch(MainActivity.class)) {
             idle();
+            assertEquals(Lifecycle.State.RESUMED, main.getState());
             onboarding = shadowOf(app).getNextStartedActivity();
         }
+        assertEquals(OnBoardingActivity.class.getName(), onboarding.getComponent().getClassName());
         try (ActivityScenario<OnBoardingActivity> scenario = ActivityScenario.launch(onboarding)) {
             idle();
             assertFalse(PreferencesHelper.isFirstAppLaunch(app));
