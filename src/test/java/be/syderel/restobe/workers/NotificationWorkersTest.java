@@ -145,7 +145,7 @@ public class NotificationWorkersTest {
     }
 
     /**
-     * Books the last free dinner slot a week ahead at the server, and opens the confirmation with
+     * Books the last free dinner slot a week ahead (or the first open day after) at the server, and opens the confirmation with
      * the extras the detail screen sends.
      */
     private ActivityScenario<BookATableConfirmationActivity> openConfirmation(String businessId, String tableBookerId) throws Exception {
@@ -158,10 +158,16 @@ public class NotificationWorkersTest {
         if (withoutCoordinates) {
             business = business.replaceAll("<lat>[^<]*</lat>|<lon>[^<]*</lon>", "");
         }
-        long day = System.currentTimeMillis() / 86_400_000L + 7;
-        JSONArray hours = new JSONObject(http("GET", "tablebooker/api/availability/hours?id=" + tableBookerId + "&guests=2&day=" + day * 86_400, null))
-                .getJSONObject("result").getJSONArray("availableHours");
-        String timeslot = hours.getJSONObject(hours.length() - 1).getString("timeslot");
+        // a week ahead, or the next day after it with a free slot (the restaurant closes some days)
+        String timeslot = null;
+        long weekAhead = System.currentTimeMillis() / 86_400_000L + 7;
+        for (long day = weekAhead; timeslot == null && day < weekAhead + 14; day++) {
+            JSONArray hours = new JSONObject(http("GET", "tablebooker/api/availability/hours?id=" + tableBookerId + "&guests=2&day=" + day * 86_400, null))
+                    .getJSONObject("result").getJSONArray("availableHours");
+            for (int i = hours.length() - 1; timeslot == null && i >= 0; i--) {
+                timeslot = hours.getJSONObject(i).getBoolean("available") ? hours.getJSONObject(i).getString("timeslot") : null;
+            }
+        }
         JSONObject customer = new JSONObject().put("first_name", "An").put("last_name", "Claes").put("email", "an.claes@example.be")
                 .put("phone", "+32470000001");
         String reservation = http("POST", "tablebooker/api/reservation", new JSONObject().put("tablebooker_id", tableBookerId)
