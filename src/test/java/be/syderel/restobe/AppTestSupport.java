@@ -4,8 +4,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -15,19 +19,24 @@ import androidx.arch.core.executor.DefaultTaskExecutor;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.test.core.app.ApplicationProvider;
 
+import be.syderel.restobe.controllers.MyRestoUserController;
+import be.syderel.restobe.dto.myresto.MyRestoUser;
 import be.syderel.restobe.localserver.LocalServer;
 import be.syderel.restobe.utils.PreferencesHelper;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
-import java.io.InputStreamReader;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.shadows.ShadowPackageManager;
 
 /** What the app's tests share: the local server, a device location, and waiting for answers. */
 public final class AppTestSupport {
@@ -64,27 +73,74 @@ public final class AppTestSupport {
     }
 
     /** Runs the main looper (where Volley delivers) until the condition holds, at most 10 s. */
-    public static void await(BooleanSupplier condition) throws InterruptedException {
+    public static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out waiting for the app", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
+            idle();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
         }
+    }
+
+    /** Runs what is posted to the main looper. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for the activity to start a screen, and returns the intent. */
+    public static Intent awaitStarted(Activity activity) {
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** As the app's login leaves it: the user stored and cached (null: logged out). */
+    public static void logIn(Application app, MyRestoUser user) {
+        PreferencesHelper.saveRestoUser(app, user);
+        MyRestoUserController.getInstance().clear();
+        MyRestoUserController.getInstance().setUser(user);
+    }
+
+    /** An app on the device that handles the action for the data scheme or type. */
+    public static void installHandler(String action, String scheme, String type) throws Exception {
+        ShadowPackageManager packageManager = shadowOf(ApplicationProvider.getApplicationContext().getPackageManager());
+        ComponentName handler = new ComponentName("other.app", "other.app.Handler" + action.hashCode());
+        packageManager.addActivityIfNotPresent(handler);
+        IntentFilter filter = new IntentFilter(action);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        if (scheme != null) {
+            filter.addDataScheme(scheme);
+        }
+        if (type != null) {
+            filter.addDataType(type);
+        }
+        packageManager.addIntentFilterForActivity(handler, filter);
     }
 
     /** Asks the local server directly: GET, or POST when a JSON body is given; answers its JSON. */
     public static JsonElement server(String pathAndQuery, String jsonBody) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(LocalServer.startForApp().getBaseUrl() + pathAndQuery).openConnection();
-        if (jsonBody != null) {
+        return JsonParser.parseString(http(jsonBody == null ? "GET" : "POST", pathAndQuery, jsonBody));
+    }
+
+    /** Asks the server the app is pointed at (restobe.baseUrl); answers the body, error answers too. */
+    public static String http(String method, String path, String body) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty("restobe.baseUrl") + path).openConnection();
+        connection.setRequestMethod(method);
+        if (body != null) {
             connection.setDoOutput(true);
             connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
             try (OutputStream out = connection.getOutputStream()) {
-                out.write(jsonBody.getBytes(StandardCharsets.UTF_8));
+                out.write(body.getBytes(StandardCharsets.UTF_8));
             }
         }
-        try (InputStreamReader reader = new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)) {
-            return JsonParser.parseReader(reader);
+        try (InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream()) {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            in.transferTo(bytes);
+            return bytes.toString("UTF-8");
         }
     }
 }

@@ -1,8 +1,8 @@
 package be.syderel.restobe.activity;
 
 import static be.syderel.restobe.AppTestSupport.await;
+import static be.syderel.restobe.AppTestSupport.awaitStarted;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,9 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.view.ContextMenu;
@@ -22,6 +19,8 @@ import android.widget.ListAdapter;
 import android.widget.RatingBar;
 import android.widget.Spinner;
 import android.widget.TextView;
+
+import be.syderel.restobe.AppTestSupport;
 
 import com.actionbarsherlock.internal.view.menu.ActionMenuItem;
 
@@ -88,7 +87,7 @@ public class OldAccountJobsTest {
 
         type(login, R.id.password, "secret123");
         login.findViewById(R.id.login).performClick();
-        Intent next = OldJobs.next(login);
+        Intent next = awaitStarted(login);
 
         assertTrue(RestoApplication.user.getIsLogged());
         assertEquals(MainSearchActivity.class.getName(), next.getComponent().getClassName());
@@ -101,7 +100,7 @@ public class OldAccountJobsTest {
         System.setProperty("restobe.facebook.id", "fb-4242");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.loginFb).performClick();
-        OldJobs.next(login);
+        awaitStarted(login);
         String userId = RestoApplication.user.getId();
         assertTrue(context.getSharedPreferences("LoginPrefs", 0).getBoolean("isFb", false));
 
@@ -173,11 +172,7 @@ public class OldAccountJobsTest {
         Intent mail = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(main.getString(R.string.contact_us_mail), mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         Intent market = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName()));
-        ResolveInfo store = new ResolveInfo();
-        store.activityInfo = new ActivityInfo();
-        store.activityInfo.packageName = "store";
-        store.activityInfo.name = "Store";
-        shadowOf(context.getPackageManager()).addResolveInfoForIntent(market, store);
+        AppTestSupport.installHandler(Intent.ACTION_VIEW, "market", null);
         main.onOptionsItemSelected(new ActionMenuItem(main, 0, R.id.menu_logged_rate, 0, 0, "rate"));
         assertEquals(market.getData(), shadowOf(main).getNextStartedActivity().getData());
 
@@ -187,18 +182,10 @@ public class OldAccountJobsTest {
         assertEquals(MainSearchActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
-    private BusinessDetailActivity detail(String name) throws Exception {
-        SearchBusinessResultsActivity results = OldJobs.open(new Intent(context, SearchBusinessResultsActivity.class)
-                .putExtra("searchType", "searchByName").putExtra("searchKeyWord", name));
-        await(() -> results.getListBusiness() != null);
-        results.onItemClick(null, null, 1, 1);
-        return OldJobs.open(OldJobs.next(results));
-    }
-
     @Test
     public void favouritesAreAddedListedAndRemoved() throws Exception {
         OldJobs.logIn("jan.peeters@example.be", "secret123");
-        BusinessDetailActivity detail = detail("Kaai 12");
+        BusinessDetailActivity detail = OldJobs.detail(context, "Kaai 12");
         detail.onOptionsItemSelected(new ActionMenuItem(detail, 0, 101, 0, 0, "favourite"));
         await(() -> detail.getString(R.string.business_addedAsFavorite).equals(ShadowToast.getTextOfLatestToast()));
         detail.onOptionsItemSelected(new ActionMenuItem(detail, 0, 101, 0, 0, "favourite"));
@@ -223,12 +210,12 @@ public class OldAccountJobsTest {
     @Test
     public void aReviewIsWrittenAndThenRead() throws Exception {
         OldJobs.logIn("jan.peeters@example.be", "secret123");
-        BusinessDetailActivity detail = detail("Izakaya Eilandje");
+        BusinessDetailActivity detail = OldJobs.detail(context, "Izakaya Eilandje");
         detail.onGridItemClicked(detail.getString(R.string.business_nbrRatings));
-        UsersReviewActivity reviews = OldJobs.open(OldJobs.next(detail));
+        UsersReviewActivity reviews = OldJobs.open(awaitStarted(detail));
         int before = reviews.getListAdapter().getCount();
         reviews.onOptionsItemSelected(new ActionMenuItem(reviews, 0, 101, 0, 0, "review"));
-        CreateReviewActivity write = OldJobs.open(OldJobs.next(reviews));
+        CreateReviewActivity write = OldJobs.open(awaitStarted(reviews));
         ((RatingBar) write.findViewById(R.id.ratingBarQuality)).setRating(4);
         ((RatingBar) write.findViewById(R.id.ratingBarService)).setRating(3);
         ((RatingBar) write.findViewById(R.id.ratingBarAtmo)).setRating(5);
@@ -238,7 +225,7 @@ public class OldAccountJobsTest {
         await(() -> write.getSupportFragmentManager().findFragmentByTag("Review status") != null);
 
         detail.onGridItemClicked(detail.getString(R.string.business_nbrRatings));
-        ListAdapter list = ((UsersReviewActivity) OldJobs.open(OldJobs.next(detail))).getListAdapter();
+        ListAdapter list = ((UsersReviewActivity) OldJobs.open(awaitStarted(detail))).getListAdapter();
         assertEquals(before + 1, list.getCount());
         Review review = (Review) list.getItem(0);
         assertEquals("Fine ramen", review.getTitle());

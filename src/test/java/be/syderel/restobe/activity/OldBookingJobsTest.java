@@ -1,11 +1,11 @@
 package be.syderel.restobe.activity;
 
 import static be.syderel.restobe.AppTestSupport.await;
+import static be.syderel.restobe.AppTestSupport.awaitStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -42,14 +42,6 @@ public class OldBookingJobsTest {
         OldJobs.logIn("jan.peeters@example.be", "secret123");
     }
 
-    private BusinessDetailActivity detail(String name) throws Exception {
-        SearchBusinessResultsActivity results = OldJobs.open(new Intent(context, SearchBusinessResultsActivity.class)
-                .putExtra("searchType", "searchByName").putExtra("searchKeyWord", name));
-        await(() -> results.getListBusiness() != null);
-        results.onItemClick(null, null, 1, 1);
-        return OldJobs.open(OldJobs.next(results));
-    }
-
     /** The views of a table's button rows that take a click (free hours, party sizes). */
     private static List<TextView> choices(TableLayout table) {
         List<TextView> choices = new ArrayList<>();
@@ -72,9 +64,9 @@ public class OldBookingJobsTest {
      * screen and the "dd/MM/yyyy HH:mm" chosen.
      */
     private Object[] book(String name, String partySize, String promotion) throws Exception {
-        BusinessDetailActivity detail = detail(name);
+        BusinessDetailActivity detail = OldJobs.detail(context, name);
         detail.findViewById(R.id.reservationBt).performClick();
-        MakeReservationActivity booking = OldJobs.open(OldJobs.next(detail));
+        MakeReservationActivity booking = OldJobs.open(awaitStarted(detail));
         if (promotion != null) {
             ViewGroup promotions = (ViewGroup) booking.findViewById(R.id.promotionsBtContainer);
             await(() -> promotions.getChildCount() > 0);
@@ -112,7 +104,7 @@ public class OldBookingJobsTest {
     private List<String> myReservations() throws Exception {
         MainSearchActivity main = org.robolectric.Robolectric.buildActivity(MainSearchActivity.class).setup().get();
         main.onOptionsItemSelected(new ActionMenuItem(main, 0, R.id.menu_logged_reservation, 0, 0, "reservations"));
-        ReservationsActivity reservations = OldJobs.open(OldJobs.next(main));
+        ReservationsActivity reservations = OldJobs.open(awaitStarted(main));
         ListAdapter list = reservations.getListAdapter();
         await(() -> list.getCount() > 0);
         List<String> rows = new ArrayList<>();

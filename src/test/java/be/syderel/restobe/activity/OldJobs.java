@@ -1,7 +1,6 @@
 package be.syderel.restobe.activity;
 
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
@@ -50,18 +49,27 @@ final class OldJobs {
         AppTestSupport.await(() -> RestoApplication.user != null && RestoApplication.user.getIsLogged());
     }
 
-    /** Waits for the activity to start a screen, and returns the intent. */
-    static Intent next(Activity activity) throws Exception {
-        Intent[] next = new Intent[1];
-        AppTestSupport.await(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return next[0];
-    }
-
     /** Starts the screen an intent names, as Android would. */
     @SuppressWarnings("unchecked")
     static <T extends Activity> T open(Intent intent) throws Exception {
         assertNotNull(intent.getComponent());
         return (T) Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+    }
+
+    /** The results screen an intent opens, once its list and then its title (posted after it) are shown. */
+    static SearchBusinessResultsActivity results(Intent intent) throws Exception {
+        SearchBusinessResultsActivity results = open(intent);
+        AppTestSupport.await(() -> results.getListBusiness() != null
+                && String.valueOf(results.getSupportActionBar().getTitle()).endsWith(results.getString(R.string.search_results)));
+        return results;
+    }
+
+    /** The detail screen of a restaurant, opened from its row in the results of a search by its name. */
+    static BusinessDetailActivity detail(Context context, String name) throws Exception {
+        SearchBusinessResultsActivity results = results(new Intent(context, SearchBusinessResultsActivity.class)
+                .putExtra("searchType", "searchByName").putExtra("searchKeyWord", name));
+        results.onItemClick(null, null, 1, 1);
+        return open(AppTestSupport.awaitStarted(results));
     }
 
     /** Points the older version's setting R.string.BASEURL at the local server. */

@@ -1,6 +1,7 @@
 package be.syderel.restobe.activity;
 
 import static be.syderel.restobe.AppTestSupport.await;
+import static be.syderel.restobe.AppTestSupport.awaitStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,14 +57,6 @@ public class OldSearchJobsTest {
         return names;
     }
 
-    private SearchBusinessResultsActivity results(Intent intent) throws Exception {
-        SearchBusinessResultsActivity results = OldJobs.open(intent);
-        // the list is set on the loader's thread, the title then posted to the UI thread
-        await(() -> results.getListBusiness() != null
-                && String.valueOf(results.getSupportActionBar().getTitle()).endsWith(results.getString(R.string.search_results)));
-        return results;
-    }
-
     private Intent search(String type) {
         return new Intent(context, SearchBusinessActivity.class).putExtra("searchType", type);
     }
@@ -73,7 +66,7 @@ public class OldSearchJobsTest {
         AppTestSupport.setDeviceLocation(51.2120, 4.3900);
         MainSearchActivity main = Robolectric.buildActivity(MainSearchActivity.class).setup().get();
         main.findViewById(R.id.around_me).performClick();
-        AroundMeActivity aroundMe = OldJobs.open(OldJobs.next(main));
+        AroundMeActivity aroundMe = OldJobs.open(awaitStarted(main));
         ViewGroup cards = (ViewGroup) aroundMe.findViewById(R.id.business_items_container);
         await(() -> cards.getChildCount() > 0);
 
@@ -97,7 +90,7 @@ public class OldSearchJobsTest {
     public void searchByPlaceSuggestsCitiesAndListsTheirRestaurants() throws Exception {
         MainSearchActivity main = Robolectric.buildActivity(MainSearchActivity.class).setup().get();
         main.findViewById(R.id.near).performClick();
-        SearchBusinessActivity search = OldJobs.open(OldJobs.next(main));
+        SearchBusinessActivity search = OldJobs.open(awaitStarted(main));
         AutoCompleteTextView field = (AutoCompleteTextView) search.findViewById(R.id.searchBt);
         ListAdapter suggestions = field.getAdapter();
         ((Filterable) suggestions).getFilter().filter("gan");
@@ -106,7 +99,7 @@ public class OldSearchJobsTest {
 
         field.setText("Gent");
         field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        SearchBusinessResultsActivity results = results(OldJobs.next(search));
+        SearchBusinessResultsActivity results = OldJobs.results(awaitStarted(search));
 
         assertEquals(Arrays.asList("Bistro Zuid", "De Graslei", "Groentetuin", "Pizzeria Patershol", "Vismijn"),
                 names(results.getListBusiness()).stream().sorted().collect(java.util.stream.Collectors.toList()));
@@ -115,7 +108,7 @@ public class OldSearchJobsTest {
         SearchBusinessActivity again = Robolectric.buildActivity(SearchBusinessActivity.class, search("searchByLocation")).setup().get();
         assertEquals("Gent", again.getListAdapter().getItem(0));
         shadowOf(again.getListView()).performItemClick(0);
-        assertEquals("Gent", OldJobs.next(again).getStringExtra("searchKeyWord"));
+        assertEquals("Gent", awaitStarted(again).getStringExtra("searchKeyWord"));
     }
 
     @Test
@@ -128,14 +121,14 @@ public class OldSearchJobsTest {
         assertEquals("Sushi Dansaert", suggestions.getItem(0));
 
         field.getOnItemClickListener().onItemClick(null, null, 0, 0);
-        Intent detail = OldJobs.next(search);
+        Intent detail = awaitStarted(search);
         Business business = detail.getParcelableExtra(SearchBusinessResultsActivity.BUNDLE_KEY_BUSINESS_ITEM);
         assertEquals("Sushi Dansaert", business.getName());
         assertEquals("Rue Antoine Dansaert", business.getStreet());
 
         field.setText("marée");
         field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        assertEquals(Arrays.asList("La Marée"), names(results(OldJobs.next(search)).getListBusiness()));
+        assertEquals(Arrays.asList("La Marée"), names(OldJobs.results(awaitStarted(search)).getListBusiness()));
     }
 
     @Test
@@ -143,7 +136,7 @@ public class OldSearchJobsTest {
         AppTestSupport.setDeviceLocation(51.0540, 3.7200);
         MainSearchActivity main = Robolectric.buildActivity(MainSearchActivity.class).setup().get();
         main.findViewById(R.id.promotion).performClick();
-        SearchBusinessResultsActivity results = results(OldJobs.next(main));
+        SearchBusinessResultsActivity results = OldJobs.results(awaitStarted(main));
 
         assertEquals(Arrays.asList("De Graslei", "Le Petit Sablon"), names(results.getListBusiness()));
         assertTrue(results.getListBusiness().get(0).hasPromotions());
@@ -151,12 +144,12 @@ public class OldSearchJobsTest {
 
     @Test
     public void sortAndFilterReRunTheSearch() throws Exception {
-        SearchBusinessResultsActivity results = results(new Intent(context, SearchBusinessResultsActivity.class)
+        SearchBusinessResultsActivity results = OldJobs.results(new Intent(context, SearchBusinessResultsActivity.class)
                 .putExtra("searchType", "searchByLocation").putExtra("searchKeyWord", "Bruxelles"));
         assertEquals(7, results.getListBusiness().size());
 
         results.findViewById(R.id.layout_order_by).performClick();
-        Intent orderRequest = OldJobs.next(results);
+        Intent orderRequest = awaitStarted(results);
         OrderByActivity order = OldJobs.open(orderRequest);
         order.findViewById(R.id.checked_commentaires).performClick();
         order.onOptionsItemSelected(new ActionMenuItem(order, 0, 1, 0, 0, "OK"));
@@ -165,7 +158,7 @@ public class OldSearchJobsTest {
         assertEquals("Number of reviews", ((TextView) results.findViewById(R.id.text_content_order_by)).getText().toString());
 
         results.findViewById(R.id.layout_filter_by).performClick();
-        Intent filterRequest = OldJobs.next(results);
+        Intent filterRequest = awaitStarted(results);
         FilterByActivity filter = OldJobs.open(filterRequest);
         ListView choices = (ListView) filter.findViewById(R.id.list_content);
         await(() -> choices.getAdapter() != null);
@@ -180,7 +173,7 @@ public class OldSearchJobsTest {
 
     @Test
     public void aMenuActionOnTheResultsRunsOnce() throws Exception {
-        SearchBusinessResultsActivity results = results(new Intent(context, SearchBusinessResultsActivity.class)
+        SearchBusinessResultsActivity results = OldJobs.results(new Intent(context, SearchBusinessResultsActivity.class)
                 .putExtra("searchType", "searchByLocation").putExtra("searchKeyWord", "Gent"));
         results.onOptionsItemSelected(new ActionMenuItem(results, 0, R.id.menu_logged_share, 0, 0, "share"));
 
@@ -190,24 +183,16 @@ public class OldSearchJobsTest {
 
     @Test
     public void resultsOnTheMapShowAMarkerPerRestaurant() throws Exception {
-        SearchBusinessResultsActivity results = results(new Intent(context, SearchBusinessResultsActivity.class)
+        SearchBusinessResultsActivity results = OldJobs.results(new Intent(context, SearchBusinessResultsActivity.class)
                 .putExtra("searchType", "searchByLocation").putExtra("searchKeyWord", "Antwerpen"));
         results.onShowOnMapClick(results.findViewById(R.id.showOnMap));
-        ResultsMapActivity map = OldJobs.open(OldJobs.next(results));
+        ResultsMapActivity map = OldJobs.open(awaitStarted(results));
 
         assertEquals(4, ((ObservableMapView) map.findViewById(R.id.myMap)).getMap().getMarkers().size());
     }
-    /** The detail screen of a restaurant, opened from its row in the results of a search by its name. */
-    private BusinessDetailActivity detail(String name) throws Exception {
-        SearchBusinessResultsActivity results = results(new Intent(context, SearchBusinessResultsActivity.class)
-                .putExtra("searchType", "searchByName").putExtra("searchKeyWord", name));
-        results.onItemClick(null, null, 1, 1);
-        return OldJobs.open(OldJobs.next(results));
-    }
-
     @Test
     public void detailShowsTheRestaurantAndItsInfo() throws Exception {
-        BusinessDetailActivity detail = detail("Le Petit Sablon");
+        BusinessDetailActivity detail = OldJobs.detail(context, "Le Petit Sablon");
 
         assertEquals("Le Petit Sablon", ((TextView) detail.findViewById(R.id.name)).getText().toString());
         assertEquals("Rue de la Régence 12, 1000 Brussels", ((TextView) detail.findViewById(R.id.adress)).getText().toString());
@@ -215,7 +200,7 @@ public class OldSearchJobsTest {
         assertEquals(6, ((android.widget.GridView) detail.findViewById(R.id.gridview)).getAdapter().getCount());
 
         detail.onGridItemClicked(detail.getString(R.string.detail_info));
-        BusinessInfosActivity infos = OldJobs.open(OldJobs.next(detail));
+        BusinessInfosActivity infos = OldJobs.open(awaitStarted(detail));
         TextView general = (TextView) infos.findViewById(R.id.general);
         await(() -> general.getText().toString().contains("40 to 60 EUR") && general.getText().toString().contains("Mastercard"));
         assertTrue(general.getText().toString().contains("Bancontact, Visa, Mastercard\n"));
@@ -224,9 +209,9 @@ public class OldSearchJobsTest {
     @Test
     public void directionsLeadFromHereToTheRestaurant() throws Exception {
         AppTestSupport.setDeviceLocation(50.8300, 4.3500);
-        BusinessDetailActivity detail = detail("Le Petit Sablon");
+        BusinessDetailActivity detail = OldJobs.detail(context, "Le Petit Sablon");
         detail.onGridItemClicked(detail.getString(R.string.detail_map));
-        BusinessOnMapActivity map = OldJobs.open(OldJobs.next(detail));
+        BusinessOnMapActivity map = OldJobs.open(awaitStarted(detail));
         map.findViewById(R.id.driveToDestination).performClick();
         org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
         TextView instruction = (TextView) map.findViewById(R.id.instruction);
@@ -235,15 +220,15 @@ public class OldSearchJobsTest {
         assertEquals("Head north", instruction.getText().toString());
         assertTrue(((TextView) map.findViewById(R.id.distance)).getText().toString().endsWith(" km"));
         map.findViewById(R.id.firstNavigation).performClick();
-        net.ralleria.restolibrary.activity.InstructionListActivity steps = OldJobs.open(OldJobs.next(map));
+        net.ralleria.restolibrary.activity.InstructionListActivity steps = OldJobs.open(awaitStarted(map));
         assertEquals(2, ((ListView) steps.findViewById(R.id.instructionList)).getAdapter().getCount());
     }
 
     @Test
     public void reviewsAreReadNewestFirst() throws Exception {
-        BusinessDetailActivity detail = detail("De Graslei");
+        BusinessDetailActivity detail = OldJobs.detail(context, "De Graslei");
         detail.onGridItemClicked(detail.getString(R.string.business_nbrRatings));
-        UsersReviewActivity reviews = OldJobs.open(OldJobs.next(detail));
+        UsersReviewActivity reviews = OldJobs.open(awaitStarted(detail));
 
         ListAdapter list = reviews.getListAdapter();
         assertEquals(2, list.getCount());
@@ -253,18 +238,18 @@ public class OldSearchJobsTest {
 
     @Test
     public void menusOpenFromTheirTitles() throws Exception {
-        BusinessDetailActivity detail = detail("Le Petit Sablon");
+        BusinessDetailActivity detail = OldJobs.detail(context, "Le Petit Sablon");
         detail.onGridItemClicked(detail.getString(R.string.detail_menu));
-        MenuTitlesActivity titles = OldJobs.open(OldJobs.next(detail));
+        MenuTitlesActivity titles = OldJobs.open(awaitStarted(detail));
         assertEquals(2, titles.getListAdapter().getCount());
 
         shadowOf(titles.getListView()).performItemClick(0);
-        Intent menu = OldJobs.next(titles);
+        Intent menu = awaitStarted(titles);
         assertTrue(menu.getStringExtra(net.ralleria.restolibrary.activity.MenuTitlesActivity.KEY_BUNDLE_DATA).contains("Starter, main course and coffee"));
         OldJobs.open(menu);
 
         shadowOf(titles.getListView()).performItemClick(1);
         assertEquals("https://docs.google.com/viewer?url=https://petitsablon.example.be/wines.pdf",
-                OldJobs.next(titles).getStringExtra(net.ralleria.restolibrary.activity.MenuTitlesActivity.KEY_BUNDLE_URL));
+                awaitStarted(titles).getStringExtra(net.ralleria.restolibrary.activity.MenuTitlesActivity.KEY_BUNDLE_URL));
     }
 }

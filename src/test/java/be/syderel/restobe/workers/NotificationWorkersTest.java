@@ -1,5 +1,6 @@
 package be.syderel.restobe.workers;
 
+import static be.syderel.restobe.AppTestSupport.http;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +15,6 @@ import android.location.LocationManager;
 import android.os.Looper;
 
 import androidx.test.core.app.ActivityScenario;
-import androidx.test.core.app.ApplicationProvider;
 import androidx.work.Configuration;
 import androidx.work.ListenableWorker;
 import androidx.work.Operation;
@@ -34,12 +34,6 @@ import be.syderel.restobe.ui.activities.BookATableConfirmationActivity;
 
 import com.google.gson.Gson;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -125,23 +119,6 @@ public class NotificationWorkersTest {
     @After
     public void tearDown() {
         WorkManagerImpl.setDelegate(null);
-    }
-
-    public static String http(String method, String path, String body) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty("restobe.baseUrl") + path).openConnection();
-        connection.setRequestMethod(method);
-        if (body != null) {
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        try (InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream()) {
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            in.transferTo(bytes);
-            return bytes.toString("UTF-8");
-        }
     }
 
     /**

@@ -1,7 +1,9 @@
 package be.syderel.restobe.ui.activities;
 
 import static be.syderel.restobe.AppTestSupport.await;
-import static be.syderel.restobe.workers.NotificationWorkersTest.http;
+import static be.syderel.restobe.AppTestSupport.awaitStarted;
+import static be.syderel.restobe.AppTestSupport.http;
+import static be.syderel.restobe.AppTestSupport.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -73,7 +75,7 @@ public class BookingJobsTest {
                 // the user stays as it was
             }
         }
-        logIn(null);
+        logIn(mApp, null);
         mWorkManager = new RecordingWorkManager(mApp);
         WorkManagerImpl.setDelegate(mWorkManager);
     }
@@ -81,13 +83,7 @@ public class BookingJobsTest {
     @After
     public void tearDown() {
         WorkManagerImpl.setDelegate(null);
-        logIn(null);
-    }
-
-    private void logIn(MyRestoUser user) {
-        PreferencesHelper.saveRestoUser(mApp, user);
-        MyRestoUserController.getInstance().clear();
-        MyRestoUserController.getInstance().setUser(user);
+        logIn(mApp, null);
     }
 
     private ActivityScenario<BusinessDetailActivity> openDetail(String businessId) {
@@ -101,13 +97,13 @@ public class BookingJobsTest {
     }
 
     /** Waits until no days, hours or check are loading. */
-    private static void settle(Activity activity) throws InterruptedException {
+    private static void settle(Activity activity) {
         await(() -> activity.findViewById(R.id.loading_indicator_time).getVisibility() != View.VISIBLE
                 && activity.findViewById(R.id.loading_indicator_check_reservation).getVisibility() != View.VISIBLE);
     }
 
     /** Opens the detail screen and waits for the booking module with the first day's hours. */
-    private BusinessDetailActivity openBooking(ActivityScenario<BusinessDetailActivity> scenario) throws InterruptedException {
+    private BusinessDetailActivity openBooking(ActivityScenario<BusinessDetailActivity> scenario) {
         BusinessDetailActivity activity = activity(scenario);
         MaterialCalendarView calendar = activity.findViewById(R.id.book_a_table_calendar);
         await(() -> activity.findViewById(R.id.business_details_book_a_table_module_container).getVisibility() == View.VISIBLE
@@ -132,7 +128,7 @@ public class BookingJobsTest {
     }
 
     /** The day's cell, once its month is shown and its availability loaded (or null if it stays off). */
-    private static View dayCell(Activity activity, LocalDate day) throws InterruptedException {
+    private static View dayCell(Activity activity, LocalDate day) {
         MaterialCalendarView calendar = activity.findViewById(R.id.book_a_table_calendar);
         while (calendar.getCurrentDate().getMonth() != day.getMonthValue()) {
             calendar.goToNext();
@@ -142,7 +138,7 @@ public class BookingJobsTest {
         return find(calendar, day.toString());
     }
 
-    private static void choosePersons(Activity activity, int persons) throws InterruptedException {
+    private static void choosePersons(Activity activity, int persons) {
         activity.findViewById(R.id.book_a_table_recap_background).performClick();
         RecyclerView recycler = activity.findViewById(R.id.book_a_table_number_of_persons_recycler);
         recycler.scrollToPosition(persons - 1);
@@ -152,7 +148,7 @@ public class BookingJobsTest {
     }
 
     /** Picks the hour, waits for the check and closes its message; returns that message. */
-    private static String chooseHour(Activity activity, int position) throws InterruptedException {
+    private static String chooseHour(Activity activity, int position) {
         RecyclerView times = activity.findViewById(R.id.book_a_table_time_recycler);
         await(() -> times.findViewHolderForAdapterPosition(position) != null);
         ((TimeViewHolder) times.findViewHolderForAdapterPosition(position)).timeSlot.performClick();
@@ -221,7 +217,7 @@ public class BookingJobsTest {
 
     @Test
     public void loggedInUserBooksAndGetsTheConfirmationWithItsNotifications() throws Exception {
-        logIn(new MyRestoUser("Jan", "Peeters", "jan.peeters@example.be", "+32470123456"));
+        logIn(mApp, new MyRestoUser("Jan", "Peeters", "jan.peeters@example.be", "+32470123456"));
         LocalDate day = availableDay("TB-1001", LocalDate.now(BRUSSELS).plusDays(3), 4);
         Intent confirmation;
         String dateFrom;
@@ -241,8 +237,7 @@ public class BookingJobsTest {
                     ((TextView) activity.findViewById(R.id.business_reservation_comment_user_email_recap)).getText().toString());
             ((EditText) activity.findViewById(R.id.business_reservation_comment_remark_edit_text)).setText("By the window");
             book.performClick();
-            await(() -> shadowOf(activity).peekNextStartedActivity() != null);
-            confirmation = shadowOf(activity).getNextStartedActivity();
+            confirmation = awaitStarted(activity);
         }
         assertEquals(BookATableConfirmationActivity.class.getName(), confirmation.getComponent().getClassName());
         assertTrue(hasReservation("jan.peeters@example.be", dateFrom, 4));
@@ -300,8 +295,7 @@ public class BookingJobsTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(email, ((TextView) activity.findViewById(R.id.business_reservation_comment_user_email_recap)).getText().toString());
             book.performClick();
-            await(() -> shadowOf(activity).peekNextStartedActivity() != null);
-            assertEquals(BookATableConfirmationActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+            assertEquals(BookATableConfirmationActivity.class.getName(), awaitStarted(activity).getComponent().getClassName());
             assertTrue(hasReservation(email, dateFrom, 2));
         }
     }
@@ -381,7 +375,7 @@ public class BookingJobsTest {
 
     @Test
     public void aProfileWithoutPhoneIsSentToProfileEditing() throws Exception {
-        logIn(new MyRestoUser("Els", "Maes", "els.maes@example.be", null));
+        logIn(mApp, new MyRestoUser("Els", "Maes", "els.maes@example.be", null));
         try (ActivityScenario<BusinessDetailActivity> scenario = openDetail("1003")) {
             BusinessDetailActivity activity = openBooking(scenario);
             chooseHour(activity, 0);
@@ -399,7 +393,7 @@ public class BookingJobsTest {
 
     @Test
     public void aSlotTakenMeanwhileShowsTheServersExplanation() throws Exception {
-        logIn(new MyRestoUser("Jan", "Peeters", "jan.peeters@example.be", "+32470123456"));
+        logIn(mApp, new MyRestoUser("Jan", "Peeters", "jan.peeters@example.be", "+32470123456"));
         int before = reservations("jan.peeters@example.be").length();
         try (ActivityScenario<BusinessDetailActivity> scenario = openDetail("1003")) {
             BusinessDetailActivity activity = openBooking(scenario);

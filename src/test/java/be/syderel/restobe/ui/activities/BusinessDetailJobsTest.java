@@ -1,6 +1,7 @@
 package be.syderel.restobe.ui.activities;
 
 import static be.syderel.restobe.AppTestSupport.await;
+import static be.syderel.restobe.AppTestSupport.installHandler;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,10 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,7 +42,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPackageManager;
 
 /**
  * The restaurant detail screen against the local server: details, contact, photos, reviews,
@@ -67,11 +65,11 @@ public class BusinessDetailJobsTest {
     }
 
     /** Opens the detail screen as a card or a suggestion does, and waits for the restaurant. */
-    static BusinessDetailActivity openDetail(String businessId) throws InterruptedException {
+    static BusinessDetailActivity openDetail(String businessId) {
         return openDetail(new Intent(app, BusinessDetailActivity.class).putExtra(BusinessDetailActivity.EXTRA_BUSINESS_KEY, businessId));
     }
 
-    static BusinessDetailActivity openDetail(Intent intent) throws InterruptedException {
+    static BusinessDetailActivity openDetail(Intent intent) {
         BusinessDetailActivity activity = Robolectric.buildActivity(BusinessDetailActivity.class, intent).setup().get();
         await(() -> activity.getCurrentlyShowFragmentClass() == BusinessDetailFragment.class);
         return activity;
@@ -102,22 +100,6 @@ public class BusinessDetailJobsTest {
 
     static void click(View root, int id) {
         assertTrue(root.findViewById(id).performClick());
-    }
-
-    /** An app on the device that handles the action for the data scheme or type. */
-    static void installHandler(String action, String scheme, String type) throws Exception {
-        ShadowPackageManager packageManager = shadowOf(app.getPackageManager());
-        ComponentName handler = new ComponentName("other.app", "other.app.Handler" + action.hashCode());
-        packageManager.addActivityIfNotPresent(handler);
-        IntentFilter filter = new IntentFilter(action);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        if (scheme != null) {
-            filter.addDataScheme(scheme);
-        }
-        if (type != null) {
-            filter.addDataType(type);
-        }
-        packageManager.addIntentFilterForActivity(handler, filter);
     }
 
     static Intent nextStarted(android.app.Activity activity) {

@@ -33,7 +33,6 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import org.junit.Before;
@@ -65,7 +64,7 @@ public class BusinessMapListJobsTest {
                 if (typed != null) {
                     ((EditText) activity.findViewById(R.id.discover_search_field_1)).setText(typed);
                 }
-                waitFor(() -> {
+                await(() -> {
                     View row = typed == null ? activity.findViewById(R.id.discover_around_me_icon) : SearchJobsTest.row(activity, suggestion);
                     if (row == null) {
                         return false;
@@ -105,20 +104,12 @@ public class BusinessMapListJobsTest {
         Intent intent = resultsIntent("brus", "Brussels");
         try (ActivityScenario<BusinessMapListActivity> scenario = ActivityScenario.launch(intent)) {
             scenario.onActivity(activity -> {
-                waitFor(() -> loadedIds(activity).size() == 7);
+                await(() -> loadedIds(activity).size() == 7);
                 assertEquals(new HashSet<>(Arrays.asList("1001", "1002", "1003", "1004", "1005", "1006", "1007")),
                         new HashSet<>(loadedIds(activity)));
                 assertEquals("Results", String.valueOf(activity.getSupportActionBar().getTitle()));
                 assertEquals("7 results", subtitle(activity));
             });
-        }
-    }
-
-    static void waitFor(BooleanSupplier condition) {
-        try {
-            await(condition);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
         }
     }
 
@@ -154,7 +145,7 @@ public class BusinessMapListJobsTest {
         Intent intent = resultsIntent(null, null);
         try (ActivityScenario<BusinessMapListActivity> scenario = ActivityScenario.launch(intent)) {
             scenario.onActivity(activity -> {
-                waitFor(() -> loadedIds(activity).size() == 16);
+                await(() -> loadedIds(activity).size() == 16);
                 activity.findViewById(R.id.business_map_list_map_list_toggle).performClick();
                 shadowOf(Looper.getMainLooper()).idle();
                 test.accept(activity);
@@ -184,7 +175,7 @@ public class BusinessMapListJobsTest {
             List<String> expected = inside(mapView(activity).getMap().getProjection().getVisibleRegion().latLngBounds, all);
             assertTrue(expected.size() > 0 && expected.size() < all.size());
             searchHere.performClick();
-            waitFor(() -> new HashSet<>(loadedIds(activity)).equals(new HashSet<>(expected)));
+            await(() -> new HashSet<>(loadedIds(activity)).equals(new HashSet<>(expected)));
             assertEquals(expected.size() + " results", subtitle(activity));
             assertEquals(expected.size(), mapView(activity).getMap().getMarkers().size());
         });
@@ -196,13 +187,13 @@ public class BusinessMapListJobsTest {
             List<String> all = loadedIds(activity);
             drag(mapView(activity), 0, 40, 0, -40);
             activity.findViewById(R.id.business_map_list_search_here_button).performClick();
-            waitFor(() -> loadedIds(activity).size() == 10);
+            await(() -> loadedIds(activity).size() == 10);
             RecyclerView recycler = activity.findViewById(R.id.business_recycler);
             recycler.scrollToPosition(9);
             recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
             recycler.layout(0, 0, 1080, 600);
-            waitFor(() -> loadedIds(activity).size() == 16);
+            await(() -> loadedIds(activity).size() == 16);
             assertEquals(new HashSet<>(all), new HashSet<>(loadedIds(activity)));
             assertEquals(16, mapView(activity).getMap().getMarkers().size());
         });
@@ -213,7 +204,7 @@ public class BusinessMapListJobsTest {
         Intent intent = resultsIntent("sunny", "Sunny Terraces");
         try (ActivityScenario<BusinessMapListActivity> scenario = ActivityScenario.launch(intent)) {
             scenario.onActivity(activity -> {
-                waitFor(() -> loadedIds(activity).size() == 5);
+                await(() -> loadedIds(activity).size() == 5);
                 assertEquals(new HashSet<>(Arrays.asList("1001", "2001", "2003", "3001", "3002")), new HashSet<>(loadedIds(activity)));
                 assertEquals("sunny terraces", String.valueOf(activity.getSupportActionBar().getTitle()));
                 assertEquals("5 results", subtitle(activity));

@@ -1,9 +1,9 @@
 package be.syderel.restobe.ui.activities;
 
+import static be.syderel.restobe.AppTestSupport.await;
 import static be.syderel.restobe.ui.activities.BusinessMapListJobsTest.loadedIds;
 import static be.syderel.restobe.ui.activities.BusinessMapListJobsTest.resultsIntent;
 import static be.syderel.restobe.ui.activities.BusinessMapListJobsTest.subtitle;
-import static be.syderel.restobe.ui.activities.BusinessMapListJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,7 +53,7 @@ public class FiltersJobsTest {
 
     private static void awaitButton(FiltersActivity filters, String text) {
         try {
-            waitFor(() -> text.equals(button(filters)));
+            await(() -> text.equals(button(filters)));
         } catch (AssertionError e) {
             throw new AssertionError("button shows: " + button(filters), e);
         }
@@ -78,7 +78,7 @@ public class FiltersJobsTest {
         try (ActivityScenario<BusinessMapListActivity> results = ActivityScenario.launch(resultsIntent(null, null))) {
             Intent[] filtersIntent = new Intent[1];
             results.onActivity(activity -> {
-                waitFor(() -> loadedIds(activity).size() == 16);
+                await(() -> loadedIds(activity).size() == 16);
                 activity.findViewById(R.id.business_map_list_filters).performClick();
                 filtersIntent[0] = shadowOf(activity).getNextStartedActivityForResult().intent;
             });
@@ -89,7 +89,7 @@ public class FiltersJobsTest {
                     // the screen asks for its first count twice (pins placed, then the screen built):
                     // both answers are let in before a change, so neither can land after its count
                     long settled = System.currentTimeMillis() + 300;
-                    waitFor(() -> System.currentTimeMillis() > settled);
+                    await(() -> System.currentTimeMillis() > settled);
                     choose.accept(activity);
                     activity.findViewById(R.id.filter_button).performClick();
                 });
@@ -98,7 +98,7 @@ public class FiltersJobsTest {
             assertEquals(Activity.RESULT_OK, result.getResultCode());
             results.onActivity(activity -> {
                 shadowOf(activity).receiveResult(filtersIntent[0], result.getResultCode(), result.getResultData());
-                waitFor(() -> new HashSet<>(expected).equals(new HashSet<>(loadedIds(activity))));
+                await(() -> new HashSet<>(expected).equals(new HashSet<>(loadedIds(activity))));
                 assertEquals(expected.size() + (expected.size() == 1 ? " result" : " results"), subtitle(activity));
             });
         }

@@ -111,7 +111,7 @@ public class MainActivityJobsTest {
     }
 
     /** The first list row once its restaurant cards show. */
-    private static RestaurantsListViewHolder firstListRow(MainActivity activity) throws InterruptedException {
+    private static RestaurantsListViewHolder firstListRow(MainActivity activity) {
         AtomicReference<RestaurantsListViewHolder> row = new AtomicReference<>();
         AppTestSupport.await(() -> {
             RecyclerView.ViewHolder holder = homeLists(activity).findViewHolderForAdapterPosition(0);
@@ -126,16 +126,12 @@ public class MainActivityJobsTest {
         AppTestSupport.setDeviceLocation(51.2194, 4.4025); // Antwerpen
         try (ActivityScenario<MainActivity> scenario = launchFromLauncher()) {
             scenario.onActivity(activity -> {
-                try {
-                    assertEquals(R.id.bottom_navigation_item_1, destination(activity));
-                    RestaurantsListViewHolder row = firstListRow(activity);
-                    assertEquals("sunny terraces", row.listName.getText().toString());
-                    assertEquals(3, homeLists(activity).getAdapter().getItemCount());
-                    RecyclerView.ViewHolder card = row.listItemRecycler.findViewHolderForAdapterPosition(0);
-                    assertEquals("Antwerpen", text(card, R.id.business_item_location));
-                } catch (InterruptedException e) {
-                    throw new AssertionError(e);
-                }
+                assertEquals(R.id.bottom_navigation_item_1, destination(activity));
+                RestaurantsListViewHolder row = firstListRow(activity);
+                assertEquals("sunny terraces", row.listName.getText().toString());
+                assertEquals(3, homeLists(activity).getAdapter().getItemCount());
+                RecyclerView.ViewHolder card = row.listItemRecycler.findViewHolderForAdapterPosition(0);
+                assertEquals("Antwerpen", text(card, R.id.business_item_location));
             });
         }
     }
@@ -194,17 +190,13 @@ public class MainActivityJobsTest {
             AppTestSupport.setDeviceLocation(BRUSSELS_LAT, BRUSSELS_LON);
             try (ActivityScenario<MainActivity> scenario = launchFromLauncher()) {
                 scenario.onActivity(activity -> {
-                    try {
-                        AppTestSupport.await(() -> homeLists(activity).findViewHolderForAdapterPosition(0)
-                                instanceof RestaurantsListUpcomingReservationViewHolder);
-                        RestaurantsListUpcomingReservationViewHolder card =
-                                (RestaurantsListUpcomingReservationViewHolder) homeLists(activity).findViewHolderForAdapterPosition(0);
-                        AppTestSupport.await(() -> card.menuButton.getVisibility() == View.VISIBLE);
-                        assertTrue(card.reservationInfo.getText().toString().startsWith(hour));
-                        assertEquals("Het Pakhuis", card.name.getText().toString());
-                    } catch (InterruptedException e) {
-                        throw new AssertionError(e);
-                    }
+                    AppTestSupport.await(() -> homeLists(activity).findViewHolderForAdapterPosition(0)
+                            instanceof RestaurantsListUpcomingReservationViewHolder);
+                    RestaurantsListUpcomingReservationViewHolder card =
+                            (RestaurantsListUpcomingReservationViewHolder) homeLists(activity).findViewHolderForAdapterPosition(0);
+                    AppTestSupport.await(() -> card.menuButton.getVisibility() == View.VISIBLE);
+                    assertTrue(card.reservationInfo.getText().toString().startsWith(hour));
+                    assertEquals("Het Pakhuis", card.name.getText().toString());
                 });
             }
         } finally {

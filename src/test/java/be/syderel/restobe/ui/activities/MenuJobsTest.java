@@ -1,7 +1,8 @@
 package be.syderel.restobe.ui.activities;
 
 import static be.syderel.restobe.AppTestSupport.await;
-import static be.syderel.restobe.ui.activities.BusinessDetailJobsTest.installHandler;
+import static be.syderel.restobe.AppTestSupport.awaitStarted;
+import static be.syderel.restobe.AppTestSupport.installHandler;
 import static be.syderel.restobe.ui.activities.BusinessDetailJobsTest.openDetail;
 import static be.syderel.restobe.ui.activities.BusinessDetailJobsTest.texts;
 import static org.junit.Assert.assertEquals;
@@ -31,16 +32,10 @@ public class MenuJobsTest {
     }
 
     /** Taps a menu of the detail screen once its list has loaded. */
-    private static void tapMenu(BusinessDetailActivity activity, int index) throws InterruptedException {
+    private static void tapMenu(BusinessDetailActivity activity, int index) {
         RecyclerView menus = activity.findViewById(R.id.business_details_menus_list_recycler);
         await(() -> menus.getChildCount() > index);
         assertTrue(menus.getChildAt(index).performClick());
-    }
-
-    private static Intent awaitStarted(BusinessDetailActivity activity) throws InterruptedException {
-        Intent[] started = new Intent[1];
-        await(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return started[0];
     }
 
     @Test

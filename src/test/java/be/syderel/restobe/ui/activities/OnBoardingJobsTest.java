@@ -1,6 +1,7 @@
 package be.syderel.restobe.ui.activities;
 
 import static be.syderel.restobe.AppTestSupport.await;
+import static be.syderel.restobe.AppTestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,8 +12,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -87,10 +86,6 @@ public class OnBoardingJobsTest {
         return scenario;
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static void click(ActivityScenario<OnBoardingActivity> scenario, int id) {
         scenario.onActivity(activity -> activity.findViewById(id).performClick());
         idle();
@@ -101,7 +96,7 @@ public class OnBoardingJobsTest {
     }
 
     /** Waits for the n-th dialog of this test and answers its message. */
-    private static String awaitDialog(int n) throws InterruptedException {
+    private static String awaitDialog(int n) {
         await(() -> ShadowDialog.getShownDialogs().size() >= n);
         Dialog dialog = ShadowDialog.getShownDialogs().get(n - 1);
         return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
@@ -204,12 +199,7 @@ public class OnBoardingJobsTest {
 
     @Test
     public void forgotPasswordOpensItsPage() throws Exception {
-        Intent browse = new Intent(Intent.ACTION_VIEW, Uri.parse(string(R.string.login_screen_password_forgot_url)));
-        ResolveInfo browser = new ResolveInfo();
-        browser.activityInfo = new android.content.pm.ActivityInfo();
-        browser.activityInfo.packageName = "org.example.browser";
-        browser.activityInfo.name = "Browser";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(browse, browser);
+        AppTestSupport.installHandler(Intent.ACTION_VIEW, "http", null);
         try (ActivityScenario<OnBoardingActivity> scenario = openLogin()) {
             click(scenario, R.id.onboarding_login_resto_button);
             click(scenario, R.id.login_screen_cta_forgot_password);

@@ -1,14 +1,14 @@
 package be.syderel.restobe.ui.fragments;
 
 import static be.syderel.restobe.AppTestSupport.await;
+import static be.syderel.restobe.AppTestSupport.installHandler;
+import static be.syderel.restobe.AppTestSupport.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.content.ComponentName;
-import android.content.IntentFilter;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.widget.ImageView;
@@ -20,12 +20,10 @@ import androidx.test.core.app.ActivityScenario;
 
 import be.syderel.restobe.AppTestSupport;
 import be.syderel.restobe.R;
-import be.syderel.restobe.controllers.MyRestoUserController;
 import be.syderel.restobe.dto.myresto.MyRestoUser;
 import be.syderel.restobe.dto.resto.Business;
 import be.syderel.restobe.ui.activities.MainActivity;
 import be.syderel.restobe.ui.activities.OnBoardingActivity;
-import be.syderel.restobe.utils.PreferencesHelper;
 import be.syderel.restobe.webservices.Webservices;
 
 import com.google.gson.Gson;
@@ -59,13 +57,13 @@ public class ReservationsJobsTest {
     @Before
     public void setUp() throws Exception {
         app = AppTestSupport.startApp();
-        logIn(null);
+        logIn(app, null);
     }
 
     /** The user cache outlives the test: leave the next one logged out (its start refreshes a cached user). */
     @After
     public void tearDown() {
-        logIn(null);
+        logIn(app, null);
     }
 
     @Test
@@ -73,7 +71,7 @@ public class ReservationsJobsTest {
         MyRestoUser user = knownUser();
         ZonedDateTime first = book(user, "TB-3001", 3);
         book(user, "TB-2001", 5);
-        logIn(user);
+        logIn(app, user);
         AtomicReference<Business> business = new AtomicReference<>();
         Webservices.getInstance(app).loadBusinessDetails("3001", response -> business.set(Business.parseBusiness(response)), error -> { });
         await(() -> business.get() != null);
@@ -97,14 +95,9 @@ public class ReservationsJobsTest {
     public void rowOpensTheReservationsPage() throws Exception {
         MyRestoUser user = knownUser();
         book(user, "TB-3001", 4);
-        logIn(user);
+        logIn(app, user);
         // A browser on the device.
-        ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Browser");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(browser);
-        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
-        web.addCategory(Intent.CATEGORY_DEFAULT);
-        web.addDataScheme("http");
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(browser, web);
+        installHandler(Intent.ACTION_VIEW, "http", null);
 
         try (ActivityScenario<MainActivity> scenario = ActivityScenario.launch(MainActivity.class)) {
             RecyclerView recycler = openReservationsTab(scenario);
@@ -120,7 +113,7 @@ public class ReservationsJobsTest {
 
     @Test
     public void withoutReservationsThePlaceholderLeadsToTheSearchTab() throws Exception {
-        logIn(knownUser());
+        logIn(app, knownUser());
         try (ActivityScenario<MainActivity> scenario = ActivityScenario.launch(MainActivity.class)) {
             MainActivity activity = activity(scenario);
             activity.findViewById(R.id.bottom_navigation_item_3).performClick();
@@ -150,7 +143,7 @@ public class ReservationsJobsTest {
     public void recreatedScreenShowsTheHeaderOnce() throws Exception {
         MyRestoUser user = knownUser();
         book(user, "TB-3001", 6);
-        logIn(user);
+        logIn(app, user);
         try (ServerSocket silent = new ServerSocket(0);
              ActivityScenario<MainActivity> scenario = ActivityScenario.launch(MainActivity.class)) {
             openReservationsTab(scenario);
@@ -177,7 +170,7 @@ public class ReservationsJobsTest {
     }
 
     /** Taps the reservations tab and waits for its rows. */
-    private static RecyclerView openReservationsTab(ActivityScenario<MainActivity> scenario) throws InterruptedException {
+    private static RecyclerView openReservationsTab(ActivityScenario<MainActivity> scenario) {
         MainActivity activity = activity(scenario);
         activity.findViewById(R.id.bottom_navigation_item_3).performClick();
         await(() -> {
@@ -206,13 +199,6 @@ public class ReservationsJobsTest {
 
     private static String text(RecyclerView recycler, int position, int viewId) {
         return ((TextView) row(recycler, position).findViewById(viewId)).getText().toString();
-    }
-
-    /** As the app's login leaves it: the user stored and cached (null: logged out). */
-    private void logIn(MyRestoUser user) {
-        PreferencesHelper.saveRestoUser(app, user);
-        MyRestoUserController.getInstance().clear();
-        MyRestoUserController.getInstance().setUser(user);
     }
 
     /** A new user, stored by the server as the app's profile update does. */

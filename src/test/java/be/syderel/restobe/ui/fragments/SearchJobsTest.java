@@ -98,7 +98,7 @@ public class SearchJobsTest {
     private static void awaitRows(MainActivity activity, java.util.List<String> expected) {
         try {
             await(() -> rows(activity).equals(expected));
-        } catch (InterruptedException | AssertionError e) {
+        } catch (AssertionError e) {
             throw new AssertionError("shown: " + rows(activity), e);
         }
     }

@@ -1,6 +1,7 @@
 package be.syderel.restobe.ui.fragments;
 
 import static be.syderel.restobe.AppTestSupport.await;
+import static be.syderel.restobe.AppTestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,10 +11,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
-import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -80,12 +77,8 @@ public class SettingsJobsTest {
 
     // Shared steps
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** The app on its Settings tab, once the user and the lists are loaded. */
-    private ActivityScenario<MainActivity> openSettings() throws InterruptedException {
+    private ActivityScenario<MainActivity> openSettings() {
         ActivityScenario<MainActivity> scenario = ActivityScenario.launch(MainActivity.class);
         scenario.onActivity(activity -> activity.selectBottomNavigationItem(R.id.bottom_navigation_item_4));
         await(() -> {
@@ -110,7 +103,7 @@ public class SettingsJobsTest {
         return shadowOf(app).getNextStartedActivity();
     }
 
-    private static Dialog awaitDialog(int n) throws InterruptedException {
+    private static Dialog awaitDialog(int n) {
         await(() -> ShadowDialog.getShownDialogs().size() >= n);
         return ShadowDialog.getShownDialogs().get(n - 1);
     }
@@ -124,13 +117,6 @@ public class SettingsJobsTest {
         idle();
     }
 
-    private void registerHandler(Intent intent) {
-        ResolveInfo handler = new ResolveInfo();
-        handler.activityInfo = new ActivityInfo();
-        handler.activityInfo.packageName = "org.example.handler";
-        handler.activityInfo.name = "Handler";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(intent, handler);
-    }
 
     private JsonObject serverUser() throws Exception {
         return AppTestSupport.server("myresto/api/user?email=" + URLEncoder.encode(email, "UTF-8"), null).getAsJsonObject();
@@ -211,7 +197,7 @@ public class SettingsJobsTest {
 
     @Test
     public void contactWritesAnEmailToResto() throws Exception {
-        registerHandler(new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", app.getString(R.string.email_resto), null)));
+        AppTestSupport.installHandler(Intent.ACTION_SENDTO, "mailto", null);
         try (ActivityScenario<MainActivity> settings = openSettings()) {
             Intent chooser = clickAndGetStarted(settings, R.id.settings_screen_contact_resto);
             Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
