@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Instrumentation;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -20,16 +21,22 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ActivityScenario;
+import androidx.test.core.app.ApplicationProvider;
 
 import be.syderel.restobe.AppTestSupport;
 import be.syderel.restobe.R;
 import be.syderel.restobe.ui.dialogs.KitchenFiltersDialog;
+import be.syderel.restobe.webservices.Webservices;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.appyvet.materialrangebar.RangeBar;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.function.Consumer;
 
 import org.junit.Before;
@@ -59,6 +66,25 @@ public class FiltersJobsTest {
         }
     }
 
+    /**
+     * The app's requests not yet answered (Volley drops a request from its queue once delivered;
+     * one whose answer came after its test ended stays there).
+     */
+    private static Set<Request<?>> inFlight(Context context) {
+        try {
+            Field queue = Webservices.class.getDeclaredField("mRequestQueue");
+            queue.setAccessible(true);
+            Set<Request<?>> requests = new HashSet<>();
+            ((RequestQueue) queue.get(Webservices.getInstance(context))).cancelAll(request -> {
+                requests.add(request);
+                return false;
+            });
+            return requests;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** A tap on the range bar at a tick: the nearer pin moves there. */
     private static void tapBudget(FiltersActivity filters, int tick) {
         RangeBar bar = filters.findViewById(R.id.filter_budget_range_bar);
@@ -83,13 +109,13 @@ public class FiltersJobsTest {
                 filtersIntent[0] = shadowOf(activity).getNextStartedActivityForResult().intent;
             });
             Instrumentation.ActivityResult result;
+            Set<Request<?>> before = inFlight(ApplicationProvider.getApplicationContext());
             try (ActivityScenario<FiltersActivity> filters = ActivityScenario.launchActivityForResult(filtersIntent[0])) {
                 filters.onActivity(activity -> {
                     awaitButton(activity, "Show 16 results");
                     // the screen asks for its first count twice (pins placed, then the screen built):
                     // both answers are let in before a change, so neither can land after its count
-                    long settled = System.currentTimeMillis() + 300;
-                    await(() -> System.currentTimeMillis() > settled);
+                    await(() -> before.containsAll(inFlight(activity)));
                     choose.accept(activity);
                     activity.findViewById(R.id.filter_button).performClick();
                 });
