@@ -26,7 +26,6 @@ import be.syderel.restobe.ui.fragments.SearchJobsTest;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -56,26 +55,21 @@ public class BusinessMapListJobsTest {
      */
     static Intent resultsIntent(String typed, String suggestion) throws Exception {
         AtomicReference<Intent> intent = new AtomicReference<>();
-        try (ActivityScenario<MainActivity> scenario = ActivityScenario.launch(MainActivity.class)) {
-            scenario.onActivity(activity -> {
-                ((BottomNavigationView) activity.findViewById(R.id.main_bottom_navigation_bar))
-                        .setSelectedItemId(R.id.bottom_navigation_item_2);
-                shadowOf(Looper.getMainLooper()).idle();
-                if (typed != null) {
-                    ((EditText) activity.findViewById(R.id.discover_search_field_1)).setText(typed);
+        SearchJobsTest.onSearchTab(activity -> {
+            if (typed != null) {
+                ((EditText) activity.findViewById(R.id.discover_search_field_1)).setText(typed);
+            }
+            await(() -> {
+                View row = typed == null ? activity.findViewById(R.id.discover_around_me_icon) : SearchJobsTest.row(activity, suggestion);
+                if (row == null) {
+                    return false;
                 }
-                await(() -> {
-                    View row = typed == null ? activity.findViewById(R.id.discover_around_me_icon) : SearchJobsTest.row(activity, suggestion);
-                    if (row == null) {
-                        return false;
-                    }
-                    row.performClick();
-                    intent.set(shadowOf(activity).getNextStartedActivity());
-                    return intent.get() != null && (intent.get().hasExtra("restaurants_list_name")
-                            || intent.get().getParcelableArrayListExtra("budget_facets") != null);
-                });
+                row.performClick();
+                intent.set(shadowOf(activity).getNextStartedActivity());
+                return intent.get() != null && (intent.get().hasExtra("restaurants_list_name")
+                        || intent.get().getParcelableArrayListExtra("budget_facets") != null);
             });
-        }
+        });
         return intent.get();
     }
 

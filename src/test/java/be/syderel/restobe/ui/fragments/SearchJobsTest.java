@@ -43,7 +43,7 @@ public class SearchJobsTest {
     }
 
     /** Opens the launcher on tab 2 and hands the running activity to the test. */
-    private static void onSearchTab(Consumer<MainActivity> test) {
+    public static void onSearchTab(Consumer<MainActivity> test) {
         try (ActivityScenario<MainActivity> scenario = ActivityScenario.launch(MainActivity.class)) {
             scenario.onActivity(activity -> {
                 ((BottomNavigationView) activity.findViewById(R.id.main_bottom_navigation_bar))
