@@ -1,5 +1,6 @@
 package be.syderel.restobe.workers;
 
+import static be.syderel.restobe.AppTestSupport.http;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +15,6 @@ import android.location.LocationManager;
 import android.os.Looper;
 
 import androidx.test.core.app.ActivityScenario;
-import androidx.test.core.app.ApplicationProvider;
 import androidx.work.Configuration;
 import androidx.work.ListenableWorker;
 import androidx.work.Operation;
@@ -34,12 +34,6 @@ import be.syderel.restobe.ui.activities.BookATableConfirmationActivity;
 
 import com.google.gson.Gson;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -127,25 +121,8 @@ public class NotificationWorkersTest {
         WorkManagerImpl.setDelegate(null);
     }
 
-    public static String http(String method, String path, String body) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty("restobe.baseUrl") + path).openConnection();
-        connection.setRequestMethod(method);
-        if (body != null) {
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        try (InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream()) {
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            in.transferTo(bytes);
-            return bytes.toString("UTF-8");
-        }
-    }
-
     /**
-     * Books the last free dinner slot a week ahead at the server, and opens the confirmation with
+     * Books the last free dinner slot a week ahead (or the first open day after) at the server, and opens the confirmation with
      * the extras the detail screen sends.
      */
     private ActivityScenario<BookATableConfirmationActivity> openConfirmation(String businessId, String tableBookerId) throws Exception {
@@ -158,10 +135,16 @@ public class NotificationWorkersTest {
         if (withoutCoordinates) {
             business = business.replaceAll("<lat>[^<]*</lat>|<lon>[^<]*</lon>", "");
         }
-        long day = System.currentTimeMillis() / 86_400_000L + 7;
-        JSONArray hours = new JSONObject(http("GET", "tablebooker/api/availability/hours?id=" + tableBookerId + "&guests=2&day=" + day * 86_400, null))
-                .getJSONObject("result").getJSONArray("availableHours");
-        String timeslot = hours.getJSONObject(hours.length() - 1).getString("timeslot");
+        // a week ahead, or the next day after it with a free slot (the restaurant closes some days)
+        String timeslot = null;
+        long weekAhead = System.currentTimeMillis() / 86_400_000L + 7;
+        for (long day = weekAhead; timeslot == null && day < weekAhead + 14; day++) {
+            JSONArray hours = new JSONObject(http("GET", "tablebooker/api/availability/hours?id=" + tableBookerId + "&guests=2&day=" + day * 86_400, null))
+                    .getJSONObject("result").getJSONArray("availableHours");
+            for (int i = hours.length() - 1; timeslot == null && i >= 0; i--) {
+                timeslot = hours.getJSONObject(i).getBoolean("available") ? hours.getJSONObject(i).getString("timeslot") : null;
+            }
+        }
         JSONObject customer = new JSONObject().put("first_name", "An").put("last_name", "Claes").put("email", "an.claes@example.be")
                 .put("phone", "+32470000001");
         String reservation = http("POST", "tablebooker/api/reservation", new JSONObject().put("tablebooker_id", tableBookerId)

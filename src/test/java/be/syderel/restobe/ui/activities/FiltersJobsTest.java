@@ -1,14 +1,15 @@
 package be.syderel.restobe.ui.activities;
 
+import static be.syderel.restobe.AppTestSupport.await;
 import static be.syderel.restobe.ui.activities.BusinessMapListJobsTest.loadedIds;
 import static be.syderel.restobe.ui.activities.BusinessMapListJobsTest.resultsIntent;
 import static be.syderel.restobe.ui.activities.BusinessMapListJobsTest.subtitle;
-import static be.syderel.restobe.ui.activities.BusinessMapListJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Instrumentation;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -20,16 +21,22 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ActivityScenario;
+import androidx.test.core.app.ApplicationProvider;
 
 import be.syderel.restobe.AppTestSupport;
 import be.syderel.restobe.R;
 import be.syderel.restobe.ui.dialogs.KitchenFiltersDialog;
+import be.syderel.restobe.webservices.Webservices;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.appyvet.materialrangebar.RangeBar;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.function.Consumer;
 
 import org.junit.Before;
@@ -53,9 +60,28 @@ public class FiltersJobsTest {
 
     private static void awaitButton(FiltersActivity filters, String text) {
         try {
-            waitFor(() -> text.equals(button(filters)));
+            await(() -> text.equals(button(filters)));
         } catch (AssertionError e) {
             throw new AssertionError("button shows: " + button(filters), e);
+        }
+    }
+
+    /**
+     * The app's requests not yet answered (Volley drops a request from its queue once delivered;
+     * one whose answer came after its test ended stays there).
+     */
+    private static Set<Request<?>> inFlight(Context context) {
+        try {
+            Field queue = Webservices.class.getDeclaredField("mRequestQueue");
+            queue.setAccessible(true);
+            Set<Request<?>> requests = new HashSet<>();
+            ((RequestQueue) queue.get(Webservices.getInstance(context))).cancelAll(request -> {
+                requests.add(request);
+                return false;
+            });
+            return requests;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 
@@ -78,18 +104,18 @@ public class FiltersJobsTest {
         try (ActivityScenario<BusinessMapListActivity> results = ActivityScenario.launch(resultsIntent(null, null))) {
             Intent[] filtersIntent = new Intent[1];
             results.onActivity(activity -> {
-                waitFor(() -> loadedIds(activity).size() == 16);
+                await(() -> loadedIds(activity).size() == 16);
                 activity.findViewById(R.id.business_map_list_filters).performClick();
                 filtersIntent[0] = shadowOf(activity).getNextStartedActivityForResult().intent;
             });
             Instrumentation.ActivityResult result;
+            Set<Request<?>> before = inFlight(ApplicationProvider.getApplicationContext());
             try (ActivityScenario<FiltersActivity> filters = ActivityScenario.launchActivityForResult(filtersIntent[0])) {
                 filters.onActivity(activity -> {
                     awaitButton(activity, "Show 16 results");
                     // the screen asks for its first count twice (pins placed, then the screen built):
                     // both answers are let in before a change, so neither can land after its count
-                    long settled = System.currentTimeMillis() + 300;
-                    waitFor(() -> System.currentTimeMillis() > settled);
+                    await(() -> before.containsAll(inFlight(activity)));
                     choose.accept(activity);
                     activity.findViewById(R.id.filter_button).performClick();
                 });
@@ -98,7 +124,7 @@ public class FiltersJobsTest {
             assertEquals(Activity.RESULT_OK, result.getResultCode());
             results.onActivity(activity -> {
                 shadowOf(activity).receiveResult(filtersIntent[0], result.getResultCode(), result.getResultData());
-                waitFor(() -> new HashSet<>(expected).equals(new HashSet<>(loadedIds(activity))));
+                await(() -> new HashSet<>(expected).equals(new HashSet<>(loadedIds(activity))));
                 assertEquals(expected.size() + (expected.size() == 1 ? " result" : " results"), subtitle(activity));
             });
         }

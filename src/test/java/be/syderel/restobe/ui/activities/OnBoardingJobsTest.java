@@ -1,6 +1,7 @@
 package be.syderel.restobe.ui.activities;
 
 import static be.syderel.restobe.AppTestSupport.await;
+import static be.syderel.restobe.AppTestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,8 +12,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -20,6 +19,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.lifecycle.Lifecycle;
 import androidx.test.core.app.ActivityScenario;
 import androidx.viewpager.widget.ViewPager;
 
@@ -86,10 +86,6 @@ public class OnBoardingJobsTest {
         return scenario;
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static void click(ActivityScenario<OnBoardingActivity> scenario, int id) {
         scenario.onActivity(activity -> activity.findViewById(id).performClick());
         idle();
@@ -100,7 +96,7 @@ public class OnBoardingJobsTest {
     }
 
     /** Waits for the n-th dialog of this test and answers its message. */
-    private static String awaitDialog(int n) throws InterruptedException {
+    private static String awaitDialog(int n) {
         await(() -> ShadowDialog.getShownDialogs().size() >= n);
         Dialog dialog = ShadowDialog.getShownDialogs().get(n - 1);
         return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
@@ -129,12 +125,15 @@ public class OnBoardingJobsTest {
 
     @Test
     public void firstLaunchShowsTheFourPagesAndTheLoginPageOverALoopingVideo() throws Exception {
+        assertTrue(app instanceof be.syderel.restobe.application.RestoApplication); // the manifest's Application
         PreferencesHelper.setFirstAppLaunch(app, true);
         Intent onboarding;
         try (ActivityScenario<MainActivity> main = ActivityScenario.launch(MainActivity.class)) {
             idle();
+            assertEquals(Lifecycle.State.RESUMED, main.getState());
             onboarding = shadowOf(app).getNextStartedActivity();
         }
+        assertEquals(OnBoardingActivity.class.getName(), onboarding.getComponent().getClassName());
         try (ActivityScenario<OnBoardingActivity> scenario = ActivityScenario.launch(onboarding)) {
             idle();
             assertFalse(PreferencesHelper.isFirstAppLaunch(app));
@@ -200,12 +199,7 @@ public class OnBoardingJobsTest {
 
     @Test
     public void forgotPasswordOpensItsPage() throws Exception {
-        Intent browse = new Intent(Intent.ACTION_VIEW, Uri.parse(string(R.string.login_screen_password_forgot_url)));
-        ResolveInfo browser = new ResolveInfo();
-        browser.activityInfo = new android.content.pm.ActivityInfo();
-        browser.activityInfo.packageName = "org.example.browser";
-        browser.activityInfo.name = "Browser";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(browse, browser);
+        AppTestSupport.installHandler(Intent.ACTION_VIEW, "http", null);
         try (ActivityScenario<OnBoardingActivity> scenario = openLogin()) {
             click(scenario, R.id.onboarding_login_resto_button);
             click(scenario, R.id.login_screen_cta_forgot_password);
