@@ -500,33 +500,34 @@ public class LocalServer {
             List<String> names = new ArrayList<>(city.aliases);
             names.add(city.name);
             if (names.stream().anyMatch(name -> name.toLowerCase(Locale.ROOT).startsWith(wanted))) {
-                JsonObject suggestion = new JsonObject();
-                suggestion.addProperty("location", city.name);
-                suggestion.addProperty("id", city.name);
-                suggestion.addProperty("type", "location");
-                suggestions.add(suggestion);
+                suggestions.add(suggestion(null, city.name, city.name, "location"));
             }
         }
         for (Restaurant restaurant : mStore.restaurants) {
             if (restaurant.businessName.toLowerCase(Locale.ROOT).contains(wanted)) {
-                JsonObject suggestion = new JsonObject();
-                suggestion.addProperty("name", restaurant.businessName);
-                suggestion.addProperty("location", restaurant.city);
-                suggestion.addProperty("id", restaurant.businessId);
-                suggestion.addProperty("type", "restaurant");
-                suggestions.add(suggestion);
+                suggestions.add(suggestion(restaurant.businessName, restaurant.city, restaurant.businessId, "restaurant"));
             }
         }
         for (CuratedList list : mStore.lists) {
             if (list.name.toLowerCase(Locale.ROOT).contains(wanted)) {
-                JsonObject suggestion = new JsonObject();
-                suggestion.addProperty("name", list.name);
-                suggestion.addProperty("id", list.id);
-                suggestion.addProperty("type", "list");
-                suggestions.add(suggestion);
+                suggestions.add(suggestion(list.name, null, list.id, "list"));
             }
         }
         return suggestions;
+    }
+
+    /** One suggestion as the app's SearchSuggestion reads it; absent values are left out. */
+    private static JsonObject suggestion(String name, String location, String id, String type) {
+        JsonObject suggestion = new JsonObject();
+        if (name != null) {
+            suggestion.addProperty("name", name);
+        }
+        if (location != null) {
+            suggestion.addProperty("location", location);
+        }
+        suggestion.addProperty("id", id);
+        suggestion.addProperty("type", type);
+        return suggestion;
     }
 
     private Answer menuTitles(Restaurant restaurant) {
