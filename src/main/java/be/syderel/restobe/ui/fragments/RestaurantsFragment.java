@@ -213,9 +213,11 @@ public class RestaurantsFragment extends BaseFragment {
 
                 if (getActivity() != null) {
 
+                    // One view model per position, so a refresh after the device moved loads around
+                    // the new one.
                     PagedListsBusinessResponseViewModel pagedListsBusinessResponseViewModel = ViewModelProviders.of(RestaurantsFragment.this,
                             new PagedListsBusinessResponseViewModelFactory(getActivity().getApplication(), listsNamesForBusiness, latitude, longitude))
-                            .get(PagedListsBusinessResponseViewModel.class);
+                            .get(latitude + "," + longitude, PagedListsBusinessResponseViewModel.class);
 
                     for (Map.Entry<List, LiveData<PagedList<Business>>> businessListEntry : pagedListsBusinessResponseViewModel.getBusinessLists().entrySet()) {
 

@@ -143,6 +143,7 @@ public class MainActivityJobsTest {
             scenario.onActivity(activity -> {
                 try {
                     firstListRow(activity);
+                    AppTestSupport.setDeviceLocation(51.0543, 3.7174); // moved to Gent
                     SwipeRefreshLayout refresh = activity.findViewById(R.id.restaurants_swipe_refresh);
                     Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
                     listener.setAccessible(true);
@@ -150,6 +151,8 @@ public class MainActivityJobsTest {
                     AppTestSupport.await(() -> !refresh.isRefreshing());
                     assertEquals(3, homeLists(activity).getAdapter().getItemCount());
                     assertEquals("sunny terraces", firstListRow(activity).listName.getText().toString());
+                    AppTestSupport.await(() -> "Gent".equals(text(firstListRow(activity).listItemRecycler
+                            .findViewHolderForAdapterPosition(0), R.id.business_item_location)));
                 } catch (Exception e) {
                     throw new AssertionError(e);
                 }
