@@ -566,6 +566,7 @@ public class FiltersFragment extends BaseFragment implements KitchenFiltersAdapt
         setupBudgetRangeBar();
         mMichelinStars = 0;
         mGaultMillauScore = 0;
+        mSelectedGaultMillauButton = null;
         mOnlyPromotions = false;
         // Setting the switch fires its listener, which starts a search, and the call at the end
         // starts another.

@@ -141,6 +141,12 @@ public class FiltersJobsTest {
     @Test
     public void kitchenMichelinGaultMillauAndPromotionsCountOnTheButtonAndFilterTheResults() throws Exception {
         filterAroundMe(filters -> {
+            // a score chosen, then Reset: the first tap on that score afterwards selects it again (below)
+            ViewGroup scores = filters.findViewById(R.id.filters_gault_millau_scores_container);
+            scores.getChildAt(1).performClick();
+            awaitButton(filters, "Show 4 results");
+            filters.findViewById(R.id.filters_reset_button).performClick();
+            awaitButton(filters, "Show 16 results");
             filters.findViewById(R.id.filters_all_kitchens_button).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             SearchView search = filters.getSupportFragmentManager().getFragments().stream()
@@ -155,7 +161,6 @@ public class FiltersJobsTest {
             kitchens.getChildAt(0).performClick();
             awaitButton(filters, "Show 4 results");
 
-            ViewGroup scores = filters.findViewById(R.id.filters_gault_millau_scores_container);
             scores.getChildAt(1).performClick();
             awaitButton(filters, "Show 3 results");
             ViewGroup stars = filters.findViewById(R.id.filters_michelin_stars_container);
