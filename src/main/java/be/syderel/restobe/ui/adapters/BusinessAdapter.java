@@ -164,12 +164,14 @@ public class BusinessAdapter extends RecyclerView.Adapter<BusinessViewHolder> {
             // Set the distance.
             if (distanceText != null) {
                 businessViewHolder.restaurantDistance.setText(distanceText);
+                businessViewHolder.restaurantDistance.setVisibility(View.VISIBLE);
                 businessViewHolder.distanceIcon.setVisibility(View.VISIBLE);
             } else {
                 // Set when location is not yet known, so the location callback triggers a redraw
                 // with distances.
                 shouldUpdateDistances = true;
                 businessViewHolder.distanceIcon.setVisibility(View.GONE);
+                businessViewHolder.restaurantDistance.setVisibility(View.GONE);
             }
 
             // Set the business picture.

@@ -181,6 +181,7 @@ public class SettingsJobsTest {
 
     @Test
     public void theFavouritesListShowsTheSavedRestaurants() throws Exception {
+        AppTestSupport.setDeviceLocation(50.8467, 4.3525); // Brussels, 700 m from Le Petit Sablon
         AppTestSupport.server("myresto/api/user/lists/add", "{\"email\":\"" + email + "\",\"businessId\":\"1001\",\"favoriteType\":\"FAVORITE\"}");
         Intent favourites;
         try (ActivityScenario<MainActivity> settings = openSettings()) {
@@ -192,6 +193,8 @@ public class SettingsJobsTest {
             await(() -> list[0].getAdapter() != null && list[0].getAdapter().getItemCount() == 1);
             idle();
             assertEquals("Le Petit Sablon", ((TextView) list[0].getChildAt(0).findViewById(R.id.business_item_name)).getText().toString());
+            TextView distance = list[0].getChildAt(0).findViewById(R.id.business_item_distance);
+            await(() -> distance.getVisibility() == View.VISIBLE && "700 m".equals(distance.getText().toString()));
         }
     }
 
