@@ -7,16 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import be.syderel.restobe.AppTestSupport;
 import be.syderel.restobe.ui.activities.MainActivity;
 
 import com.amazonaws.services.sns.AmazonSNSClient;
 import com.amazonaws.services.sns.model.SubscribeRequest;
-import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.List;
 import java.util.Map;
@@ -33,12 +34,19 @@ public class PushListenerServiceTest {
     @Test
     public void messageRaisesTheNotificationThatOpensTheApp() {
         Application app = ApplicationProvider.getApplicationContext();
-        PushListenerService service = Robolectric.setupService(PushListenerService.class);
 
-        service.onMessageReceived(new RemoteMessage.Builder("restobe@fcm.googleapis.com")
-                .addData("message", "Your table at Het Pakhuis is ready").build());
+        // Android binds Firebase's receiver to the app's service that answers its messaging event
+        Intent event = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName());
+        assertEquals(PushListenerService.class.getName(), app.getPackageManager().resolveService(event, 0).serviceInfo.name);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PushListenerService.class),
+                Robolectric.setupService(PushListenerService.class).onBind(event));
+
+        // as Play services delivers a push: a broadcast to the app, the data keys as extras
+        app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(app.getPackageName())
+                .putExtra("from", "123456789").putExtra("message", "Your table at Het Pakhuis is ready"));
 
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        AppTestSupport.await(() -> !shadowOf(manager).getAllNotifications().isEmpty());
         List<Notification> notifications = shadowOf(manager).getAllNotifications();
         assertEquals(1, notifications.size());
         Notification notification = notifications.get(0);
