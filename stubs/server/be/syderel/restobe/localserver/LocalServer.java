@@ -282,6 +282,9 @@ public class LocalServer {
                 if (path.startsWith("tablebooker/reservation/")) {
                     return reservationPage(path.substring("tablebooker/reservation/".length()));
                 }
+                if (path.startsWith("tablebooker/payment/")) {
+                    return paymentPage(path.substring("tablebooker/payment/".length()));
+                }
                 return json(404, error("not_found", "No such path: " + path));
         }
     }
@@ -889,8 +892,22 @@ public class LocalServer {
         JsonArray messages = new JsonArray();
         messages.add("A confirmation is sent to " + reservation.email + ".");
         json.add("messages", messages);
-        json.addProperty("payment", "none");
+        if (restaurant.booking.depositPerGuest > 0) {
+            // the payment's fields beside the others, where the app reads them
+            json.addProperty("amount", deposit(reservation));
+            json.addProperty("currency", "EUR");
+            json.addProperty("expires", ZonedDateTime.now(Store.ZONE).plusDays(1).format(Store.DATE_TIME));
+            json.addProperty("payment_type", "deposit");
+            json.addProperty("url", base + "tablebooker/payment/" + reservation.id);
+        } else {
+            json.addProperty("payment", "none");
+        }
         return json(200, json);
+    }
+
+    /** What a booking pays ahead: the restaurant's deposit per guest, for the party. */
+    private String deposit(Reservation reservation) {
+        return mStore.bookable(reservation.bookingId).booking.depositPerGuest * reservation.guests + ".00";
     }
 
     private JsonObject reservationJson(Reservation reservation, String base) {
@@ -950,6 +967,19 @@ public class LocalServer {
             }
         }
         return json(404, error("not_found", "Unknown reservation"));
+    }
+
+    /** The page a booking's payment link opens: the deposit it asks for. */
+    private Answer paymentPage(String id) {
+        for (Reservation reservation : mStore.reservations) {
+            Restaurant restaurant = mStore.bookable(reservation.bookingId);
+            if (reservation.id.equals(id) && restaurant.booking.depositPerGuest > 0) {
+                String page = "<html><body><h1>" + restaurant.businessName + "</h1><p>Deposit for "
+                        + reservation.guests + " guests: " + deposit(reservation) + " EUR</p></body></html>";
+                return new Answer(200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        return json(404, error("not_found", "No payment for this reservation"));
     }
 
     /** A placeholder picture: one plain colour per name. */

@@ -61,6 +61,8 @@ class Store {
     static class Booking {
         String id, email;
         int capacity;
+        /** Euros per guest that a booking must pay ahead (0: nothing to pay). */
+        int depositPerGuest;
         boolean hasMenu, takeAway;
         JsonObject address;
         Map<String, List<Map<String, String>>> openingHours;

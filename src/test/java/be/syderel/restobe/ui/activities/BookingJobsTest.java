@@ -218,6 +218,7 @@ public class BookingJobsTest {
     @Test
     public void loggedInUserBooksAndGetsTheConfirmationWithItsNotifications() throws Exception {
         logIn(mApp, new MyRestoUser("Jan", "Peeters", "jan.peeters@example.be", "+32470123456"));
+        AppTestSupport.installHandler(Intent.ACTION_VIEW, "http", null);
         LocalDate day = availableDay("TB-1001", LocalDate.now(BRUSSELS).plusDays(3), 4);
         Intent confirmation;
         String dateFrom;
@@ -252,6 +253,16 @@ public class BookingJobsTest {
                 assertEquals(TimeUnit.SECONDS.toMillis(Long.parseLong(confirmation.getStringExtra("reservation_time_key"))),
                         event.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0));
                 assertEquals("Le Petit Sablon", event.getStringExtra(CalendarContract.Events.TITLE));
+                // Le Petit Sablon asks a deposit of 10 EUR a guest: the pay button opens the server's payment page
+                View pay = activity.findViewById(R.id.book_a_table_confirmation_payment);
+                assertEquals(View.VISIBLE, pay.getVisibility());
+                pay.performClick();
+                try {
+                    String page = shadowOf(activity).getNextStartedActivity().getDataString();
+                    assertTrue(http("GET", page.substring(System.getProperty("restobe.baseUrl").length()), null).contains("40.00 EUR"));
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
             });
         }
         assertNotNull(mWorkManager.request(ReminderNotificationWorker.class));
