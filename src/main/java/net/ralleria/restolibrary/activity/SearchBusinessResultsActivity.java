@@ -327,7 +327,8 @@ public abstract class SearchBusinessResultsActivity extends AbstractActivity
             currentOrder = data.getStringExtra("extraResult");
             // Assumes searchUrl was built; in promotion mode a result arriving before the first
             // location fix would hit a null builder.
-            searchUrl = searchUrl.orderBy(currentOrder);
+            // A new order starts again at page 1, as a filter change does.
+            searchUrl = searchUrl.orderBy(currentOrder).pageNumber("1");
             String[] arrayOrderValue = getResources().getStringArray(
                     R.array.sorting_array_service_value);
             String[] arrayOrderText = getResources()

@@ -147,6 +147,10 @@ public class OldSearchJobsTest {
         SearchBusinessResultsActivity results = OldJobs.results(new Intent(context, SearchBusinessResultsActivity.class)
                 .putExtra("searchType", "searchByLocation").putExtra("searchKeyWord", "Bruxelles"));
         assertEquals(7, results.getListBusiness().size());
+        // scrolled to its end, the list shows its loading row, which asks for the next page
+        ListView list = (ListView) results.findViewById(R.id.list);
+        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        List<Business> byRelevance = results.getListBusiness();
 
         results.findViewById(R.id.layout_order_by).performClick();
         Intent orderRequest = awaitStarted(results);
@@ -154,7 +158,9 @@ public class OldSearchJobsTest {
         order.findViewById(R.id.checked_commentaires).performClick();
         order.onOptionsItemSelected(new ActionMenuItem(order, 0, 1, 0, 0, "OK"));
         shadowOf(results).receiveResult(orderRequest, Activity.RESULT_OK, shadowOf(order).getResultIntent());
-        await(() -> "Le Petit Sablon".equals(results.getListBusiness().get(0).getName()));
+        await(() -> results.getListBusiness() != byRelevance);
+        assertEquals(7, results.getListBusiness().size());
+        assertEquals("Le Petit Sablon", results.getListBusiness().get(0).getName());
         assertEquals("Number of reviews", ((TextView) results.findViewById(R.id.text_content_order_by)).getText().toString());
 
         results.findViewById(R.id.layout_filter_by).performClick();
