@@ -336,10 +336,14 @@ public class Business extends ParselableXMLObject implements Parcelable {
         }
 
         // The budget id is stored as a String, so it must parse as an integer. A null or
-        // non-numeric value makes Integer.valueOf throw NumberFormatException instead of falling
-        // back to 1. indexOf compares boxed Integers with equals, so value matching works for any
-        // id.
-        int indexOfCurrentBudgetId = possibleBudgetIds.indexOf(Integer.valueOf(getBudgetId()));
+        // non-numeric value falls back to 1. indexOf compares boxed Integers with equals, so value
+        // matching works for any id.
+        int indexOfCurrentBudgetId;
+        try {
+            indexOfCurrentBudgetId = possibleBudgetIds.indexOf(Integer.valueOf(getBudgetId()));
+        } catch (NumberFormatException e) {
+            return 1;
+        }
         if (indexOfCurrentBudgetId != -1) {
             // Maps the budget's position in the list onto one to three currency signs by splitting
             // the list into thirds and rounding up. With six ids, index 3 gives ceil(4 / 2.0) = 2.
@@ -363,6 +367,8 @@ public class Business extends ParselableXMLObject implements Parcelable {
         while (parser.next() != XmlPullParser.END_TAG) {
             if (parser.getEventType() == XmlPullParser.START_TAG && parser.getName().equals(BUSINESS)) {
                 restaurants.add(parseBusiness(parser));
+            } else if (parser.getEventType() == XmlPullParser.START_TAG) {
+                skip(parser);
             }
         }
 
@@ -380,7 +386,7 @@ public class Business extends ParselableXMLObject implements Parcelable {
             XmlPullParser parser = factory.newPullParser();
             parser.setInput(new StringReader(xml));
 
-            while (parser.next() != XmlPullParser.END_TAG) {
+            while (parser.next() != XmlPullParser.END_TAG && parser.getEventType() != XmlPullParser.END_DOCUMENT) {
                 if (parser.getEventType() == XmlPullParser.START_TAG && parser.getName().equals(BUSINESS)) {
                     return parseBusiness(parser);
                 }
@@ -643,6 +649,12 @@ public class Business extends ParselableXMLObject implements Parcelable {
                 Objects.equals(accommodationIds, business.accommodationIds) &&
                 Objects.equals(paymentTypeIds, business.paymentTypeIds) &&
                 Objects.equals(closingDays, business.closingDays);
+    }
+
+    @Override
+    public int hashCode() {
+        // Uses a subset of the fields compared in equals, so equal objects hash alike.
+        return Objects.hash(businessId, businessName, budgetId, lat, lon);
     }
 
     @Override
