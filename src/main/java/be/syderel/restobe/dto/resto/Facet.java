@@ -85,8 +85,7 @@ public class Facet extends ParselableXMLObject {
 
     /**
      * Runs just after the <facetValues> start tag and stops at its end tag. Children other than
-     * facetValue are neither parsed nor skipped, so their inner tags are walked through as if they
-     * were siblings.
+     * facetValue are skipped whole, so their inner tags are not mistaken for siblings.
      */
     private static ArrayList<FacetValue> parceFacetValues(XmlPullParser parser) throws XmlPullParserException, IOException {
         ArrayList<FacetValue> facetValues = new ArrayList<>();
@@ -96,6 +95,8 @@ public class Facet extends ParselableXMLObject {
 
             if (parser.getName().equals(FacetValue.FACET_VALUE))
                 facetValues.add(FacetValue.parseFacetValue(parser));
+            else
+                skip(parser);
         }
 
         return facetValues;
