@@ -33,7 +33,7 @@ public abstract class ListsResponse extends ParselableXMLObject {
         XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
         parser.setInput(new StringReader(xml));
 
-        while (parser.next() != XmlPullParser.END_TAG) {
+        while (parser.next() != XmlPullParser.END_TAG && parser.getEventType() != XmlPullParser.END_DOCUMENT) {
             if (parser.getEventType() == XmlPullParser.START_TAG) {
                 if (parser.getName().equals(tag))
                     return parser;
@@ -45,7 +45,7 @@ public abstract class ListsResponse extends ParselableXMLObject {
 
     /**
      * Parses children until the <validationErrors> end tag. Only validationError children are
-     * parsed, and others are not skipped.
+     * parsed, and others are skipped whole.
      */
     public static ArrayList<ValidationError> parseValidationErrors(XmlPullParser parser) throws XmlPullParserException, IOException {
         ArrayList<ValidationError> validationErrors = new ArrayList<>();
@@ -55,6 +55,8 @@ public abstract class ListsResponse extends ParselableXMLObject {
 
             if (parser.getName().equals("validationError"))
                 validationErrors.add(ValidationError.parseValidationError(parser));
+            else
+                skip(parser);
         }
 
         return validationErrors;
