@@ -52,7 +52,7 @@ public class MenuResponse extends ParselableXMLObject {
         XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
         parser.setInput(new StringReader(xml));
 
-        while (parser.next() != XmlPullParser.END_TAG) {
+        while (parser.next() != XmlPullParser.END_TAG && parser.getEventType() != XmlPullParser.END_DOCUMENT) {
             if (parser.getEventType() == XmlPullParser.START_TAG) {
                 if (parser.getName().equals(MENU_RESPONSE))
                     return parseMenuResponse(parser);
