@@ -101,6 +101,8 @@ public class Review extends ParselableXMLObject implements Parcelable {
             String name = parser.getName();
             if (name.equals(REVIEW)) {
                 reviews.add(parseReview(parser));
+            } else {
+                skip(parser);
             }
         }
         return reviews;
@@ -176,6 +178,11 @@ public class Review extends ParselableXMLObject implements Parcelable {
                 Objects.equals(language, review.language) &&
                 Objects.equals(content, review.content) &&
                 Objects.equals(creationDate, review.creationDate);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(reviewId, language, content, rating1, rating2, rating3, creationDate);
     }
 
     @Override
