@@ -47,7 +47,7 @@ public class ReviewsResponse extends ParselableXMLObject {
         XmlPullParser parser = xmlFactoryObject.newPullParser();
         parser.setInput(new StringReader(reviewsResponse));
 
-        while (parser.next() != XmlPullParser.END_TAG) {
+        while (parser.next() != XmlPullParser.END_TAG && parser.getEventType() != XmlPullParser.END_DOCUMENT) {
             if (parser.getEventType() != XmlPullParser.START_TAG) {
                 continue;
             }
