@@ -66,7 +66,7 @@ public class SearchResponse extends ParselableXMLObject {
         XmlPullParser parser = xmlFactoryObject.newPullParser();
         parser.setInput(new StringReader(searchResponse));
 
-        while (parser.next() != XmlPullParser.END_TAG) {
+        while (parser.next() != XmlPullParser.END_TAG && parser.getEventType() != XmlPullParser.END_DOCUMENT) {
             if (parser.getEventType() != XmlPullParser.START_TAG) {
                 continue;
             }
@@ -125,8 +125,7 @@ public class SearchResponse extends ParselableXMLObject {
     }
 
     /**
-     * Keeps only children named "facet" and ignores any other start tag without skipping it.
-     * Parsing such a tag stays correct only if it has no nested elements.
+     * Keeps only children named "facet"; any other child is skipped whole.
      */
     private static ArrayList<Facet> parseFacets(XmlPullParser parser) throws XmlPullParserException, IOException {
         ArrayList<Facet> facets = new ArrayList<Facet>();
@@ -139,6 +138,8 @@ public class SearchResponse extends ParselableXMLObject {
             String name = parser.getName();
             if (name.equals("facet")) {
                 facets.add(Facet.parseFacet(parser));
+            } else {
+                skip(parser);
             }
         }
 
