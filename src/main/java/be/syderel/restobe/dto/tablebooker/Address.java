@@ -22,7 +22,7 @@ public class Address implements Parcelable {
         append(line, street, "");
         append(line, number, " ");
         append(line, zip, ", ");
-        append(line, city, zip != null ? " " : ", ");
+        append(line, city, zip != null && !zip.isEmpty() ? " " : ", ");
         append(line, country, ", ");
         return line.toString();
     }
