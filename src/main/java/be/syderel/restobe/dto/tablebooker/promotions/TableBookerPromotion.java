@@ -82,7 +82,7 @@ public class TableBookerPromotion implements Parcelable {
 
     /**
      * Compares every data field but not selected, so a selected and an unselected copy of the same
-     * promotion count as equal. No matching hashCode override is shown.
+     * promotion count as equal. hashCode below is kept consistent with it.
      */
     @Override
     public boolean equals(Object o) {
@@ -99,6 +99,11 @@ public class TableBookerPromotion implements Parcelable {
                 Objects.equals(visibleFrom, that.visibleFrom) &&
                 Objects.equals(percentage, that.percentage) &&
                 Objects.equals(text, that.text);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(id, name, isFull, startDate, endDate, visibleFrom, percentage, maxGuests, minGuests);
     }
 
 
