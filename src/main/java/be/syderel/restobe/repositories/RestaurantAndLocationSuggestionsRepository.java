@@ -10,6 +10,7 @@ import be.syderel.restobe.webservices.Webservices;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -30,12 +31,17 @@ public class RestaurantAndLocationSuggestionsRepository {
                 new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
-                                // An empty or "null" body makes Gson return null, and then
-                                // Arrays.asList throws. Any parsing exception is not caught.
-                                SearchSuggestion[] suggestionsArray = new Gson().fromJson(response, SearchSuggestion[].class);
+                                // An empty, "null" or malformed body is treated like a
+                                // network error and posts null.
+                                SearchSuggestion[] suggestionsArray;
+                                try {
+                                    suggestionsArray = new Gson().fromJson(response, SearchSuggestion[].class);
+                                } catch (JsonParseException e) {
+                                    suggestionsArray = null;
+                                }
                                 // The result is copied into an ArrayList so observers get a list
                                 // they can change.
-                                mSearchSuggestions.setValue(new ArrayList<>(Arrays.asList(suggestionsArray)));
+                                mSearchSuggestions.setValue(suggestionsArray == null ? null : new ArrayList<>(Arrays.asList(suggestionsArray)));
                         }
                     },
                 new Response.ErrorListener() {
