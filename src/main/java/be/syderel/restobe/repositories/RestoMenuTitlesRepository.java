@@ -24,12 +24,13 @@ public class RestoMenuTitlesRepository {
         Webservices.getInstance(context).loadBusinessMenus(id, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                // When parsing fails the error is only logged and nothing is posted, so the last
-                // value stays.
+                // When parsing fails the error is logged and null is posted, so the last
+                // value does not stay.
                 try {
                     mRestoMenuTitles.setValue(MenuTitlesResponse.parseMenuTitlesResponse(response));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mRestoMenuTitles.setValue(null);
                 }
             }
         }, new Response.ErrorListener() {
