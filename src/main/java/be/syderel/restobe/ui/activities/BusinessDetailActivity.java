@@ -692,7 +692,9 @@ public class BusinessDetailActivity extends BaseToolbarActivity implements ListI
 
     private void onAvailableDaysLoaded(TableBookerAvailableDaysResponse availableDaysResponse) {
         setLoadingDate(false);
-        setLoadingTime(false);
+        if (mLoadingTimeIndicator.getVisibility() == View.VISIBLE) {
+            setLoadingTime(false);
+        }
         setLoadingExtraMonth(false);
         // A null response or a missing day list leaves the calendar and its decorators as they
         // were.
@@ -834,9 +836,9 @@ public class BusinessDetailActivity extends BaseToolbarActivity implements ListI
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        setLoadingCheck(false);
                         mBookATableButton.setEnabled(false);
                         AlertDialogUtils.showDialog(BusinessDetailActivity.this, getResources().getString(R.string.error_unknown));
-                        setLoadingCheck(false);
                     }
                 });
     }
@@ -1106,7 +1108,8 @@ public class BusinessDetailActivity extends BaseToolbarActivity implements ListI
         if (mAppBarLayout != null) {
             mAppBarLayout.setExpanded(showReservationCommentUI);
         }
-        mBusinessRating.setVisibility(showReservationCommentUI ? View.GONE : View.VISIBLE);
+        mBusinessRating.setVisibility(showReservationCommentUI || mBusiness == null || mBusiness.getAvgRatingCombined() == null
+                || mBusiness.getAvgRatingCombined().equals("0.0") ? View.GONE : View.VISIBLE);
 
         // book a table module
         mBookATableRecapGroup.setVisibility(showReservationCommentUI ? View.GONE : View.VISIBLE);
@@ -1150,6 +1153,9 @@ public class BusinessDetailActivity extends BaseToolbarActivity implements ListI
                                 startActivity(confirmationIntent);
                                 onBackPressed();
                                 resetBookATable();
+                            } else {
+                                AlertDialogUtils.showDialog(BusinessDetailActivity.this, postReservationResponse.getErrorExplanation() != null
+                                        ? postReservationResponse.getErrorExplanation() : getResources().getString(R.string.error_unknown));
                             }
                         }
                     }, new Response.ErrorListener() {
@@ -1184,6 +1190,8 @@ public class BusinessDetailActivity extends BaseToolbarActivity implements ListI
                                 } else if (postReservationResponse != null && postReservationResponse.getErrorExplanation() != null) {
                                     AlertDialogUtils.showDialog(BusinessDetailActivity.this, postReservationResponse.getErrorExplanation());
                                 }
+                            } else {
+                                AlertDialogUtils.showDialog(BusinessDetailActivity.this, getResources().getString(R.string.error_unknown));
                             }
                         }
                     });
