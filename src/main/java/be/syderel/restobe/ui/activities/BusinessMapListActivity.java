@@ -277,6 +277,9 @@ public class BusinessMapListActivity extends BaseToolbarActivity
             if (data.getExtras().containsKey(EXTRA_FILTER_GAULT_MILLAU))
                 mGaultMillauScore = data.getIntExtra(EXTRA_FILTER_GAULT_MILLAU, 0);
 
+            if (!mCurrentListOrientationVertical) {
+                animateList(false);
+            }
             // The list is rebuilt vertical, so the FAB goes back to its resting Y if it was ever
             // measured.
             if (mFilterButtonInitialYLocation != 0) {
