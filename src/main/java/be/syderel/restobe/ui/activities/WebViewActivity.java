@@ -84,9 +84,8 @@ public class WebViewActivity extends BaseToolbarActivity {
         if (mUrlToLoad != null) {
             webView.loadUrl(mUrlToLoad);
         } else if (mHTMLCodeToShow != null) {
-            // The null encoding argument leaves the choice of encoding to WebView's own default
-            // handling.
-            webView.loadData(mHTMLCodeToShow, "text/html", null);
+            // The HTML is passed as UTF-8 text, so it is not parsed as a URL-encoded data URL.
+            webView.loadDataWithBaseURL(null, mHTMLCodeToShow, "text/html", "UTF-8", null);
         }
     }
     //endregion

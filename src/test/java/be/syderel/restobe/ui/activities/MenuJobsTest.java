@@ -60,7 +60,7 @@ public class MenuJobsTest {
         Intent html = awaitStarted(cms);
         WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, html).setup().get();
         assertEquals("<p>Gentse waterzooi 24 EUR<br/>Stoverij met frietjes 22 EUR</p>",
-                shadowOf((android.webkit.WebView) page.findViewById(R.id.web_view)).getLastLoadData().data);
+                shadowOf((android.webkit.WebView) page.findViewById(R.id.web_view)).getLastLoadDataWithBaseURL().data);
 
         BusinessDetailActivity url = openDetail("1002");
         tapMenu(url, 0);
