@@ -106,6 +106,9 @@ public class BusinessAdapter extends RecyclerView.Adapter<BusinessViewHolder> {
                 }
             });
         }
+        if (mBusinessIds.isEmpty()) {
+            verifyIfStillRefreshing();
+        }
     }
 
     // When amount of businesses loaded equals the amount of business ids, stop refreshing.
@@ -203,6 +206,6 @@ public class BusinessAdapter extends RecyclerView.Adapter<BusinessViewHolder> {
 
     @Override
     public int getItemCount() {
-        return mBusinesses.size();
+        return mBusinessIds.size() == mBusinesses.size() ? mBusinesses.size() : 0;
     }
 }
