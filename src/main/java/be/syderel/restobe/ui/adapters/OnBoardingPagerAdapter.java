@@ -33,10 +33,13 @@ public class OnBoardingPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int i) {
+        while (mFragmentsToShow.size() < i) {
+            mFragmentsToShow.add(null);
+        }
         if (i < mOnBoardingScreens.size()) {
             OnBoardingScreenData item = mOnBoardingScreens.get(i);
-            // Inserts at index i, so pages must be requested in order 0, 1, 2...; out-of-order
-            // requests throw IndexOutOfBoundsException, and a repeated request shifts later
+            // Inserts at index i; pages requested out of order leave null placeholders for
+            // pages not yet created, and a repeated request shifts later
             // entries.
             mFragmentsToShow.add(i, OnBoardingFragment.newInstance(item.getPicture(), item.getTitle(), item.getBody()));
         } else if (!mHideLogin) {

@@ -159,6 +159,26 @@ public class OnBoardingJobsTest {
     }
 
     @Test
+    public void theOnboardingPagesStillTurnAfterARotation() throws Exception {
+        PreferencesHelper.setFirstAppLaunch(app, true);
+        Intent onboarding;
+        try (ActivityScenario<MainActivity> main = ActivityScenario.launch(MainActivity.class)) {
+            idle();
+            onboarding = shadowOf(app).getNextStartedActivity();
+        }
+        try (ActivityScenario<OnBoardingActivity> scenario = ActivityScenario.launch(onboarding)) {
+            idle();
+            scenario.recreate();
+            idle();
+            // pages 0 to 3 come back with the screen; the login page is made on the way to it
+            scenario.onActivity(activity -> ((ViewPager) activity.findViewById(R.id.onboarding_view_pager)).setCurrentItem(4, false));
+            idle();
+            scenario.onActivity(activity ->
+                    assertEquals(View.VISIBLE, activity.findViewById(R.id.onboarding_login_resto_button).getVisibility()));
+        }
+    }
+
+    @Test
     public void loginWithTheRightPasswordStoresTheUser() throws Exception {
         try (ActivityScenario<OnBoardingActivity> scenario = openLogin()) {
             click(scenario, R.id.onboarding_login_resto_button);
