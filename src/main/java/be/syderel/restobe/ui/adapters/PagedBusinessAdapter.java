@@ -190,11 +190,11 @@ public class PagedBusinessAdapter extends PagedListAdapter<Business, BusinessVie
     }
 
     /**
-     * Sends one removal notice per index, from 0 up to the current list size.
+     * Sends one removal notice per index, from the last index down to 0.
      */
     public void notifyRemoveEach() {
         if (getCurrentList() != null) {
-            for (int i = 0; i < getCurrentList().size(); i++) {
+            for (int i = getCurrentList().size() - 1; i >= 0; i--) {
                 notifyItemRemoved(i);
             }
         }
