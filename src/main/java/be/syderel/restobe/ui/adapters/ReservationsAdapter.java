@@ -91,9 +91,10 @@ public class ReservationsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             ReservationViewHolder reservationViewHolder = (ReservationViewHolder) holder;
             Reservation reservation = mReservations.get(holder.getAdapterPosition());
             if (reservation != null) {
-                // Rating is cleared before the async load, so a recycled row never shows the
-                // previous business's rating.
+                // Rating and image are reset before the async load, so a recycled row never shows
+                // the previous business's rating or picture.
                 reservationViewHolder.rating.setText("");
+                reservationViewHolder.image.setImageDrawable(ContextCompat.getDrawable(reservationViewHolder.itemView.getContext(), R.drawable.placeholder_restaurant_image));
                 reservationViewHolder.name.setText(reservation.getRestaurant() != null ? reservation.getRestaurant().getName() : "");
                 // Exactly one guest uses the singular string; every other count, including 0, uses
                 // the plural format.
@@ -105,12 +106,16 @@ public class ReservationsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 reservationViewHolder.date.setText(DateUtils.getDateFormatted(reservation.getDateFrom()));
                 reservationViewHolder.hour.setText(DateUtils.getHourFormatted(reservation.getDateFrom()));
                 if (reservation.getRestaurant() != null) {
-                    // Rating and image come from a separate request per bind. The reply writes
-                    // into this holder even if it has since been recycled for another reservation.
+                    // Rating and image come from a separate request per bind. The reply is ignored
+                    // if this holder has since been recycled for another reservation.
                     Webservices.getInstance(holder.itemView.getContext()).loadBusinessDetails(reservation.getRestaurant().getRestoId(), new Response.Listener<String>() {
                                 @Override
                                 public void onResponse(String response) {
                                     Business business = Business.parseBusiness(response);
+                                    int boundPosition = reservationViewHolder.getAdapterPosition();
+                                    if (boundPosition == RecyclerView.NO_POSITION || boundPosition >= mReservations.size() || mReservations.get(boundPosition) != reservation) {
+                                        return;
+                                    }
                                     if (business != null) {
                                         reservationViewHolder.rating.setText(business.getAvgRatingCombined());
                                         if (business.hasPictures()) {
@@ -147,9 +152,12 @@ public class ReservationsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             public boolean onMenuItemClick(MenuItem menuItem) {
                                 switch (menuItem.getItemId()) {
                                     case R.id.reservation_item_popup_menu_item_1:
+                                        if (reservation.getRestaurant() == null) {
+                                            return true;
+                                        }
                                         Intent i = new Intent(reservationViewHolder.itemView.getContext(), BusinessDetailActivity.class);
-                                        // Only the popup entry depends on getRestaurant here; this
-                                        // line assumes the restaurant is not null.
+                                        // Only the popup entry depends on getRestaurant here; it
+                                        // is checked for null above.
                                         i.putExtra("extra_business", reservation.getRestaurant().getRestoId());
                                         reservationViewHolder.itemView.getContext().startActivity(i);
                                         return true;
