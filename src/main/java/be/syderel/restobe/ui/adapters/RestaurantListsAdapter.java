@@ -33,6 +33,7 @@ public class RestaurantListsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     private HashMap<Integer, PagedBusinessAdapter> businessAdapters;
     private static final int ITEM_TYPE_LIST = 0;
     private static final int ITEM_TYPE_UPCOMING_RESERVATION = 1;
+    private final RecyclerView.OnItemTouchListener noOpTouchListener = new RecyclerView.SimpleOnItemTouchListener();
 
     public RestaurantListsAdapter(Activity activity, ArrayList<RestaurantsListItemMapper> lists) {
         mActivity = activity;
@@ -100,8 +101,7 @@ public class RestaurantListsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     /**
-     * Rows whose businesses are still null keep whatever adapter and scroll state the recycled
-     * holder had before.
+     * Rows whose businesses are still null get no adapter until their businesses arrive.
      */
     private void setupHorizontalRecycler(final RestaurantsListViewHolder holder) {
         PagedList<Business> businessList = mLists.get(holder.getAdapterPosition()).getBusinesses();
@@ -128,9 +128,11 @@ public class RestaurantListsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     }
                 });
 
-            // This adds a new no-op listener on every bind, so the listeners pile up on reused
-            // holders.
-            holder.listItemRecycler.addOnItemTouchListener(new RecyclerView.SimpleOnItemTouchListener());
+            // A single shared no-op listener is attached, so reused holders keep only one.
+            holder.listItemRecycler.removeOnItemTouchListener(noOpTouchListener);
+            holder.listItemRecycler.addOnItemTouchListener(noOpTouchListener);
+        } else {
+            holder.listItemRecycler.setAdapter(null);
         }
     }
 
