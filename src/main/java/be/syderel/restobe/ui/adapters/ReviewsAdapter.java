@@ -44,14 +44,19 @@ public class ReviewsAdapter extends PagedListAdapter<Review, ReviewsViewHolder> 
         else
             ViewUtils.setMargins(holder.itemView, marginMedium, 0, marginMedium, marginMedium);
         Review review = getItem(holder.getAdapterPosition());
-        // A paged list can hold null placeholders for items not yet loaded. Those rows keep
-        // whatever text the reused holder already showed.
+        // A paged list can hold null placeholders for items not yet loaded. Those rows are
+        // cleared so the reused holder shows nothing from a previous review.
         if (review != null) {
             holder.author.setText(review.getUserDescription());
             Date creationDate = DateUtils.getStringDateFormatted(review.getCreationDate());
             holder.date.setText(DateUtils.getDateFormatted(creationDate));
             holder.ratingBar.setRating((float) review.getAvgRatingOnFiveStars());
             holder.content.setText(review.getContent());
+        } else {
+            holder.author.setText(null);
+            holder.date.setText(null);
+            holder.ratingBar.setRating(0f);
+            holder.content.setText(null);
         }
     }
 
