@@ -61,6 +61,9 @@ public class BookATableConfirmationActivity extends BaseToolbarActivity {
         showBackArrow();
         // The back arrow is shown as a close icon, since this screen ends the booking flow.
         changeHomeIcon(R.drawable.ic_close);
-        showFragment(BookATableConfirmationFragment.newInstance(reservationResponse, business, tableBookerRestaurant, reservationTime));
+        // A recreated activity keeps its restored fragment, so the notifications are not queued again.
+        if (savedInstanceState == null) {
+            showFragment(BookATableConfirmationFragment.newInstance(reservationResponse, business, tableBookerRestaurant, reservationTime));
+        }
     }
 }

@@ -59,6 +59,14 @@ public class BookATableConfirmationFragment extends BaseFragment {
             this.mTablebookerRestaurant = getArguments().getParcelable(ARG_RESERVATION_TABLEBOOKER_RESTAURANT);
             this.mTimestamp = getArguments().getString(ARG_RESERVATION_TIMESTAMP);
         }
+
+        // These run even when the reservation response is null, yet they read the business, the
+        // response and the timestamp directly, so all must be present.
+        if (savedInstanceState == null) {
+            scheduleNotificationReminder();
+            scheduleGeofenceNotification();
+            scheduleMenuNotification();
+        }
     }
 
     @Override
@@ -83,12 +91,6 @@ public class BookATableConfirmationFragment extends BaseFragment {
                 setupPayment(rootview);
             }
         }
-
-        // These run even when the reservation response is null, yet they read the business, the
-        // response and the timestamp directly, so all must be present.
-        scheduleNotificationReminder();
-        scheduleGeofenceNotification();
-        scheduleMenuNotification();
 
         return rootview;
     }
