@@ -133,6 +133,7 @@ public class BusinessMapListFragment extends BaseFragment implements OnMapReadyC
     private void setupBusinessRecycler() {
         this.mBusinessRecycler.setHasFixedSize(true);
         this.mBusinessRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
+        this.mBusinessRecycler.setAdapter(this.mPagedBusinessAdapter);
 
         //Add cool animation when new businesses are loaded
         this.mBusinessRecycler.setItemAnimator(new SlideInUpAnimator());
@@ -257,15 +258,26 @@ public class BusinessMapListFragment extends BaseFragment implements OnMapReadyC
                 }
             }
 
-            // The selected marker is turned back into a normal marker before stale markers are
-            // pruned, so it goes through the same removal check as the others.
-            resetSelectedMarker();
+            // When the selected business is no longer in the list, its marker is turned back into
+            // a normal marker before stale markers are pruned, so it goes through the same removal
+            // check as the others.
+            if (!isSelectedBusinessInList(businessPagedList)) {
+                resetSelectedMarker();
+            }
             removeAllGoogleMapMarkersThatAreNotInTheList(businessPagedList);
 
             if (!this.mBlockMapCameraUpdates) {
                 resetMapCamera();
             }
         }
+    }
+
+    private boolean isSelectedBusinessInList(PagedList<Business> businessPagedList) {
+        if (this.mCurrentlySelectedMarker == null) return false;
+        for (Business business : businessPagedList) {
+            if (business.getBusinessId().equals(this.mCurrentlySelectedMarker.getKey())) return true;
+        }
+        return false;
     }
 
     /**
@@ -464,6 +476,7 @@ public class BusinessMapListFragment extends BaseFragment implements OnMapReadyC
             if (currentBusinesses.size() > this.mPreviousSelectedBusinessPosition && this.mPreviousSelectedBusinessPosition != -1) {
                 Objects.requireNonNull(currentBusinesses.get(this.mPreviousSelectedBusinessPosition)).setSelected(false);
                 this.mPagedBusinessAdapter.notifyItemChanged(this.mPreviousSelectedBusinessPosition);
+                this.mPreviousSelectedBusinessPosition = -1;
             }
 
             if (currentBusinesses.size() > position) {
@@ -541,9 +554,9 @@ public class BusinessMapListFragment extends BaseFragment implements OnMapReadyC
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         this.mMapView.onDestroy();
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     @Override
