@@ -85,7 +85,7 @@ public class EditProfileFragment extends BaseFragment implements TextWatcher, Co
         mPasswordEditText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                if (hasFocus) {
+                if (hasFocus && DEFAULT_PASSWORD.equals(String.valueOf(mPasswordEditText.getText()))) {
                     // Focusing the password field clears the placeholder, so the form counts as
                     // changed even before anything is typed; an empty password differs from
                     // DEFAULT_PASSWORD.
@@ -130,7 +130,7 @@ public class EditProfileFragment extends BaseFragment implements TextWatcher, Co
         String initialFirstName = mInitialMyRestoUser.getFirstName();
         String initialLastName = mInitialMyRestoUser.getLastName();
         String initialEmail = mInitialMyRestoUser.getEmail();
-        String initialPhone = mInitialMyRestoUser.getPhone();
+        String initialPhone = mInitialMyRestoUser.getPhone() != null ? mInitialMyRestoUser.getPhone().replaceAll("[^0-9+]", "") : null;
         String initialPassword = DEFAULT_PASSWORD;
         // Field text is trimmed before comparing, so added leading or trailing spaces alone do not
         // mark the form as changed.
@@ -138,8 +138,8 @@ public class EditProfileFragment extends BaseFragment implements TextWatcher, Co
         String lastName = mLastNameEditText.getText() != null ? mLastNameEditText.getText().toString().trim() : "";
         String email = mEmailEditText.getText() != null ? mEmailEditText.getText().toString().trim() : "";
         // After the formatting watcher, a stored phone such as 0470123456 may read back as 0470 12
-        // 34 56 and compare as changed.
-        String phone = mPhoneEditText.getText() != null ? mPhoneEditText.getText().toString().trim() : "";
+        // 34 56, so only digits and + are compared.
+        String phone = mPhoneEditText.getText() != null ? mPhoneEditText.getText().toString().trim().replaceAll("[^0-9+]", "") : "";
         String password = mPasswordEditText.getText() != null ? mPasswordEditText.getText().toString().trim() : "";
         boolean isChanged = !firstName.equals(initialFirstName) ||
                 !lastName.equals(initialLastName) ||

@@ -153,6 +153,29 @@ public class SettingsJobsTest {
     }
 
     @Test
+    public void aNewPasswordStaysWhenItsFieldIsTappedAgainAndIsSaved() throws Exception {
+        Intent profile;
+        try (ActivityScenario<MainActivity> settings = openSettings()) {
+            profile = clickAndGetStarted(settings, R.id.settings_screen_profile_button);
+        }
+        try (ActivityScenario<EditProfileActivity> scenario = ActivityScenario.launch(profile)) {
+            idle();
+            scenario.onActivity(activity -> {
+                EditText password = activity.findViewById(R.id.edit_profile_password);
+                password.requestFocus();
+                password.setText("nieuw123");
+                activity.findViewById(R.id.edit_profile_lastname).requestFocus();
+                password.requestFocus();
+                assertEquals("nieuw123", password.getText().toString());
+                activity.findViewById(R.id.edit_profile_save_button).performClick();
+            });
+            press(awaitDialog(1), DialogInterface.BUTTON_POSITIVE);
+            assertEquals("Maes", AppTestSupport.server("myresto/api/user/login", "{\"username\":\"" + email
+                    + "\",\"password\":\"nieuw123\"}").getAsJsonObject().get("lastName").getAsString());
+        }
+    }
+
+    @Test
     public void theChosenLanguageIsStoredAndTheOpenScreensComeBackInIt() throws Exception {
         try (ActivityScenario<MainActivity> settings = openSettings()) {
             Intent language = clickAndGetStarted(settings, R.id.settings_screen_language_button);
