@@ -347,6 +347,9 @@ public class FiltersFragment extends BaseFragment implements KitchenFiltersAdapt
             gaultMillauScoreButton.setText(String.valueOf(i));
             mGaultMillauScoresContainer.addView(gaultMillauScoreButton);
             mGaultMillauButtons.add(gaultMillauScoreButton);
+            if (i == mGaultMillauScore) {
+                mSelectedGaultMillauButton = gaultMillauScoreButton;
+            }
             final LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) gaultMillauScoreButton.getLayoutParams();
             params.weight = 1.0f;
             gaultMillauScoreButton.setOnClickListener(new View.OnClickListener() {
@@ -373,8 +376,8 @@ public class FiltersFragment extends BaseFragment implements KitchenFiltersAdapt
     }
 
     /**
-     * Button whose score is the current Gault Millau filter, or null when none has been tapped or
-     * the filter was cleared.
+     * Button whose score is the current Gault Millau filter, or null when no score is set or the
+     * filter was cleared.
      */
     private AppCompatButton mSelectedGaultMillauButton;
 
