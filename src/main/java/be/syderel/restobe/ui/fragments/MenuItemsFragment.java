@@ -105,18 +105,16 @@ public class MenuItemsFragment extends BaseFragment {
         // Fixed size assumes item changes never alter the recycler's own dimensions.
         mMenuRecycler.setHasFixedSize(true);
         mMenuRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
+        if(mMenuItemsAdapter != null) {
+            mMenuRecycler.setAdapter(mMenuItemsAdapter);
+        }
     }
 
     private void setupMenu(TableBookerMenu tableBookerMenu) {
         setLoading(false);
-        // The adapter is created once, from the first menu received; later updates only notify it
-        // and do not pass the new menu object in.
-        if(mMenuItemsAdapter == null) {
-            mMenuItemsAdapter = new MenuItemsAdapter(tableBookerMenu);
-            mMenuRecycler.setAdapter(mMenuItemsAdapter);
-        } else {
-            mMenuItemsAdapter.notifyDataSetChanged();
-        }
+        // Each menu received gets a new adapter, so later updates show the new menu object.
+        mMenuItemsAdapter = new MenuItemsAdapter(tableBookerMenu);
+        mMenuRecycler.setAdapter(mMenuItemsAdapter);
     }
     //</editor-fold>
 
