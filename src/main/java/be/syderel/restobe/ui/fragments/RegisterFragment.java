@@ -204,9 +204,14 @@ public class RegisterFragment extends BaseFragment
                 .createUser(registrationUser, new Response.Listener<String>()
                 {
                     // A success answer keeps loading on here; handleRegistrationResponse and the
-                    // follow-up update call are responsible for turning it off.
+                    // follow-up update call are responsible for turning it off. After detach only
+                    // a created account goes on, to its update call.
                     @Override public void onResponse(String response)
                     {
+                        if (!isAdded() && (response == null || !response.contains("<status>success</status>")))
+                        {
+                            return;
+                        }
                         if (response != null)
                         {
                             handleRegistrationResponse(response, registrationUser);
@@ -225,6 +230,10 @@ public class RegisterFragment extends BaseFragment
                     {
                         //Hide loading animation
                         setLoading(false);
+                        if (!isAdded())
+                        {
+                            return;
+                        }
                         //Directly show unknown error message
                         AlertDialogUtils.showDialog(getContext(),
                                 getResources().getString(R.string.error_unknown));
@@ -278,6 +287,10 @@ public class RegisterFragment extends BaseFragment
                 // Cleared before any branch so the button is re-enabled on every outcome of the
                 // second request.
                 setLoading(false);
+                if (!isAdded())
+                {
+                    return;
+                }
                 //Check if server response is valid
                 if (response != null)
                 {
@@ -293,6 +306,7 @@ public class RegisterFragment extends BaseFragment
                         MyRestoUserController.getInstance().setUser(myRestoUser);
                         //Refresh the business lists
                         MyRestoUserController.getInstance().refreshBusinessLists(getContext());
+                        final Context appContext = getContext().getApplicationContext();
                         AlertDialogUtils
                                 .showDialogWithOneButton(getContext(),
                                         getResources().getString(R.string.success_register),
@@ -300,15 +314,18 @@ public class RegisterFragment extends BaseFragment
                                         new DialogInterface.OnClickListener()
                                         {
                                             // Runs after the dialog is confirmed, possibly after
-                                            // detach, when mListener is null and getContext
-                                            // returns null.
+                                            // detach, so the user is saved through the
+                                            // application context and a null listener is skipped.
                                             @Override
                                             public void onClick(DialogInterface dialog, int which)
                                             {
                                                 //Save the registered user to sharedpreferences
-                                                PreferencesHelper.saveRestoUser(getContext(), myRestoUser);
+                                                PreferencesHelper.saveRestoUser(appContext, myRestoUser);
                                                 //Registration was successful. Notify the listener
-                                                mListener.onRegistered();
+                                                if (mListener != null)
+                                                {
+                                                    mListener.onRegistered();
+                                                }
                                             }
                                         });
                     }
@@ -329,6 +346,10 @@ public class RegisterFragment extends BaseFragment
             @Override public void onErrorResponse(VolleyError error)
             {
                 setLoading(false);
+                if (!isAdded())
+                {
+                    return;
+                }
                 AlertDialogUtils.showDialog(getContext(), getResources().getString(R.string.error_unknown));
             }
         });
