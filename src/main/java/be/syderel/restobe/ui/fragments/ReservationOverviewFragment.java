@@ -206,12 +206,13 @@ public class ReservationOverviewFragment extends BaseFragment implements View.On
         //Fill in the user data if present
         if (mUser != null)
         {
-            // The name is shown when either part is present; a missing part prints as "null"
-            // through the format call, for example a first name "Ann" with no last name gives "Ann
-            // null".
+            // The name is shown when either part is present; a missing part is left out, for
+            // example a first name "Ann" with no last name gives "Ann".
             if(!StringUtils.isEmpty(mUser.getFirstName()) || !StringUtils.isEmpty(mUser.getLastName()))
             {
-                mUserNameRecapTextView.setText(String.format("%s %s", mUser.getFirstName(), mUser.getLastName()));
+                String firstName = StringUtils.isEmpty(mUser.getFirstName()) ? "" : mUser.getFirstName();
+                String lastName = StringUtils.isEmpty(mUser.getLastName()) ? "" : mUser.getLastName();
+                mUserNameRecapTextView.setText(String.format("%s %s", firstName, lastName).trim());
             }
             // Unlike the null-user case, an empty email leaves the view visible with its layout
             // text rather than hiding it; the same goes for name and phone.
