@@ -141,6 +141,7 @@ public class ReservationsFragment extends BaseFragment {
         // Fixed size is allowed because the recycler's bounds do not depend on adapter content.
         mReservationsRecycler.setHasFixedSize(true);
         mReservationsRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
+        mReservationsRecycler.setAdapter(mReservationAdapter);
     }
 
     private void setupSwipeToRefresh() {
@@ -157,14 +158,17 @@ public class ReservationsFragment extends BaseFragment {
 
     private void loadReservations() {
 
-        // Loading is switched on before the user check, so with no stored user the spinner stays
-        // on until the next response arrives.
+        // Loading is switched on before the user check and switched off again when there is no
+        // stored user, since no response will arrive.
         setLoading(true);
 
         MyRestoUser user = MyRestoUserController.getInstance().getUser(getContext());
         if (user != null) {
 
             mReservationsViewModel.loadMyReservations(user.getEmail());
+        } else {
+
+            setLoading(false);
         }
     }
 
