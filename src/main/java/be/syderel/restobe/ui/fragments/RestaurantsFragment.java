@@ -73,6 +73,8 @@ public class RestaurantsFragment extends BaseFragment {
                     if (namesResponse != null && namesResponse.getStatus().equals("success")) {
                         setupLists(namesResponse);
                         getBusinessesForLists(namesResponse);
+                    } else {
+                        setLoading(false);
                     }
                 }
             };
@@ -181,6 +183,9 @@ public class RestaurantsFragment extends BaseFragment {
             mListsRecyclerView.setAdapter(mRestaurantListsAdapter);
         } else {
 
+            if (mListsRecyclerView.getAdapter() != mRestaurantListsAdapter) {
+                mListsRecyclerView.setAdapter(mRestaurantListsAdapter);
+            }
             mRestaurantListsAdapter.setListNames(mNameAndBusinessesMappers);
             mRestaurantListsAdapter.notifyDataSetChanged();
         }
@@ -192,9 +197,14 @@ public class RestaurantsFragment extends BaseFragment {
 
             if (reservation.shouldBeShowedOnHomeScreen()) {
 
-                // Only the first reservation that should be on the home screen is shown, inserted
+                // Only the first reservation that should be on the home screen is shown, placed
                 // at the top with a marker list id.
-                mNameAndBusinessesMappers.add(0, new RestaurantsListItemMapper(new List("list_item_reservation", null, null), reservation));
+                RestaurantsListItemMapper reservationRow = new RestaurantsListItemMapper(new List("list_item_reservation", null, null), reservation);
+                if (!mNameAndBusinessesMappers.isEmpty() && mNameAndBusinessesMappers.get(0).getReservation() != null) {
+                    mNameAndBusinessesMappers.set(0, reservationRow);
+                } else {
+                    mNameAndBusinessesMappers.add(0, reservationRow);
+                }
                 createOrUpdateAdapter();
                 return;
             }

@@ -161,6 +161,23 @@ public class MainActivityJobsTest {
     }
 
     @Test
+    public void backFromAnotherTabShowsTheHomeListsAgain() throws Exception {
+        AppTestSupport.setDeviceLocation(BRUSSELS_LAT, BRUSSELS_LON);
+        try (ActivityScenario<MainActivity> scenario = launchFromLauncher()) {
+            scenario.onActivity(activity -> {
+                firstListRow(activity);
+                activity.selectBottomNavigationItem(R.id.bottom_navigation_item_4);
+                AppTestSupport.idle();
+                activity.onBackPressed();
+                AppTestSupport.idle();
+                assertEquals(R.id.bottom_navigation_item_1, destination(activity));
+                assertEquals("sunny terraces", firstListRow(activity).listName.getText().toString());
+                assertEquals(3, homeLists(activity).getAdapter().getItemCount());
+            });
+        }
+    }
+
+    @Test
     public void upcomingReservationShowsAsACardOnTopOfTheHomeTab() throws Exception {
         MyRestoUser user = new MyRestoUser("An", "Maes", "an.maes." + System.nanoTime() + "@example.be", "+32470654321");
         // A server of its own whose Het Pakhuis takes tables all day, so that a table is on at any hour;
