@@ -130,6 +130,9 @@ public class ReviewsFragment extends BaseFragment {
     private void setupReviewsRecycler() {
         mReviewsRecycler.setHasFixedSize(true);
         mReviewsRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
+        if (mReviewsAdapter != null) {
+            mReviewsRecycler.setAdapter(mReviewsAdapter);
+        }
     }
 
     /**
@@ -173,9 +176,9 @@ public class ReviewsFragment extends BaseFragment {
                 mPagedReviewsViewModel.refresh();
             }
         });
-        // Loading starts true here and is only cleared when the first list arrives through the
-        // observer.
-        setLoading(true);
+        // Loading starts true here until the first list arrives through the observer; a recreated
+        // view that already has an adapter with results does not show it.
+        setLoading(mReviewsAdapter == null);
     }
 
     /**
