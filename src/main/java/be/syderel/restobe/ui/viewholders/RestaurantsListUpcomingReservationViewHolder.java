@@ -37,6 +37,8 @@ public class RestaurantsListUpcomingReservationViewHolder extends RecyclerView.V
     public AppCompatTextView reservationInfo;
     public AppCompatButton menuButton;
 
+    private Reservation boundReservation;
+
     public RestaurantsListUpcomingReservationViewHolder(View itemView) {
         super(itemView);
 
@@ -55,6 +57,7 @@ public class RestaurantsListUpcomingReservationViewHolder extends RecyclerView.V
             return;
         }
 
+        boundReservation = reservation;
         // Hidden until a response decides between menu and reservation text, so a recycled row
         // does not show a stale button.
         menuButton.setVisibility(View.INVISIBLE);
@@ -70,16 +73,20 @@ public class RestaurantsListUpcomingReservationViewHolder extends RecyclerView.V
         reservationInfo.setText(String.format("%s - %s", DateUtils.getHourFormatted(reservation.getDateFrom()), people));
 
         // Name and time are already set; without a restaurant there is no id for the detail
-        // lookups, so the image and button stay as they are.
+        // lookups, so the image shows the placeholder and the button stays hidden.
         if (reservation.getRestaurant() == null) {
+            image.setImageDrawable(ContextCompat.getDrawable(itemView.getContext(), R.drawable.placeholder_restaurant_image));
             return;
         }
 
-        // The callbacks write to this holder's views, so if the row is recycled before the
-        // response arrives they may update a row now bound to another reservation.
+        // The callbacks write to this holder's views, so they skip any response for a
+        // reservation this row no longer shows.
         Webservices.getInstance(itemView.getContext()).loadBusinessDetails(reservation.getRestaurant().getRestoId(), new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
+                if (reservation != boundReservation) {
+                    return;
+                }
                 Business fullBusiness = Business.parseBusiness(s);
                 if (fullBusiness != null) {
                     if (fullBusiness.hasPictures()) {
@@ -100,7 +107,11 @@ public class RestaurantsListUpcomingReservationViewHolder extends RecyclerView.V
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                if (reservation != boundReservation) {
+                    return;
+                }
+                image.setImageDrawable(ContextCompat.getDrawable(itemView.getContext(), R.drawable.placeholder_restaurant_image));
+                setupButton(false, reservation);
             }
         });
     }
@@ -133,6 +144,9 @@ public class RestaurantsListUpcomingReservationViewHolder extends RecyclerView.V
      * what a tap does.
      */
     private void setupButton(final boolean hasMenu, final Reservation reservation) {
+        if (reservation != boundReservation) {
+            return;
+        }
         menuButton.setVisibility(View.VISIBLE);
         if (hasMenu) {
             menuButton.setText(itemView.getContext().getString(R.string.restaurant_list_upcoming_reservation_button_menu));
