@@ -21,9 +21,10 @@ public class Notifications {
 	public static void showNotification(Context context, String title, String description, Intent intent) {
 		// Create pending intent
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-		// Request code 0 and no flags: all notifications from this class share the same
-		// PendingIntent slot.
-		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
+		// Request code 0: notifications from this overload share one PendingIntent slot,
+		// whose extras are refreshed on each call.
+		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent,
+				PendingIntent.FLAG_UPDATE_CURRENT);
 
 		// Build up notification
 		NotificationCompat.Builder builder = getDefaultNotificationBuilder(context, pendingIntent, title, description);
@@ -40,7 +41,8 @@ public class Notifications {
 
 		// Create pending intent
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
+		PendingIntent pendingIntent = PendingIntent.getActivity(context, id, intent,
+				PendingIntent.FLAG_UPDATE_CURRENT);
 
 		// Build up notification
 		NotificationCompat.Builder builder = getDefaultNotificationBuilder(context, pendingIntent, title, description);
