@@ -15,6 +15,7 @@ import be.syderel.restobe.dto.resto.Business;
 
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 
 public class LocationUtils {
@@ -38,6 +39,11 @@ public class LocationUtils {
 					} else {
 						listener.onLocationFound(null, null);
 					}
+				}
+			}).addOnFailureListener(context, new OnFailureListener() {
+				@Override
+				public void onFailure(Exception e) {
+					listener.onLocationFound(null, null);
 				}
 			});
 		}
