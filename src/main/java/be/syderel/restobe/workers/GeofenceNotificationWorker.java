@@ -38,6 +38,7 @@ public class GeofenceNotificationWorker extends Worker {
                 .setCircularRegion(getInputData().getDouble("restaurant_lat", 0),
                         getInputData().getDouble("restaurant_lon", 0), Constants.Geofence.RADIUS_IN_METERS)
                 .setExpirationDuration(Constants.Geofence.EXPIRATION)
+                .setTransitionTypes(Geofence.GEOFENCE_TRANSITION_ENTER)
                 .build();
         Intent intent = new Intent(context, GeofenceTransitionReceiver.class)
                 .putExtra(GeofenceTransitionReceiver.EXTRA_RESTAURANT_ID, restaurantId);

@@ -42,6 +42,11 @@ public final class Geofence {
             return this;
         }
 
+        /** A proximity alert fires on entering and on leaving: the receiver reads which from the event. */
+        public Builder setTransitionTypes(int transitionTypes) {
+            return this;
+        }
+
         public Geofence build() {
             return new Geofence(this);
         }
