@@ -68,6 +68,7 @@ public abstract class AroundMeActivity extends AbstractActivity implements Resto
 
 	private CacheImageSingleton app = CacheImageSingleton.getInstance();
 	private Activity activity;
+	private ObservableMapView mMapView;
 
 	/**
 	 * This Handler is created with the activity, so messages are handled on the thread that built
@@ -87,8 +88,8 @@ public abstract class AroundMeActivity extends AbstractActivity implements Resto
 
 			restoOverlay = new RestoItemizedOverlay(overlayList, defaultMarker, AroundMeActivity.this,
 					AroundMeActivity.this, getWindowManager());
-			restoOverlay.populate(Exchanger.mMapView);
-			Exchanger.mMapView.invalidate();
+			restoOverlay.populate(mMapView);
+			mMapView.invalidate();
 
 			switch (msg.what) {
 				case UPDATE_MAP:
@@ -107,9 +108,10 @@ public abstract class AroundMeActivity extends AbstractActivity implements Resto
 		horizontalSV = (HorizontalScrollView) findViewById(R.id.horizontal_scrollview);
 		activity = this;
 
-		// The map view is kept in a static field so the handler and the callbacks reach the same
-		// instance. Each onCreate overwrites it.
-		Exchanger.mMapView = (ObservableMapView) findViewById(R.id.myMap);
+		// The map view is also kept in a static field, set in onCreate and onResume and cleared in
+		// onDestroy if it still holds this activity's view.
+		mMapView = (ObservableMapView) findViewById(R.id.myMap);
+		Exchanger.mMapView = mMapView;
 		Exchanger.mMapView.onCreate(savedInstanceState);
 		// This activity is registered for both listener roles the map view takes.
 		Exchanger.mMapView.setMapViewListener(this, this, true);
@@ -133,21 +135,31 @@ public abstract class AroundMeActivity extends AbstractActivity implements Resto
 	@Override
 	public void onResume() {
 		// The map view is resumed before the activity's own onResume runs.
-		Exchanger.mMapView.onResume();
+		Exchanger.mMapView = mMapView;
+		mMapView.onResume();
 		super.onResume();
 	};
+
+	@Override
+	public void onPause() {
+		mMapView.onPause();
+		super.onPause();
+	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
 		// The map view is destroyed after the activity's own teardown.
-		Exchanger.mMapView.onDestroy();
+		mMapView.onDestroy();
+		if (Exchanger.mMapView == mMapView) {
+			Exchanger.mMapView = null;
+		}
 	}
 
 	@Override
 	public void onLowMemory() {
 		super.onLowMemory();
-		Exchanger.mMapView.onLowMemory();
+		mMapView.onLowMemory();
 	}
 
 	private boolean isFirstTime = true;
@@ -169,7 +181,7 @@ public abstract class AroundMeActivity extends AbstractActivity implements Resto
 
 		LatLng geoPoint = new LatLng(lat, lng);
 		CameraPosition cp = new CameraPosition(geoPoint, ZOOM_LEVEL_RESULT, 0.0f, 0.0f);
-		Exchanger.mMapView.getMap().moveCamera(CameraUpdateFactory.newCameraPosition(cp));
+		mMapView.getMap().moveCamera(CameraUpdateFactory.newCameraPosition(cp));
 	}
 
 	@Override
@@ -284,7 +296,7 @@ public abstract class AroundMeActivity extends AbstractActivity implements Resto
 						}
 					});
 
-					if (distanceCall) {
+					if (distanceCall && item.getLat() != null && item.getLng() != null) {
 						longList.add(new Float(item.getLng().floatValue()));
 						latList.add(new Float(item.getLat().floatValue()));
 					}
@@ -300,7 +312,7 @@ public abstract class AroundMeActivity extends AbstractActivity implements Resto
 					}
 
 					LatLng northeast = new LatLng(latSize, longSize);
-					Exchanger.mMapView.getMap().moveCamera(CameraUpdateFactory.zoomTo(ZOOM_LEVEL_RESULT));
+					mMapView.getMap().moveCamera(CameraUpdateFactory.zoomTo(ZOOM_LEVEL_RESULT));
 				}
 
 			}
@@ -350,7 +362,7 @@ public abstract class AroundMeActivity extends AbstractActivity implements Resto
 	float topLatitude, rightLongitude, bottomLatitude, leftLongitude;
 	LatLng mapTopLeft, mapTopRight, mapBottomLeft, mapBottomRight;
 
-	boolean isPanable = true;
+	volatile boolean isPanable = true;
 
 	@Override
 	public void onPan(LatLng oldTopLeft, LatLng oldCenter, LatLng oldBottomRight, LatLng newTopLeft, LatLng newTopRight,
@@ -358,9 +370,11 @@ public abstract class AroundMeActivity extends AbstractActivity implements Resto
 		Log.d(LOG_TAG, " onPan");
 
 		lastNewCenterFromPan = newCenter;
-		mapTopRight = newTopRight;
+		synchronized (this) {
+			mapTopRight = newTopRight;
 
-		mapBottomLeft = newBottomLeft;
+			mapBottomLeft = newBottomLeft;
+		}
 
 		// wait for panning to settle, then search inside the latest visible rectangle
 		if (isPanable) {
@@ -375,11 +389,13 @@ public abstract class AroundMeActivity extends AbstractActivity implements Resto
 
 					// The request takes south-west and north-east corners: bottom-left gives the
 					// south and west edges, top-right gives the north and east edges.
-					topLatitude = (float) mapTopRight.latitude;
-					rightLongitude = (float) mapTopRight.longitude;
+					synchronized (AroundMeActivity.this) {
+						topLatitude = (float) mapTopRight.latitude;
+						rightLongitude = (float) mapTopRight.longitude;
 
-					bottomLatitude = (float) mapBottomLeft.latitude;
-					leftLongitude = (float) mapBottomLeft.longitude;
+						bottomLatitude = (float) mapBottomLeft.latitude;
+						leftLongitude = (float) mapBottomLeft.longitude;
+					}
 
 					SearchBusinessByLocationRectangleUrlBuilder urlBuilder = new SearchBusinessByLocationRectangleUrlBuilder();
 					String path = urlBuilder.swLat(String.valueOf(bottomLatitude))
@@ -409,7 +425,7 @@ public abstract class AroundMeActivity extends AbstractActivity implements Resto
 	}
 
 	/**
-	 * Static holder for the single map view shared by this activity and its handler.
+	 * Static holder for the map view of the instance last created or resumed.
 	 */
 	public static class Exchanger {
 		public static ObservableMapView mMapView;
