@@ -67,12 +67,14 @@ public abstract class BusinessOnMapActivity extends AbstractActivity implements 
     private ArrayList<RestoOverlayItem> overlayList;
     private RestoItemizedOverlay restoOverlay;
     /**
-     * Holds the map view in a static field so other classes can reach it. Each new activity
-     * instance replaces it in onCreate.
+     * Holds the map view in a static field so other classes can reach it. Each activity instance
+     * sets it in onCreate and onResume, and clears it in onDestroy if it still holds its own view.
      */
     public static class Exchanger {
         public static ObservableMapView mMapView;
     }
+
+    private ObservableMapView mMapView;
 
     private Drawable defaultMarker;
 
@@ -98,8 +100,8 @@ public abstract class BusinessOnMapActivity extends AbstractActivity implements 
                 restoOverlay.removeAllMarkers();
             }
             restoOverlay = new RestoItemizedOverlay(overlayList, defaultMarker, BusinessOnMapActivity.this,BusinessOnMapActivity.this, getWindowManager());
-            restoOverlay.populate(Exchanger.mMapView);
-            Exchanger.mMapView.invalidate();
+            restoOverlay.populate(mMapView);
+            mMapView.invalidate();
         }
     };
     private boolean travelON = false;
@@ -115,7 +117,8 @@ public abstract class BusinessOnMapActivity extends AbstractActivity implements 
         business = getIntent().getParcelableExtra(SearchBusinessResultsActivity.BUNDLE_KEY_BUSINESS_ITEM);
         getSupportActionBar().setTitle(business.getName());
 
-        Exchanger.mMapView = (ObservableMapView) findViewById(R.id.myMap);
+        mMapView = (ObservableMapView) findViewById(R.id.myMap);
+        Exchanger.mMapView = mMapView;
         Exchanger.mMapView.onCreate(savedInstanceState);
 
         Exchanger.mMapView.setMapViewListener(this, this, false);
@@ -131,20 +134,22 @@ public abstract class BusinessOnMapActivity extends AbstractActivity implements 
         overlayList = getBusinessOverlayItems(bizList);
 
 
-        // Assumes lat and lng are non-null here, unlike getBusinessOverlayItems, which skips them
+        // Only when lat and lng are non-null, like getBusinessOverlayItems, which skips them
         // when null. Both are narrowed to float before use.
-        LatLng geoPoint = new LatLng( business.getLat().floatValue(),business.getLng().floatValue());
+        if (business.getLat() != null && business.getLng() != null) {
+            LatLng geoPoint = new LatLng( business.getLat().floatValue(),business.getLng().floatValue());
 
-        Exchanger.mMapView.getMap().moveCamera(CameraUpdateFactory.newLatLngZoom(geoPoint, ZOOM_LEVEL));
+            Exchanger.mMapView.getMap().moveCamera(CameraUpdateFactory.newLatLngZoom(geoPoint, ZOOM_LEVEL));
 
-        // Always labels the single pin "1".
-        Bitmap b = PinBitmapCreator.drawTextToBitmap(this, "1", business.hasPromotions());
+            // Always labels the single pin "1".
+            Bitmap b = PinBitmapCreator.drawTextToBitmap(this, "1", business.hasPromotions());
 
-        Exchanger.mMapView.getMap().addMarker(new MarkerOptions()
-                        .position(geoPoint)
-                                        .icon(BitmapDescriptorFactory
-                                .fromBitmap(b))
-        );
+            Exchanger.mMapView.getMap().addMarker(new MarkerOptions()
+                            .position(geoPoint)
+                                            .icon(BitmapDescriptorFactory
+                                    .fromBitmap(b))
+            );
+        }
 
         Exchanger.mMapView.getMap().setOnMarkerClickListener(this);
 
@@ -196,23 +201,32 @@ public abstract class BusinessOnMapActivity extends AbstractActivity implements 
     public void onResume(){
 
 
-        // The map view follows the activity lifecycle: onCreate, onResume, onDestroy and
+        // The map view follows the activity lifecycle: onCreate, onResume, onPause, onDestroy and
         // onLowMemory are forwarded to it.
-        Exchanger.mMapView.onResume();
+        Exchanger.mMapView = mMapView;
+        mMapView.onResume();
 
 
 
         super.onResume();
     }
     @Override
+    public void onPause() {
+        mMapView.onPause();
+        super.onPause();
+    }
+    @Override
     public void onDestroy() {
         super.onDestroy();
-        Exchanger.mMapView.onDestroy();
+        mMapView.onDestroy();
+        if (Exchanger.mMapView == mMapView) {
+            Exchanger.mMapView = null;
+        }
     }
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        Exchanger.mMapView.onLowMemory();
+        mMapView.onLowMemory();
     }
 
     @Override
@@ -286,7 +300,7 @@ public abstract class BusinessOnMapActivity extends AbstractActivity implements 
         currentPosition = new LatLng(lat,lng);
         LatLng geoPoint = new LatLng( business.getLat().floatValue(),business.getLng().floatValue());
 
-        new ItineraireDrive(this,Exchanger.mMapView.getMap(), currentPosition,geoPoint, this,byCar).execute();
+        new ItineraireDrive(this,mMapView.getMap(), currentPosition,geoPoint, this,byCar).execute();
 
 
     }
@@ -349,19 +363,21 @@ public abstract class BusinessOnMapActivity extends AbstractActivity implements 
         // Shrinks the map to end above the navigation bar, which is shown just before.
         RelativeLayout.LayoutParams params =  new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         params.addRule(RelativeLayout.ABOVE, R.id.firstNavigation);
-        Exchanger.mMapView.setLayoutParams(params);
+        mMapView.setLayoutParams(params);
 
 
-        // -1 means no previous zoom level: fit the whole route
-        if(Exchanger.mMapView.getPreviousZoomLevel().floatValue() == -1.0F){
+        // -1 means no previous zoom level: fit the whole route, if there is one
+        if(mMapView.getPreviousZoomLevel().floatValue() == -1.0F){
 
-            // Uses the bounds of the first route only, with 100 px padding.
-            LatLngBounds bounds = new LatLngBounds(itineraire.getRoutes().get(0).getBounds().getSouthwest().toLatLng(),itineraire.getRoutes().get(0).getBounds().getNortheast().toLatLng());
+            if(itineraire.getRoutes().size() > 0){
+                // Uses the bounds of the first route only, with 100 px padding.
+                LatLngBounds bounds = new LatLngBounds(itineraire.getRoutes().get(0).getBounds().getSouthwest().toLatLng(),itineraire.getRoutes().get(0).getBounds().getNortheast().toLatLng());
 
-            Exchanger.mMapView.getMap().moveCamera(CameraUpdateFactory.newLatLngBounds(bounds,100));
+                mMapView.getMap().moveCamera(CameraUpdateFactory.newLatLngBounds(bounds,100));
+            }
 
         }else{
-            Exchanger.mMapView.getMap().moveCamera(CameraUpdateFactory.newLatLngZoom(currentPosition, Exchanger.mMapView.getPreviousZoomLevel()));
+            mMapView.getMap().moveCamera(CameraUpdateFactory.newLatLngZoom(currentPosition, mMapView.getPreviousZoomLevel()));
         }
 
 
