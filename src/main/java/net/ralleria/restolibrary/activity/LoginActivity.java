@@ -214,6 +214,7 @@ public abstract class LoginActivity extends LoginUtil implements View.OnClickLis
 
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
+			activity = (LoginActivity) getActivity();
 			AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
 			String languages[] = activity.getResources().getStringArray(R.array.languages_array);
@@ -261,6 +262,12 @@ public abstract class LoginActivity extends LoginUtil implements View.OnClickLis
 			});
 
 			return builder.create();
+		}
+
+		@Override
+		public void onDetach() {
+			super.onDetach();
+			activity = null;
 		}
 
 	}
