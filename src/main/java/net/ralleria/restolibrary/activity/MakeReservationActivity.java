@@ -97,7 +97,7 @@ public abstract class MakeReservationActivity extends AbstractActivity implement
 	private String reservationPartySize;
 	private BusinessServices selectedBusinessService;
 	private String promotionId = "";
-	private Boolean hasValidPromotions;
+	private Boolean hasValidPromotions = false;
 	private PromotionList promotionList;
 	private LinearLayout promotionsContainer, noPromotionsContainer;
 	private int promoId;
@@ -252,7 +252,7 @@ public abstract class MakeReservationActivity extends AbstractActivity implement
 
 		String path = availabilityUrlBuilder.businessId(business.getId()).build(getApplicationContext());
 
-		GetServices serviceLoader = new GetServices(mHandler, this, ctx, path);
+		GetServices serviceLoader = new GetServices(handler, this, ctx, path);
 		serviceLoader.start();
 		setSupportProgressBarIndeterminateVisibility(true);
 	}
@@ -556,7 +556,7 @@ public abstract class MakeReservationActivity extends AbstractActivity implement
 	private void getUserDetails() {
 		GetUserDetailsUrlBuilder urlBuilder = new GetUserDetailsUrlBuilder();
 		String path = urlBuilder.build(getApplicationContext());
-		GetUserDetailsLoader dataLoader = new GetUserDetailsLoader(mHandler, this, getApplicationContext(), path);
+		GetUserDetailsLoader dataLoader = new GetUserDetailsLoader(handler, this, getApplicationContext(), path);
 		dataLoader.start();
 		setSupportProgressBarIndeterminateVisibility(true);
 	}
@@ -770,7 +770,7 @@ public abstract class MakeReservationActivity extends AbstractActivity implement
 		// Services are shown only once every per-service request has answered; the counter counts
 		// answers and is reset to 0 whenever the user goes back to the calendar, so a new date
 		// starts counting again.
-		if (onAvailabilityPerServiceForDayResultCounter == businessServicesList.size()) {
+		if (onAvailabilityPerServiceForDayResultCounter == getServiceIdList().size()) {
 			runOnUiThread(new Runnable() {
 				public void run() {
 					showServices();
