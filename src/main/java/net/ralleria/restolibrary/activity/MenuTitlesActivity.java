@@ -1,5 +1,6 @@
 package net.ralleria.restolibrary.activity;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -105,7 +106,7 @@ public abstract class MenuTitlesActivity extends AbstractListActivity implements
 				{
 					if(menu.getContent().contains(".pdf"))
 					{
-						String pdfUrl = "https://docs.google.com/viewer?url="+ menu.getContent();
+						String pdfUrl = "https://docs.google.com/viewer?url="+ Uri.encode(menu.getContent());
 
 						gotoMenuViewer(KEY_BUNDLE_URL, pdfUrl);
 					}

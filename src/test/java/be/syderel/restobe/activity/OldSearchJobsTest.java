@@ -255,7 +255,7 @@ public class OldSearchJobsTest {
         OldJobs.open(menu);
 
         shadowOf(titles.getListView()).performItemClick(1);
-        assertEquals("https://docs.google.com/viewer?url=https://petitsablon.example.be/wines.pdf",
+        assertEquals("https://docs.google.com/viewer?url=https%3A%2F%2Fpetitsablon.example.be%2Fwines.pdf",
                 awaitStarted(titles).getStringExtra(net.ralleria.restolibrary.activity.MenuTitlesActivity.KEY_BUNDLE_URL));
     }
 }
