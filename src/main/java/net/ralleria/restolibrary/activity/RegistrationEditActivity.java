@@ -119,6 +119,13 @@ public abstract class RegistrationEditActivity extends RegistrationNewActivity i
 		super.onStart();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (birthdateEt != null && birthdateEt.getContext() == this)
+			birthdateEt = null;
+		super.onDestroy();
+	}
+
 	private void getUserDetails() {
 		String urlWithParams = new GetUserDetailsUrlBuilder().build(getApplicationContext());
 		GetUserDetailsLoader getUserDetailLoader = new GetUserDetailsLoader(handler, this, getApplicationContext(), urlWithParams);
@@ -209,14 +216,14 @@ public abstract class RegistrationEditActivity extends RegistrationNewActivity i
 	public void onClick(View v) {
 		setSupportProgressBarIndeterminateVisibility(true);
 
-		// If neither button is checked, "M" is sent.
+		// If neither button is checked, no gender is sent.
 		int radioButtonId = genderRb.getCheckedRadioButtonId();
 		if(radioButtonId == R.id.gender_male){
 			genderChoice = "M";
 		}else if(radioButtonId == R.id.gender_female){
 			genderChoice = "F";
 		}else {
-			genderChoice = "M";
+			genderChoice = "";
 		}
 
 		switch (languageSpinner.getSelectedItemPosition()) {
