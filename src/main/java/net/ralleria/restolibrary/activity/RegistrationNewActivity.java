@@ -42,6 +42,7 @@ public abstract class RegistrationNewActivity extends AbstractActivity implement
 	protected static final String LOG_TAG = RegistrationEditActivity.class.getSimpleName();
 
 	private static final String BUNDLE_ERROR_MSG_KEY = "errorMsg";
+	private static final String BUNDLE_PROPOSED_LANG_KEY = "proposedLang";
 
 	protected EditText userNameEt;
 	protected EditText firstNameEt;
@@ -68,16 +69,25 @@ public abstract class RegistrationNewActivity extends AbstractActivity implement
 		// The language stored before any change. checkLanguage compares against it to decide
 		// whether the app must be restarted.
 		oldLang = settings.getString("language", "FR");
+		if (savedInstanceState != null) {
+			proposedLang = savedInstanceState.getString(BUNDLE_PROPOSED_LANG_KEY);
+		}
 		setContentView(R.layout.activity_registration_new);
 		initFields();
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString(BUNDLE_PROPOSED_LANG_KEY, proposedLang);
 	}
 
 	/*********************** Listeners ****************************************************************/
 
 	@Override
 	public void onClick(View v) {
-		// The progress indicator is turned on even when validation fails, and this method never
-		// turns it off again in that case.
+		// The progress indicator is turned on before validation and turned off again if
+		// validation fails.
 		this.setSupportProgressBarIndeterminateVisibility(true);
 
 		isValid = true;
@@ -142,6 +152,8 @@ public abstract class RegistrationNewActivity extends AbstractActivity implement
 					.build(getApplicationContext());
 
 			new RegistrationLoader(handler, this, getApplicationContext(), nameValuePairs).start();
+		} else {
+			this.setSupportProgressBarIndeterminateVisibility(false);
 		}
 	}
 
@@ -172,9 +184,8 @@ public abstract class RegistrationNewActivity extends AbstractActivity implement
 		// so it shows at most once per activity instance.
 		if (newFragment == null) {
 			newFragment = new SetUserDetailsDialogFragment();
-			// The dialog reaches the activity through a static field so its OK button can apply
-			// the language and close the screen.
-			SetUserDetailsDialogFragment.activity = this;
+			// The dialog reaches its current activity through getActivity() so its OK button can
+			// apply the language and close the screen.
 			newFragment.show(getSupportFragmentManager(), "Registration status");
 		}
 	}
@@ -234,8 +245,6 @@ public abstract class RegistrationNewActivity extends AbstractActivity implement
 	@SuppressLint("ValidFragment")
 	public static class SetUserDetailsDialogFragment extends DialogFragment {
 
-	    public static RegistrationNewActivity activity;
-
 	    @Override
 	    public Dialog onCreateDialog(Bundle savedInstanceState) {
 
@@ -257,11 +266,12 @@ public abstract class RegistrationNewActivity extends AbstractActivity implement
 	               .setPositiveButton(R.string.general_ok, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int id) {
-						// activity is set only in showConfirmationDialog. Error dialogs shown
-						// before that do nothing on OK.
-						if (activity != null) {
-							activity.checkLanguage();
-							activity.finish();
+						// Only the success dialog (no arguments) applies the language and closes
+						// the screen. Error dialogs do nothing on OK.
+						if (getArguments() == null && getActivity() instanceof RegistrationNewActivity) {
+							RegistrationNewActivity owner = (RegistrationNewActivity) getActivity();
+							owner.checkLanguage();
+							owner.finish();
 						}
 					}
 				})
