@@ -96,16 +96,19 @@ public abstract class ReservationsActivity extends AbstractListActivity
 
 	private void fillReservationsWithBusinessDetails() {
 
-		for (Reservation reservation : reservationList) {
-			// Businesses are keyed by reservation id, not by business id.
+		for (Reservation reservation : new ArrayList<Reservation>(reservationList)) {
+			// Businesses are keyed by reservation id, not by business id. A reservation whose
+			// business was not found is left out of the list.
 			Business business = businessMap.get(reservation.getId());
+			if (business == null) reservationList.remove(reservation);
 			reservation.setBusiness(business);
 		}
 	}
 
 	@Override
 	public synchronized void onSearchResult(List<Business> bizList, String totalRes, boolean distanceCall) {
-		// Only the first business of each result is kept. An empty result list throws here.
+		// Only the first business of each result is kept. An empty result list matches no reservation.
+		if (!bizList.isEmpty())
 		for (Reservation reservation : reservationList)
 			if (reservation.getBusinessId().equals(bizList.get(0).getId())) businessMap.put(reservation.getId(), bizList.get(0));
 		// The last answer fills all reservations and refreshes the adapter on the UI thread, which
