@@ -71,6 +71,9 @@ public abstract class ResultsMapActivity extends AbstractActivity implements Res
 
     private LatLng lastKnowPoint;
 
+    /** Card position of each marker, in marker order **/
+    private ArrayList<Integer> markerCardIndexes = new ArrayList<Integer>();
+
     /** The businesses shown on the map **/
     public static ArrayList<Business> businessesList;
     private int newZoomLevel;
@@ -177,11 +180,27 @@ public abstract class ResultsMapActivity extends AbstractActivity implements Res
         Exchanger.mMapView.onResume();
         super.onResume();
     }
+
+    @Override
+    public void onPause() {
+        Exchanger.mMapView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        Exchanger.mMapView.onSaveInstanceState(outState);
+    }
   
     @Override
     public void onDestroy() {
         super.onDestroy();
         Exchanger.mMapView.onDestroy();
+        handler.removeMessages(UPDATE_MAP);
+        if (Exchanger.mMapView == findViewById(R.id.myMap)) {
+            Exchanger.mMapView = null;
+        }
     }
   
     @Override
@@ -198,14 +217,18 @@ public abstract class ResultsMapActivity extends AbstractActivity implements Res
      */
     private ArrayList<RestoOverlayItem> getBusinessOverlayItems(List<Business> businessDataList) {
     	ArrayList<RestoOverlayItem> restoOverlayList = new ArrayList<RestoOverlayItem>();
+    	ArrayList<Integer> cardIndexes = new ArrayList<Integer>();
+    	int position = -1;
         if (businessDataList != null) {
             for (Business bizz : businessDataList) {
+                position++;
                 // create and add each business to the overlay object
             	if(bizz.getLat()!=null && bizz.getLng()!=null){
                    LatLng gp = LocationHelper.getLatLng(bizz.getLat().floatValue(), bizz.getLng().floatValue());
                     if (gp != null) {
                     	RestoOverlayItem overlayItem = new RestoOverlayItem(gp, bizz);
                         restoOverlayList.add(overlayItem);
+                        cardIndexes.add(position);
                     } else {
                         Log.w(LOG_TAG, " " + LOG_TAG + "  overlayItem WITH incomplete geoRssPoint data skipped - " + bizz.getName());
                     }
@@ -214,14 +237,15 @@ public abstract class ResultsMapActivity extends AbstractActivity implements Res
                 }
             }
         }
+        markerCardIndexes = cardIndexes;
         return restoOverlayList;
     }
 
     @Override
     public void onOverlayTapped(int index) {
        	// index is the tapped marker's position among located businesses, while viewList holds one
-       	// card per business; the two line up only when every business had coordinates.
-       	horizontalSV.scrollTo(viewList.get(index).getLeft(), 0);
+       	// card per business; markerCardIndexes maps the marker to its card.
+       	horizontalSV.scrollTo(viewList.get(markerCardIndexes.get(index)).getLeft(), 0);
     }
 
     @Override
@@ -258,7 +282,7 @@ public abstract class ResultsMapActivity extends AbstractActivity implements Res
 					container.removeAllViews();
 					// Scrolls back to the first card while viewList still holds it; viewList is
 					// cleared only on the next line.
-					onOverlayTapped(0);
+					horizontalSV.scrollTo(viewList.get(0).getLeft(), 0);
 					viewList.clear();
 				}
 				
@@ -314,8 +338,8 @@ public abstract class ResultsMapActivity extends AbstractActivity implements Res
 			        final TextView adressTf = (TextView)bizItemView.findViewById(R.id.adress);   
 			        FontsWrapper.setCondensedTf(ctx, new TextView[] {adressTf});
 			        
-					// Concatenation shows the text "null" when the street is missing.
-					adressTf.setText(""+item.getStreet());
+					// An empty text is shown when the street is missing.
+					adressTf.setText(item.getStreet() != null ? ""+item.getStreet() : "");
 					
 					final TextView cuisineTypeTf = (TextView)bizItemView.findViewById(R.id.cuisineType);
 			        FontsWrapper.setLightTf(ctx, new TextView[] {cuisineTypeTf});
