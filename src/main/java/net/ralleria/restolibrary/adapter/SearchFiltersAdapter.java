@@ -98,7 +98,8 @@ public class SearchFiltersAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // Unchecks the button that was checked before, so only one stays checked across
                 // rows.
-                if (position != mSelectedPosition && mCurrentlyCheckedRB != null) {
+                if (position != mSelectedPosition && mCurrentlyCheckedRB != null
+                        && mCurrentlyCheckedRB != v) {
                     mCurrentlyCheckedRB.setChecked(false);
                 }
                 final ViewHolder viewHolder = (ViewHolder) v.getTag();
