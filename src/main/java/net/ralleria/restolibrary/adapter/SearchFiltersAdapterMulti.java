@@ -95,8 +95,7 @@ public class SearchFiltersAdapterMulti extends BaseAdapter {
         }
         final SearchParameter item = items.get(position);
         // The listener is replaced on each bind so a recycled CheckBox acts on its current
-        // position; the checked state itself is not reset here and stays whatever the recycled box
-        // last showed.
+        // position; the checked state is set from itemsSelected below.
         viewHolder.cb.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -113,6 +112,7 @@ public class SearchFiltersAdapterMulti extends BaseAdapter {
         );
 
         viewHolder.cb.setText(item.getName());
+        viewHolder.cb.setChecked(itemsSelected.contains(item));
         return itemView;
     }
 
