@@ -69,12 +69,12 @@ public class SuggestionsCityAdapter extends ArrayAdapter<String> implements Filt
             protected Filter.FilterResults performFiltering(CharSequence constraint) {
                 FilterResults filterResults = new FilterResults();
                 if (constraint != null) {
-
+                    List<Suggestion> newSuggestions = suggestions;
                     try {
                         // performFiltering already runs on a filter worker thread; get() blocks it
-                        // until the task ends. If the request throws, suggestions keeps its
-                        // previous value and that older list is published again.
-                        suggestions = new AutoCompleteTask().execute(Uri.encode(constraint.toString())).get();
+                        // until the task ends. If the request throws, the previous list is kept
+                        // and that older list is published again.
+                        newSuggestions = new AutoCompleteTask().execute(Uri.encode(constraint.toString())).get();
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     } catch (ExecutionException e) {
@@ -82,19 +82,23 @@ public class SuggestionsCityAdapter extends ArrayAdapter<String> implements Filt
                     }
                     // A null constraint, or a request that returned null, leaves count at 0, which
                     // publishResults treats as invalidated.
-                    if (suggestions != null) {
+                    if (newSuggestions != null) {
                         // Assign the data to the FilterResults
-                        filterResults.values = suggestions;
-                        filterResults.count = suggestions.size();
+                        filterResults.values = newSuggestions;
+                        filterResults.count = newSuggestions.size();
                     }
                 }
                 return filterResults;
             }
 
+            @SuppressWarnings("unchecked")
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
-                // The data lives in the suggestions field, not in results.values, so only the
-                // count decides which notification is sent.
+                // The new data is moved from results.values into the suggestions field on the UI
+                // thread; the count decides which notification is sent.
+                if (constraint != null && results != null) {
+                    suggestions = (List<Suggestion>) results.values;
+                }
                 if (results != null && results.count > 0) {
                     notifyDataSetChanged();
                 } else {
@@ -112,6 +116,7 @@ public class SuggestionsCityAdapter extends ArrayAdapter<String> implements Filt
         @Override
         protected List<Suggestion> doInBackground(String... text) {
             List<Suggestion> result = null;
+            DefaultHttpClient defaultHttpclient = new DefaultHttpClient();
             try {
                 // The BASEURL resource is followed here by a path starting with "/"; the name
                 // adapter leaves that slash out, so both resources cannot end the same way. The
@@ -119,19 +124,17 @@ public class SuggestionsCityAdapter extends ArrayAdapter<String> implements Filt
                 String path =context.getResources().getString(R.string.BASEURL) + "/api/search/city/suggestion/v1?fullText=" + text[0] + "&businessType=1&Language=" + LanguageUtils.getLanguage() + "&apiToken=" +context.getResources().getString(R.string.API_TOKEN);
                 // the api token is left out of the log
                 Log.d(LOG_TAG, "path := " + path.substring(0, path.indexOf("&apiToken=")));
-                DefaultHttpClient defaultHttpclient = new DefaultHttpClient();
                 HttpGet httpGet = new HttpGet(path);
                 HttpResponse resp = defaultHttpclient.execute(httpGet);
                 XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
                 XmlPullParser xpp = factory.newPullParser();
                 xpp.setInput(resp.getEntity().getContent(), null);
-                // Reads the root element and loops until the matching SEARCHSUGGESTIONS end tag; a
-                // response that ends before that tag makes the parser throw, and that error is
-                // logged below.
+                // Reads the root element and loops until the matching SEARCHSUGGESTIONS end tag or
+                // the end of the document.
                 xpp.next();
                 listSuggestions = new ArrayList<Suggestion>();
                 // iterate over the rest of the XML doc for the required values
-                while (!(xpp.getEventType() == XmlPullParser.END_TAG && XmlTags.SEARCHSUGGESTIONS.equals(XmlTags.fromString(xpp
+                while (xpp.getEventType() != XmlPullParser.END_DOCUMENT && !(xpp.getEventType() == XmlPullParser.END_TAG && XmlTags.SEARCHSUGGESTIONS.equals(XmlTags.fromString(xpp
                         .getName())))) {
                     if (xpp.getEventType() == XmlPullParser.START_TAG && XmlTags.SEARCHSUGGESTION.equals(XmlTags.fromString(xpp
                             .getName()))) {
@@ -146,6 +149,8 @@ public class SuggestionsCityAdapter extends ArrayAdapter<String> implements Filt
                 Log.e(LOG_TAG, "XmlPullParserException while processing getReviews xml", e);
             } catch (IOException e) {
                 Log.e(LOG_TAG, "IOException while processing getReviews xml", e);
+            } finally {
+                defaultHttpclient.getConnectionManager().shutdown();
             }
 
             return result;
