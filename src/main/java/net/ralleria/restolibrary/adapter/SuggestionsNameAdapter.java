@@ -65,11 +65,12 @@ public class SuggestionsNameAdapter extends ArrayAdapter<String> implements Filt
             protected FilterResults performFiltering(CharSequence constraint) {
                 FilterResults filterResults = new FilterResults();
                 if (constraint != null) {
+                    List<Suggestion> fetched = suggestions;
 
                     try {
                         // Blocks the filter worker thread until the task finishes. When the
                         // request throws, the previous suggestions are kept and published again.
-                        suggestions = new AutoCompleteTask().execute(Uri.encode(constraint.toString())).get();
+                        fetched = new AutoCompleteTask().execute(Uri.encode(constraint.toString())).get();
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     } catch (ExecutionException e) {
@@ -77,10 +78,10 @@ public class SuggestionsNameAdapter extends ArrayAdapter<String> implements Filt
                     }
                     // A null constraint or a failed request gives count 0, which leads to
                     // notifyDataSetInvalidated.
-                    if (suggestions != null) {
+                    if (fetched != null) {
                         // Assign the data to the FilterResults
-                        filterResults.values = suggestions;
-                        filterResults.count = suggestions.size();
+                        filterResults.values = fetched;
+                        filterResults.count = fetched.size();
                     }
                 }
                 return filterResults;
@@ -88,7 +89,10 @@ public class SuggestionsNameAdapter extends ArrayAdapter<String> implements Filt
 
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
-                // The rows are read from the suggestions field, so only the count matters here.
+                // The rows are read from the suggestions field, which is updated here on the UI thread.
+                if (constraint != null && results != null) {
+                    suggestions = (List<Suggestion>) results.values;
+                }
                 if (results != null && results.count > 0) {
                     notifyDataSetChanged();
                 } else {
@@ -106,13 +110,13 @@ public class SuggestionsNameAdapter extends ArrayAdapter<String> implements Filt
         @Override
         protected List<Suggestion> doInBackground(String... text) {
             List<Suggestion> result = null;
+            DefaultHttpClient defaultHttpclient = new DefaultHttpClient();
             try {
                 // Unlike the city request, no "/" comes between BASEURL and "api", so this
                 // resource must end with a slash for the URL to be well formed.
                 String path = context.getResources().getString(R.string.BASEURL) + "api/search/business/suggestion/v1?fullText=" + text[0] + "&businessType=1&Language=" + LanguageUtils.getLanguage() + "&apiToken=" + context.getResources().getString(R.string.API_TOKEN);
                 // the api token is left out of the log
                 Log.d(LOG_TAG, "path := " + path.substring(0, path.indexOf("&apiToken=")));
-                DefaultHttpClient defaultHttpclient = new DefaultHttpClient();
                 HttpGet httpGet = new HttpGet(path);
                 HttpResponse resp = defaultHttpclient.execute(httpGet);
                 XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
@@ -121,7 +125,7 @@ public class SuggestionsNameAdapter extends ArrayAdapter<String> implements Filt
                 xpp.next();
                 listSuggestions = new ArrayList<Suggestion>();
                 // iterate over the rest of the XML doc for the required values
-                while (!(xpp.getEventType() == XmlPullParser.END_TAG && XmlTags.SEARCHSUGGESTIONRESPONSE.equals(XmlTags.fromString(xpp
+                while (xpp.getEventType() != XmlPullParser.END_DOCUMENT && !(xpp.getEventType() == XmlPullParser.END_TAG && XmlTags.SEARCHSUGGESTIONRESPONSE.equals(XmlTags.fromString(xpp
                         .getName())))) {
                     if (xpp.getEventType() == XmlPullParser.START_TAG && XmlTags.SEARCHSUGGESTION.equals(XmlTags.fromString(xpp
                             .getName()))) {
@@ -135,6 +139,8 @@ public class SuggestionsNameAdapter extends ArrayAdapter<String> implements Filt
                 Log.e(LOG_TAG, "XmlPullParserException while processing getReviews xml", e);
             } catch (IOException e) {
                 Log.e(LOG_TAG, "IOException while processing getReviews xml", e);
+            } finally {
+                defaultHttpclient.getConnectionManager().shutdown();
             }
 
             return result;
