@@ -78,7 +78,7 @@ public class UsersReviewAdapter extends BaseAdapter {
             Date d = null;
             if (review.getCreationDate() != null) {
                 // Example: a parsed date is shown as day, month name and year joined by single
-                // spaces. If parsing fails, dateTv keeps the text from the recycled row.
+                // spaces. If parsing fails, dateTv is cleared.
                 d = Constants.DATE_FORMAT_SERVICE_RETURN.parse(review.getCreationDate());
                 dateString = Constants.DATE_FORMAT_RESERVATION_DAY_ONLY.format(d);
                 month_string = Constants.DATE_FORMAT_MONTH_AS_STRING.format(d);
@@ -89,6 +89,7 @@ public class UsersReviewAdapter extends BaseAdapter {
             }
         } catch (ParseException e) {
             e.printStackTrace();
+            holder.dateTv.setText("");
         }
 
         holder.ratingImg.setImageDrawable(RatingCalculator.getRatingDrawable(ctx, review.getRating1()));
