@@ -91,6 +91,10 @@ public class BusinessListFragment extends SherlockListFragment implements Abstra
 
     public void refresh() {
         // call web service to get businessList
+        if (getSearchUrl() == null) {
+            // Not restored when the system recreates the fragment from saved state.
+            return;
+        }
         new SearchBusinessLoader(handler, this, getActivity(), getSearchUrl().build(getActivity(), false)).start();
 
     }
