@@ -51,6 +51,7 @@ public class MakeReservation_calendar extends SherlockFragment implements Abstra
 
     private String promotionId = "";
     private String promotionTitle = "";
+    private int availabilityRequestId;
 
     public void setPromotionId(String promotionId) {
         this.promotionId = promotionId;
@@ -272,10 +273,31 @@ public class MakeReservation_calendar extends SherlockFragment implements Abstra
             url = new GetAvailabilityPerServicePerDayUrlBuilder().businessId(business.getId()).fromDate(fromDate).toDate(toDate).promotionId(promotionId);
         }
         String path = url.build(getActivity());
+        final int requestId = ++availabilityRequestId;
+        Handler requestHandler = new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                if (requestId == availabilityRequestId) {
+                    handler.handleMessage(msg);
+                }
+            }
+        };
         ((SherlockFragmentActivity) getActivity()).setSupportProgressBarIndeterminateVisibility(true);
         // The result comes back through onAvailabilityPerServicePerDayResult or a handler error
         // message, both redrawn via calendarUpdater.
-        new GetAvailabilityPerServicePerDay(handler, this, getActivity().getApplicationContext(), path).start();
+        new GetAvailabilityPerServicePerDay(requestHandler, new AbstractGetAvailabilityPerServicePerDay.GetBusinessAvailabilityPerServicePerDayListener() {
+            @Override
+            public void onAvailabilityPerServicePerDayResult(final List<BusinessAvailability> list) {
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (requestId == availabilityRequestId) {
+                            MakeReservation_calendar.this.onAvailabilityPerServicePerDayResult(list);
+                        }
+                    }
+                });
+            }
+        }, getActivity().getApplicationContext(), path).start();
 
     }
 
