@@ -121,11 +121,13 @@ public class MakeReservation_userInfoFragment extends SherlockFragment {
         SharedPreferences settings = getActivity().getSharedPreferences("pref", 0);
         String phone = settings.getString("phone", "");
 
-        // The stored preference is immediately overwritten by the user's own phone number.
+        // The stored preference is overwritten by the user's own phone number when one is set.
         phoneNumberEt.setText(phone);
-        phoneNumberEt.setText(user.getPhoneNumber());
+        if (user.getPhoneNumber() != null && user.getPhoneNumber().length() > 0) {
+            phoneNumberEt.setText(user.getPhoneNumber());
+        }
 
-        langChoice = user.getLang();
+        langChoice = user.getLang() != null ? user.getLang() : "";
         // Spinner positions 1 to 3 map to FR, NL, EN; position 0 counts as no language.
         // isFormValid uses the same mapping in reverse, so both must change together.
         if (langChoice.equals("FR")) {

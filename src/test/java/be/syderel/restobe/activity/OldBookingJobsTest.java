@@ -64,6 +64,11 @@ public class OldBookingJobsTest {
      * screen and the "dd/MM/yyyy HH:mm" chosen.
      */
     private Object[] book(String name, String partySize, String promotion) throws Exception {
+        return book(name, partySize, promotion, R.id.firstname, "Jan");
+    }
+
+    /** As above, the form being filled once its field shows that text from the profile. */
+    private Object[] book(String name, String partySize, String promotion, int field, String filled) throws Exception {
         BusinessDetailActivity detail = OldJobs.detail(context, name);
         detail.findViewById(R.id.reservationBt).performClick();
         MakeReservationActivity booking = OldJobs.open(awaitStarted(detail));
@@ -94,7 +99,7 @@ public class OldBookingJobsTest {
                 size.performClick();
             }
         }
-        await(() -> "Jan".equals(((EditText) booking.findViewById(R.id.firstname)).getText().toString()));
+        await(() -> filled.equals(((EditText) booking.findViewById(field)).getText().toString()));
         String when = ((TextView) booking.findViewById(R.id.dateTv)).getText() + " " + ((TextView) booking.findViewById(R.id.hourTv)).getText();
         booking.findViewById(R.id.validateUserInfo).performClick();
         return new Object[]{booking, when};
@@ -135,5 +140,20 @@ public class OldBookingJobsTest {
         List<String> rows = myReservations();
         assertTrue(rows.toString(), rows.stream().anyMatch(row -> row.startsWith("Het Pakhuis, 20/03/2027 19:30")));
         assertEquals(rows.toString(), 1, rows.stream().filter(row -> row.startsWith("Sushi Dansaert, " + again[1])).count());
+    }
+
+    @Test
+    public void aFacebookUserWithoutALanguageGetsTheContactForm() throws Exception {
+        System.setProperty("restobe.facebook.email", "eva.fb@example.be");
+        System.setProperty("restobe.facebook.id", "fb-5151");
+        try {
+            LoginActivity login = org.robolectric.Robolectric.buildActivity(LoginActivity.class).setup().get();
+            login.findViewById(R.id.loginFb).performClick();
+            awaitStarted(login);
+            book("Sushi Dansaert", "2", null, R.id.email, "fb-5151@facebook.local");
+        } finally {
+            System.clearProperty("restobe.facebook.email");
+            System.clearProperty("restobe.facebook.id");
+        }
     }
 }
