@@ -197,6 +197,8 @@ public class ItineraireDrive extends AsyncTask<Void, Integer, JSONObject> {
             e.printStackTrace();
         } catch (JSONException e) {
             e.printStackTrace();
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
         // Any network or JSON failure ends up here, and a null result makes onPostExecute show the
         // error toast instead of drawing.
