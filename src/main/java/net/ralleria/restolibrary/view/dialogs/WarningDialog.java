@@ -1,7 +1,7 @@
 /*
  * Shows a warning dialog whose body text and OK action come from static fields set before the
  * fragment is shown. The message goes into the dialog_warning layout; the negative button only
- * dismisses, while the positive button asks the stored activity to run callLogin.
+ * dismisses, while the positive button asks the host activity to run callLogin.
  */
 package net.ralleria.restolibrary.view.dialogs;
 
@@ -23,7 +23,8 @@ public abstract class WarningDialog {
 
         /**
          * Shared by every instance because they are static; assign both before showing the dialog,
-         * since onCreateDialog reads msg and the OK button calls activity.
+         * since onCreateDialog reads msg and the OK button calls activity when the host is no
+         * AbstractActivity. activity is cleared when the dialog is destroyed.
          */
         public static String msg;
         public static AbstractActivity activity;
@@ -42,11 +43,21 @@ public abstract class WarningDialog {
                     .setNegativeButton(R.string.general_nok, null)
                     .setPositiveButton(R.string.general_ok, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
-                            activity.callLogin();
+                            AbstractActivity host = getActivity() instanceof AbstractActivity
+                                    ? (AbstractActivity) getActivity() : activity;
+                            if (host != null) {
+                                host.callLogin();
+                            }
                         }
                     })
             ;
             return builder.create();
+        }
+
+        @Override
+        public void onDestroy() {
+            activity = null;
+            super.onDestroy();
         }
     }
 }
