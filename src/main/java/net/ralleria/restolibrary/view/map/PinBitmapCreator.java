@@ -52,15 +52,15 @@ public class PinBitmapCreator {
         paint.setTextAlign(Paint.Align.CENTER);
         // text size in pixels, depending on the screen density
         int density = ScreenSizesAndDensities.getDensity(context, false);
-        // Density values between the listed ones, such as 213, match no branch and keep the
-        // Paint's default text size.
-        if (density == 120){
+        // Density values between the listed ones, such as 213, use the size of the next higher
+        // listed density.
+        if (density <= 120){
             paint.setTextSize(18f);
-        }else if (density == 160){
+        }else if (density <= 160){
             paint.setTextSize(20f);
-        }else if (density == 240){
+        }else if (density <= 240){
             paint.setTextSize(28f);
-        }else if (density == 320){
+        }else if (density <= 320){
             paint.setTextSize(36f);
         }else if (density > 320){
             paint.setTextSize(42f);
