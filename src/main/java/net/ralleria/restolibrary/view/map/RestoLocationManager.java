@@ -157,9 +157,9 @@ public class RestoLocationManager implements LocationListener {
      * @param location The new Location that you want to evaluate
      */
     boolean isBetterLocation(Location currentLocation, Location location) {
-        // Traces: a more accurate, newer reading wins; a more accurate reading 30 s older gives
-        // -30000 > -60000 and wins, but 90 s older gives -90000 and loses; a reading that is not
-        // more accurate always loses, however new.
+        // Traces: a newer reading wins; a more accurate reading 30 s older gives
+        // -30000 > -60000 and wins, but 90 s older gives -90000 and loses; an older reading that
+        // is not more accurate always loses.
         if (currentLocation == null) {
             // A new location is always better than no location
             return true;
@@ -171,8 +171,8 @@ public class RestoLocationManager implements LocationListener {
         // Check whether the new location fix is more accurate
         boolean isMoreAccurate = location.getAccuracy() < currentLocation.getAccuracy();
 
-        // A more accurate fix is better unless it is significantly older than the current one
-        if (isMoreAccurate && isNewer) {
+        // A newer fix is better; an older one must be more accurate and not significantly older
+        if (isNewer) {
             return true;
         } else if (isMoreAccurate && !isNewer
                 && location.getTime() - currentLocation.getTime() > -TIME_DIFFERENCE_THRESHOLD) {
