@@ -90,18 +90,27 @@ public abstract class AbstractAddFavourite extends Thread {
         } catch (IOException e) {
             Log.e(LOG_TAG, "IOException while processing " + path, e);
             handler.sendEmptyMessage(MSG_ERROR);
+        } finally {
+            if (stream != null) {
+                try {
+                    stream.close();
+                } catch (IOException e) {
+                    Log.e(LOG_TAG, "IOException while closing " + path, e);
+                }
+            }
         }
     }
 
     /**
      * Walks the events up to the closing VALIDATIONERRORS tag and hands each VALIDATIONERROR
-     * element to parseError.
+     * element to parseError; without that tag it sends MSG_ERROR at the end of the document.
      */
     private void parseErrors(XmlPullParser parser) throws XmlPullParserException,
             IOException {
-        while ((parser.getEventType() != XmlPullParser.END_TAG)
+        while (parser.getEventType() != XmlPullParser.END_DOCUMENT
+                && ((parser.getEventType() != XmlPullParser.END_TAG)
                 || (!XmlTags.VALIDATIONERRORS.equals(XmlTags.fromString(parser
-                        .getName())))) {
+                        .getName()))))) {
             if (parser.getEventType() == XmlPullParser.START_TAG) {
                 if (XmlTags.VALIDATIONERROR.equals(XmlTags.fromString(parser
                         .getName()))) {
@@ -110,6 +119,9 @@ public abstract class AbstractAddFavourite extends Thread {
                 }
             }
             parser.next();
+        }
+        if (parser.getEventType() == XmlPullParser.END_DOCUMENT) {
+            handler.sendEmptyMessage(MSG_ERROR);
         }
     }
 
