@@ -82,6 +82,14 @@ public abstract class AbstractCancelReservation extends Thread {
         } catch (IOException e) {
             Log.e(LOG_TAG, "IOException while processing registration xml", e);
             handler.sendEmptyMessage(MSG_ERROR);
+        } finally {
+            if (stream != null) {
+                try {
+                    stream.close();
+                } catch (IOException e) {
+                    Log.e(LOG_TAG, "IOException while closing: " + path, e);
+                }
+            }
         }
     }
 
