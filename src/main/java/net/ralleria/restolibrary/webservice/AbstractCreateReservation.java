@@ -110,14 +110,17 @@ public abstract class AbstractCreateReservation extends Thread {
         } catch (IOException e) {
             Log.e(LOG_TAG, "Exception while getting: " + path, e);
             handler.sendEmptyMessage(MSG_ERROR);
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
     }
 
     private void parseErrors(XmlPullParser parser) throws XmlPullParserException,
             IOException {
-        while ((parser.getEventType() != XmlPullParser.END_TAG)
+        while (parser.getEventType() != XmlPullParser.END_DOCUMENT
+                && ((parser.getEventType() != XmlPullParser.END_TAG)
                 || (!XmlTags.VALIDATIONERRORS.equals(XmlTags.fromString(parser
-                        .getName())))) {
+                        .getName()))))) {
             if (parser.getEventType() == XmlPullParser.START_TAG) {
                 if (XmlTags.VALIDATIONERROR.equals(XmlTags.fromString(parser
                         .getName()))) {
@@ -126,6 +129,9 @@ public abstract class AbstractCreateReservation extends Thread {
                 }
             }
             parser.next();
+        }
+        if (parser.getEventType() == XmlPullParser.END_DOCUMENT) {
+            handler.sendEmptyMessage(MSG_ERROR);
         }
     }
 
