@@ -69,8 +69,8 @@ public abstract class AbstractCreateReview extends Thread {
                 parser.next();
 
                 // This loop only returns on "success"; any other status is skipped, so the scan
-                // runs on to the closing CREATEREVIEWRESPONSE tag.
-                while ((parser.getEventType() != XmlPullParser.END_TAG) || (!XmlTags.CREATEREVIEWRESPONSE.equals(XmlTags.fromString(parser.getName())))) {
+                // runs on to the closing CREATEREVIEWRESPONSE tag or the end of the document.
+                while (parser.getEventType() != XmlPullParser.END_DOCUMENT && ((parser.getEventType() != XmlPullParser.END_TAG) || (!XmlTags.CREATEREVIEWRESPONSE.equals(XmlTags.fromString(parser.getName()))))) {
                     if (parser.getEventType() == XmlPullParser.START_TAG) {
                         if (XmlTags.STATUS.equals(XmlTags.fromString(parser.getName()))) {
                             String result = parser.nextText();
@@ -117,14 +117,17 @@ public abstract class AbstractCreateReview extends Thread {
         } catch (IOException e) {
             Log.e(LOG_TAG, "Exception while getting: api/business/review/create/v1", e);
             handler.sendEmptyMessage(MSG_ERROR);
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
     }
 
     private void parseErrors(XmlPullParser parser) throws XmlPullParserException,
             IOException {
-        while ((parser.getEventType() != XmlPullParser.END_TAG)
+        while (parser.getEventType() != XmlPullParser.END_DOCUMENT
+                && ((parser.getEventType() != XmlPullParser.END_TAG)
                 || (!XmlTags.VALIDATIONERRORS.equals(XmlTags.fromString(parser
-                        .getName())))) {
+                        .getName()))))) {
             if (parser.getEventType() == XmlPullParser.START_TAG) {
                 if (XmlTags.VALIDATIONERROR.equals(XmlTags.fromString(parser
                         .getName()))) {
@@ -133,6 +136,9 @@ public abstract class AbstractCreateReview extends Thread {
                 }
             }
             parser.next();
+        }
+        if (parser.getEventType() == XmlPullParser.END_DOCUMENT) {
+            handler.sendEmptyMessage(MSG_ERROR);
         }
     }
 
