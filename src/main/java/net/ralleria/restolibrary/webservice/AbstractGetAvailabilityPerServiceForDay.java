@@ -107,6 +107,8 @@ public abstract class AbstractGetAvailabilityPerServiceForDay extends Thread {
 
 			else {
 				while (parser.getEventType() != XmlPullParser.END_TAG || !XmlTags.SERVICEFORDAYRESPONSE.equals(XmlTags.fromString(parser.getName()))) {
+					if (parser.getEventType() == XmlPullParser.END_DOCUMENT)
+						throw new XmlPullParserException("Unexpected end of document");
 
 					// Each services element starts a new entry, so two elements produce two list
 					// items, even if their content is identical.
@@ -126,6 +128,14 @@ public abstract class AbstractGetAvailabilityPerServiceForDay extends Thread {
 			Log.e(LOG_TAG, "IOException while processing business result xml", e);
 			handler.sendEmptyMessage(MSG_ERROR);
 			return;
+		} finally {
+			if (stream != null) {
+				try {
+					stream.close();
+				} catch (IOException e) {
+					Log.e(LOG_TAG, "IOException while closing stream for: " + path, e);
+				}
+			}
 		}
 		if (listener != null) {
 			Log.d(LOG_TAG, "path for this return: " + path);
@@ -153,6 +163,8 @@ public abstract class AbstractGetAvailabilityPerServiceForDay extends Thread {
 
 	private void parseErrors(XmlPullParser parser) throws XmlPullParserException, IOException {
 		while (parser.getEventType() != XmlPullParser.END_TAG || !XmlTags.VALIDATIONERRORS.equals(XmlTags.fromString(parser.getName()))) {
+			if (parser.getEventType() == XmlPullParser.END_DOCUMENT)
+				throw new XmlPullParserException("Unexpected end of document");
 			if (parser.getEventType() == XmlPullParser.START_TAG && XmlTags.VALIDATIONERROR.equals(XmlTags.fromString(parser.getName()))) {
 				Log.d(LOG_TAG, "parse an error");
 				parseError(parser);
