@@ -102,6 +102,8 @@ public abstract class AbstractGetAvailabilityPerServicePerDay extends Thread {
 				// Stops at the closing service-per-day response tag. Every availability element
 				// along the way becomes one list entry, in document order.
 				while (parser.getEventType() != XmlPullParser.END_TAG || !XmlTags.SERVICEPERDAYRESPONSE.equals(XmlTags.fromString(parser.getName()))) {
+					if (parser.getEventType() == XmlPullParser.END_DOCUMENT)
+						throw new XmlPullParserException("Unexpected end of document");
 					if (parser.getEventType() == XmlPullParser.START_TAG && XmlTags.AVAILABILITY.equals(XmlTags.fromString(parser.getName()))) {
 						businessAvailability = new BusinessAvailability();
 						businessAvailabilityList.add(businessAvailability);
@@ -118,6 +120,16 @@ public abstract class AbstractGetAvailabilityPerServicePerDay extends Thread {
 			Log.e(LOG_TAG, "IOException while processing business result xml", e);
 			handler.sendEmptyMessage(MSG_ERROR);
 			return;
+		} catch (NumberFormatException e) {
+			Log.e(LOG_TAG, "NumberFormatException while processing business result xml", e);
+			handler.sendEmptyMessage(MSG_ERROR);
+			return;
+		} finally {
+			try {
+				stream.close();
+			} catch (IOException e) {
+				Log.e(LOG_TAG, "IOException while closing: " + path, e);
+			}
 		}
 		// The listener is optional. Without one, a successful parse is silent, because
 		// MSG_FINISHED is never sent here.
@@ -152,6 +164,8 @@ public abstract class AbstractGetAvailabilityPerServicePerDay extends Thread {
 
 	private void parseErrors(XmlPullParser parser) throws XmlPullParserException, IOException {
 		while (parser.getEventType() != XmlPullParser.END_TAG || !XmlTags.VALIDATIONERRORS.equals(XmlTags.fromString(parser.getName()))) {
+			if (parser.getEventType() == XmlPullParser.END_DOCUMENT)
+				throw new XmlPullParserException("Unexpected end of document");
 			if (parser.getEventType() == XmlPullParser.START_TAG && XmlTags.VALIDATIONERROR.equals(XmlTags.fromString(parser.getName()))) {
 				Log.d(LOG_TAG, "parse an error");
 				parseError(parser);
