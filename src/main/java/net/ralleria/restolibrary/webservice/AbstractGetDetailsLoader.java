@@ -74,6 +74,8 @@ public abstract class AbstractGetDetailsLoader extends Thread {
 			// Only tags that are present are written. Fields absent from the response keep
 			// whatever value the shared user already held.
 			while (parser.getEventType() != XmlPullParser.END_TAG || !XmlTags.USERGETDETAILRESPONSE.equals(XmlTags.fromString(parser.getName()))) {
+				if (parser.getEventType() == XmlPullParser.END_DOCUMENT)
+					throw new XmlPullParserException("Unexpected end of document");
 				if (parser.getEventType() == XmlPullParser.START_TAG && XmlTags.CITY.equals(XmlTags.fromString(parser.getName())))
 					user.setCity(parser.nextText());
 				
@@ -121,6 +123,14 @@ public abstract class AbstractGetDetailsLoader extends Thread {
 		} catch (IOException e) {
 			Log.e(LOG_TAG, "IOException while processing registration xml", e);
 			handler.sendEmptyMessage(MSG_ERROR);
+		} finally {
+			if (stream != null) {
+				try {
+					stream.close();
+				} catch (IOException e) {
+					Log.e(LOG_TAG, "IOException while closing: " + path, e);
+				}
+			}
 		}
 	}
 
