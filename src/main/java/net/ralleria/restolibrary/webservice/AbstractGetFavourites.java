@@ -69,9 +69,11 @@ public abstract class AbstractGetFavourites extends Thread {
 			// Advances past START_DOCUMENT so the loop starts on the first real event.
 			parser.next();
 
-			// Loops until the closing FAVORITEGETRESPONSE tag. If the stream ends first, next()
-			// keeps returning END_DOCUMENT, so a truncated response never leaves this loop.
+			// Loops until the closing FAVORITEGETRESPONSE tag. If the stream ends first, the
+			// XmlPullParserException below reports MSG_ERROR.
 			for (;;) {
+				if (parser.getEventType() == XmlPullParser.END_DOCUMENT)
+					throw new XmlPullParserException("Unexpected end of document");
 				if (parser.getEventType() == XmlPullParser.END_TAG
 						&& XmlTags.FAVORITEGETRESPONSE.equals(XmlTags
 								.fromString(parser.getName()))) {
@@ -96,6 +98,19 @@ public abstract class AbstractGetFavourites extends Thread {
 					"IOException while processing business result xml", e);
 			handler.sendEmptyMessage(MSG_ERROR);
 			return;
+		} catch (NumberFormatException e) {
+			Log.e(LOG_TAG,
+					"NumberFormatException while processing business result xml", e);
+			handler.sendEmptyMessage(MSG_ERROR);
+			return;
+		} finally {
+			if (input != null) {
+				try {
+					input.close();
+				} catch (IOException e) {
+					Log.w(LOG_TAG, "IOException while closing: " + path, e);
+				}
+			}
 		}
 
 		// Both listeners receive the same list instance, and either one may be null.
@@ -268,8 +283,7 @@ public abstract class AbstractGetFavourites extends Thread {
 			if (parser.getEventType() == XmlPullParser.START_TAG
 					&& XmlTags.LON.equals(XmlTags.fromString(parser.getName()))) {
 				// Float.valueOf throws NumberFormatException on an empty or non-numeric value.
-				// That exception is not caught in run(), so one bad coordinate or rating ends the
-				// thread without sending MSG_ERROR.
+				// run() catches that exception, so one bad coordinate or rating sends MSG_ERROR.
 				bizItem.setLng(Float.valueOf(parser.nextText()));
 			}
 			if (parser.getEventType() == XmlPullParser.START_TAG
@@ -307,8 +321,8 @@ public abstract class AbstractGetFavourites extends Thread {
 	}
 
 	/**
-	 * Subclasses supply the response stream. Any exception it throws becomes MSG_ERROR, and the
-	 * stream is never closed here.
+	 * Subclasses supply the response stream. Any exception it throws becomes MSG_ERROR, and run()
+	 * closes the stream once parsing ends.
 	 */
 	abstract InputStream getStream() throws IOException, Exception;
 
