@@ -62,7 +62,7 @@ public abstract class AbstractGetMenu extends Thread {
 			// empty RestoMenu.
 			menu = new RestoMenu();
 			while (true) {
-				if (parser.getEventType() == XmlPullParser.END_TAG && XmlTags.MENURESPONSE.equals(XmlTags.fromString(parser.getName())))
+				if (parser.getEventType() == XmlPullParser.END_DOCUMENT || (parser.getEventType() == XmlPullParser.END_TAG && XmlTags.MENURESPONSE.equals(XmlTags.fromString(parser.getName()))))
 					break;
 				if (parser.getEventType() == XmlPullParser.START_TAG && XmlTags.CONTENT.equals(XmlTags.fromString(parser.getName()))) {
 					// Each later CONTENT element overwrites the earlier one.
@@ -80,6 +80,14 @@ public abstract class AbstractGetMenu extends Thread {
 		} catch (IOException e) {
 			Log.e(LOG_TAG, "IOException while processing getReviews xml", e);
 			handler.sendEmptyMessage(MSG_ERROR);
+		} finally {
+			if (input != null) {
+				try {
+					input.close();
+				} catch (IOException e) {
+					Log.e(LOG_TAG, "IOException while closing: "+path, e);
+				}
+			}
 		}
 	}
 
