@@ -62,7 +62,7 @@ public abstract class AbstractGetMenuTitles extends Thread {
 			// Recreated on every run, so a rerun never appends to earlier results. It stays null
 			// until parsing begins, so it must not be read before the listener fires.
 			menuTitlesList =  new ArrayList<MenuTitle>();
-			while (true) {
+			while (parser.getEventType() != XmlPullParser.END_DOCUMENT) {
 				if (parser.getEventType() == XmlPullParser.END_TAG && XmlTags.MENUTITLESRESPONSE.equals(XmlTags.fromString(parser.getName())))
 					break;
 				if (parser.getEventType() == XmlPullParser.START_TAG && XmlTags.MENUTITLE.equals(XmlTags.fromString(parser.getName()))) 
@@ -78,6 +78,14 @@ public abstract class AbstractGetMenuTitles extends Thread {
 		} catch (IOException e) {
 			Log.e(LOG_TAG, "IOException while processing getReviews xml", e);
 			handler.sendEmptyMessage(MSG_ERROR);
+		} finally {
+			if (input != null) {
+				try {
+					input.close();
+				} catch (IOException e) {
+					Log.e(LOG_TAG, "IOException while closing: "+path, e);
+				}
+			}
 		}
 	}
 
