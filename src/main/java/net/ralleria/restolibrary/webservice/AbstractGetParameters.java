@@ -66,7 +66,7 @@ public abstract class AbstractGetParameters extends Thread {
 			// A response with no SEARCHPARAMETER elements delivers an empty list.
 			searchParameterList =  new ArrayList<SearchParameter>();
 			while (true) {
-				if (parser.getEventType() == XmlPullParser.END_TAG && XmlTags.SEARCHPARAMETERRESPONSE.equals(XmlTags.fromString(parser.getName())))
+				if (parser.getEventType() == XmlPullParser.END_DOCUMENT || parser.getEventType() == XmlPullParser.END_TAG && XmlTags.SEARCHPARAMETERRESPONSE.equals(XmlTags.fromString(parser.getName())))
 				{
 					
 					break;
@@ -91,6 +91,14 @@ public abstract class AbstractGetParameters extends Thread {
 		} catch (IOException e) {
 			Log.e(LOG_TAG, "IOException while processing "+path, e);
 			handler.sendEmptyMessage(MSG_ERROR);
+		} finally {
+			if (input != null) {
+				try {
+					input.close();
+				} catch (IOException e) {
+					Log.e(LOG_TAG, "IOException while closing "+path, e);
+				}
+			}
 		}
 	}
 
