@@ -62,6 +62,8 @@ public abstract class AbstractGetPromotion extends Thread {
 
 			promotionsList = new ArrayList<Promotion>();
 			for (;;) {
+				if (parser.getEventType() == XmlPullParser.END_DOCUMENT)
+					throw new XmlPullParserException("Unexpected end of document");
 				if (parser.getEventType() == XmlPullParser.END_TAG
 						&& XmlTags.PROMOTIONRESPONSE.equals(XmlTags
 								.fromString(parser.getName()))) {
@@ -94,6 +96,14 @@ public abstract class AbstractGetPromotion extends Thread {
 			Log.e(LOG_TAG, "IOException while processing: " + path, e);
 			handler.sendEmptyMessage(MSG_ERROR);
 			return;
+		} finally {
+			if (input != null) {
+				try {
+					input.close();
+				} catch (IOException e) {
+					Log.e(LOG_TAG, "IOException while closing: " + path, e);
+				}
+			}
 		}
 
 		if (listener != null) {
