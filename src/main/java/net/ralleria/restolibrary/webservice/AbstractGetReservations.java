@@ -69,8 +69,10 @@ public abstract class AbstractGetReservations extends Thread {
 
 
 			// Loops until the closing GETRESERVATIONSRESPONSE tag; a stream that ends before it
-			// makes next() throw, which lands in the XmlPullParserException branch.
+			// throws below, which lands in the XmlPullParserException branch.
 			L1: while(!(xmlPullParser.getEventType() == XmlPullParser.END_TAG && XmlTags.GETRESERVATIONSRESPONSE.equals(XmlTags.fromString(xmlPullParser.getName())))) {
+				if (xmlPullParser.getEventType() == XmlPullParser.END_DOCUMENT)
+					throw new XmlPullParserException("Unexpected end of document");
 				switch(xmlPullParser.getEventType()) {
 
 				case XmlPullParser.START_TAG:
@@ -102,6 +104,14 @@ public abstract class AbstractGetReservations extends Thread {
 			Log.e(LOG_TAG, "IOException while processing business result xml", e);
 			this.handler.sendEmptyMessage(MSG_ERROR);
 			return;
+		} finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+					Log.w(LOG_TAG, "IOException while closing stream for: " + this.path, e);
+				}
+			}
 		}
 
 
