@@ -72,6 +72,8 @@ public abstract class AbstractGetReviews extends Thread {
 			// A document missing the REVIEWSRESPONSE end tag ends in an XmlPullParserException
 			// reported as MSG_ERROR.
 			L1: while(!(xmlPullParser.getEventType() == XmlPullParser.END_TAG && XmlTags.REVIEWSRESPONSE.equals(XmlTags.fromString(xmlPullParser.getName())))) {
+				if (xmlPullParser.getEventType() == XmlPullParser.END_DOCUMENT)
+					throw new XmlPullParserException("Unexpected end of document");
 				switch(xmlPullParser.getEventType()) {
 
 				case XmlPullParser.START_TAG:
@@ -110,6 +112,18 @@ public abstract class AbstractGetReviews extends Thread {
 			Log.e(LOG_TAG, "IOException while processing getReviews xml", e);
 			this.handler.sendEmptyMessage(MSG_ERROR);
 			return;
+		} catch (NumberFormatException e) {
+			Log.e(LOG_TAG, "NumberFormatException while processing getReviews xml", e);
+			this.handler.sendEmptyMessage(MSG_ERROR);
+			return;
+		} finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+					Log.w(LOG_TAG, "IOException while closing stream: " + path, e);
+				}
+			}
 		}
 
 			// Unlike the other loaders, the listener is not null-checked here, so it must be set
@@ -152,8 +166,8 @@ public abstract class AbstractGetReviews extends Thread {
 					review.setTitle(xmlPullParser.nextText());
 					break;
 				case RATING1:
-					// A non-numeric rating throws NumberFormatException, which neither catch
-					// handles, so the thread dies without notifying the handler or listener.
+					// A non-numeric rating throws NumberFormatException, which run() reports
+					// to the handler as MSG_ERROR.
 					review.setRating1(Float.valueOf(xmlPullParser.nextText()));
 					break;
 				case CREATIONDATE:
