@@ -62,6 +62,8 @@ public abstract class AbstractGetServices extends Thread {
 			// Every SERVICES start tag creates a new entry; parseServices fills the one held in
 			// the businessServices field.
 			L1: while(!(xmlPullParser.getEventType() == XmlPullParser.END_TAG && XmlTags.SERVICERESPONSE.equals(XmlTags.fromString(xmlPullParser.getName())))) {
+				if (xmlPullParser.getEventType() == XmlPullParser.END_DOCUMENT)
+					throw new XmlPullParserException("Unexpected end of document");
 				switch(xmlPullParser.getEventType()) {
 
 				case XmlPullParser.START_TAG:
@@ -98,6 +100,18 @@ public abstract class AbstractGetServices extends Thread {
 			Log.e(LOG_TAG, "IOException while processing business result xml", e);
 			this.handler.sendEmptyMessage(MSG_ERROR);
 			return;
+		} catch (NumberFormatException e) {
+			Log.e(LOG_TAG, "NumberFormatException while processing business result xml", e);
+			this.handler.sendEmptyMessage(MSG_ERROR);
+			return;
+		} finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+					Log.w(LOG_TAG, "IOException while closing stream: " + this.path, e);
+				}
+			}
 		}
 
 		// Listener is optional; when absent the result is discarded.
@@ -133,8 +147,8 @@ public abstract class AbstractGetServices extends Thread {
 					businessServices.setServiceId(xmlPullParser.nextText());
 					break;
 				case SERVICETYPEID:
-					// Non-integer service type text throws NumberFormatException, which is not
-					// caught by run().
+					// Non-integer service type text throws NumberFormatException, which run()
+					// reports as MSG_ERROR.
 					businessServices.setServiceTypeId(Integer.parseInt(xmlPullParser.nextText()));
 					break;
 				case TOTIME:
