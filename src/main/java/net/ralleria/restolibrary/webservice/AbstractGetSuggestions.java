@@ -66,6 +66,8 @@ public abstract class AbstractGetSuggestions extends Thread {
 
 			// An unterminated document raises XmlPullParserException, reported as MSG_ERROR.
 			L1: while(!(xmlPullParser.getEventType() == XmlPullParser.END_TAG && XmlTags.SEARCHSUGGESTIONRESPONSE.equals(XmlTags.fromString(xmlPullParser.getName())))) {
+				if (xmlPullParser.getEventType() == XmlPullParser.END_DOCUMENT)
+					throw new XmlPullParserException("Unexpected end of document");
 				switch(xmlPullParser.getEventType()) {
 
 				case XmlPullParser.START_TAG:
@@ -103,6 +105,18 @@ public abstract class AbstractGetSuggestions extends Thread {
 			Log.e(LOG_TAG, "IOException while processing getReviews xml", e);
 			this.handler.sendEmptyMessage(MSG_ERROR);
 			return;
+		} catch (NumberFormatException e) {
+			Log.e(LOG_TAG, "NumberFormatException while processing getReviews xml", e);
+			this.handler.sendEmptyMessage(MSG_ERROR);
+			return;
+		} finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+					Log.e(LOG_TAG, "IOException while closing stream: " + path, e);
+				}
+			}
 		}
 
 		// No null check: a missing listener throws NullPointerException on this thread.
@@ -123,7 +137,7 @@ public abstract class AbstractGetSuggestions extends Thread {
 
 				case ID:
 					// Integer.valueOf throws NumberFormatException on non-numeric ids, which run()
-					// does not catch.
+					// reports as MSG_ERROR.
 					suggestion.setId(Integer.valueOf(xmlPullParser.nextText()));
 					break;
 				case DESCRIPTION:
