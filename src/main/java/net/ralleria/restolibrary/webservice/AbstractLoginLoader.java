@@ -40,13 +40,13 @@ public abstract class AbstractLoginLoader extends Thread {
 		try {
 			inputStream = getStream();
 		} catch (IOException e) {
-			Log.e(LOG_TAG, "IOException while getting: " + path, e);
+			Log.e(LOG_TAG, "IOException while getting login", e);
 			// Fetch failures use MSG_ERROR_FAILED here, unlike the other loaders, which send
 			// MSG_ERROR.
 			handler.sendEmptyMessage(MSG_ERROR_FAILED);
 			return;
 		} catch (Exception e) {
-			Log.e(LOG_TAG, "Exception while getting: " + path, e);
+			Log.e(LOG_TAG, "Exception while getting login", e);
 			handler.sendEmptyMessage(MSG_ERROR_FAILED);
 			return;
 		}
@@ -108,13 +108,21 @@ public abstract class AbstractLoginLoader extends Thread {
 
 
 		} catch (XmlPullParserException e) {
-			Log.e(LOG_TAG, "XmlPullParserException while processing  " + this.path, e);
+			Log.e(LOG_TAG, "XmlPullParserException while processing login", e);
 			this.handler.sendEmptyMessage(MSG_ERROR);
 			return;
 		} catch (IOException e) {
-			Log.e(LOG_TAG, "IOException while processing  " + this.path, e);
+			Log.e(LOG_TAG, "IOException while processing login", e);
 			this.handler.sendEmptyMessage(MSG_ERROR);
 			return;
+		} finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+					Log.e(LOG_TAG, "IOException while closing login", e);
+				}
+			}
 		}
 
 
