@@ -59,7 +59,7 @@ public abstract class AbstractRegistrationLoader extends Thread {
             // The endpoint path is fixed here, so path is not used for the request and the error
             // logs name this path directly.
             httppost = new HttpPost(ctx.getResources().getString(R.string.BASEURL) + "api/user/register/v1");
-            httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+            httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
 
             //User response
             ResponseHandler<String> responseHandler = new BasicResponseHandler();
@@ -77,6 +77,8 @@ public abstract class AbstractRegistrationLoader extends Thread {
             Log.e(LOG_TAG, "Exception while getting: api/user/register/v1", e);
             handler.sendEmptyMessage(MSG_ERROR);
             return;
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
 
         //Parse xml response:
