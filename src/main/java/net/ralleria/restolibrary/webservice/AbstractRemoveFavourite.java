@@ -90,6 +90,14 @@ public abstract class AbstractRemoveFavourite extends Thread {
 			Log.e(LOG_TAG, "IOException while processing " + path, e);
 			handler.sendEmptyMessage(MSG_ERROR);
 			return;
+		} finally {
+			if (stream != null) {
+				try {
+					stream.close();
+				} catch (IOException e) {
+					Log.e(LOG_TAG, "IOException while closing " + path, e);
+				}
+			}
 		}
 	}
 
