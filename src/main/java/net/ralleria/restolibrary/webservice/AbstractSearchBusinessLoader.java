@@ -83,6 +83,9 @@ public abstract class AbstractSearchBusinessLoader extends Thread {
 
             parser.next();
             while (true) {
+                if (parser.getEventType() == XmlPullParser.END_DOCUMENT) {
+                    throw new XmlPullParserException("Document ended before the response end tag");
+                }
                 // One loader serves three response types, so the loop ends on the close of
                 // whichever root it finds.
                 if (parser.getEventType() == XmlPullParser.END_TAG && XmlTags.SEARCHRESPONSE.equals(XmlTags.fromString(parser.getName())) || parser.getEventType() == XmlPullParser.END_TAG && XmlTags.FAVORITEGETRESPONSE.equals(XmlTags.fromString(parser.getName()))||
@@ -113,6 +116,18 @@ public abstract class AbstractSearchBusinessLoader extends Thread {
             Log.e(LOG_TAG, "IOException while processing business result xml", e);
             handler.sendEmptyMessage(MSG_ERROR);
             return;
+        } catch (NumberFormatException e) {
+            Log.e(LOG_TAG, "NumberFormatException while processing business result xml", e);
+            handler.sendEmptyMessage(MSG_ERROR);
+            return;
+        } finally {
+            if (stream != null) {
+                try {
+                    stream.close();
+                } catch (IOException e) {
+                    Log.e(LOG_TAG, "IOException while closing: " + path, e);
+                }
+            }
         }
 
         // Both listeners are optional and each is null checked; if both are set, they get the same
@@ -135,7 +150,7 @@ public abstract class AbstractSearchBusinessLoader extends Thread {
     private void parseBusinesses(XmlPullParser parser) throws XmlPullParserException, IOException {
         businessesList = new ArrayList<Business>();
         while (true) {
-            if (parser.getEventType() == XmlPullParser.END_TAG && XmlTags.BUSINESSES.equals(XmlTags.fromString(parser.getName()))) {
+            if (parser.getEventType() == XmlPullParser.END_DOCUMENT || parser.getEventType() == XmlPullParser.END_TAG && XmlTags.BUSINESSES.equals(XmlTags.fromString(parser.getName()))) {
                 break;
             }
 
@@ -153,7 +168,7 @@ public abstract class AbstractSearchBusinessLoader extends Thread {
         Cuisine currentCuisine;
 
         while (true) {
-            if (parser.getEventType() == XmlPullParser.END_TAG && XmlTags.CUISINES.equals(XmlTags.fromString(parser.getName()))) {
+            if (parser.getEventType() == XmlPullParser.END_DOCUMENT || parser.getEventType() == XmlPullParser.END_TAG && XmlTags.CUISINES.equals(XmlTags.fromString(parser.getName()))) {
                 break;
             }
             if (parser.getEventType() == XmlPullParser.START_TAG && XmlTags.CUISINE.equals(XmlTags.fromString(parser.getName()))) {
@@ -171,7 +186,7 @@ public abstract class AbstractSearchBusinessLoader extends Thread {
         List<PaymentTypeId> tmpListPaymentTypeId = new ArrayList<PaymentTypeId>();
         PaymentTypeId paymentTypeId;
         while (true) {
-            if (parser.getEventType() == XmlPullParser.END_TAG && XmlTags.PAYMENTTYPEIDS.equals(XmlTags.fromString(parser.getName()))) {
+            if (parser.getEventType() == XmlPullParser.END_DOCUMENT || parser.getEventType() == XmlPullParser.END_TAG && XmlTags.PAYMENTTYPEIDS.equals(XmlTags.fromString(parser.getName()))) {
                 break;
             }
             if (parser.getEventType() == XmlPullParser.START_TAG && XmlTags.PAYMENTTYPEID.equals(XmlTags.fromString(parser.getName()))) {
@@ -189,7 +204,7 @@ public abstract class AbstractSearchBusinessLoader extends Thread {
     private ArrayList<Picture> parsePictures(XmlPullParser parser) throws XmlPullParserException, IOException {
         ArrayList<Picture> tmpListPictures = new ArrayList<Picture>();
         while (true) {
-            if (parser.getEventType() == XmlPullParser.END_TAG && XmlTags.PICTURES.equals(XmlTags.fromString(parser.getName()))) {
+            if (parser.getEventType() == XmlPullParser.END_DOCUMENT || parser.getEventType() == XmlPullParser.END_TAG && XmlTags.PICTURES.equals(XmlTags.fromString(parser.getName()))) {
                 break;
             }
             if (parser.getEventType() == XmlPullParser.START_TAG && XmlTags.PICTURE.equals(XmlTags.fromString(parser.getName()))) {
@@ -204,7 +219,7 @@ public abstract class AbstractSearchBusinessLoader extends Thread {
     private ArrayList<Facility> parseFacilities(XmlPullParser parser) throws XmlPullParserException, IOException {
         ArrayList<Facility> tmpListFacilites = new ArrayList<Facility>();
         while (true) {
-            if (parser.getEventType() == XmlPullParser.END_TAG && XmlTags.FACILITIES.equals(XmlTags.fromString(parser.getName()))) {
+            if (parser.getEventType() == XmlPullParser.END_DOCUMENT || parser.getEventType() == XmlPullParser.END_TAG && XmlTags.FACILITIES.equals(XmlTags.fromString(parser.getName()))) {
                 break;
             }
             if (parser.getEventType() == XmlPullParser.START_TAG && XmlTags.FACILITY.equals(XmlTags.fromString(parser.getName()))) {
@@ -224,7 +239,7 @@ public abstract class AbstractSearchBusinessLoader extends Thread {
 
         Business bizItem = new Business();
         while (true) {
-            if (parser.getEventType() == XmlPullParser.END_TAG && XmlTags.BUSINESS.equals(XmlTags.fromString(parser.getName()))) {
+            if (parser.getEventType() == XmlPullParser.END_DOCUMENT || parser.getEventType() == XmlPullParser.END_TAG && XmlTags.BUSINESS.equals(XmlTags.fromString(parser.getName()))) {
                 break;
             }
 
@@ -271,7 +286,7 @@ public abstract class AbstractSearchBusinessLoader extends Thread {
             }
             if (parser.getEventType()==XmlPullParser.START_TAG && XmlTags.LON.equals(XmlTags.fromString(parser.getName()))) {
                 // Float.valueOf throws NumberFormatException on empty or non-numeric text, and
-                // that unchecked exception is not caught by run.
+                // run reports that unchecked exception as an error.
                 bizItem.setLng(Float.valueOf(parser.nextText()));
             }
             if (parser.getEventType()==XmlPullParser.START_TAG && XmlTags.LAT.equals(XmlTags.fromString(parser.getName()))) {
@@ -325,8 +340,8 @@ public abstract class AbstractSearchBusinessLoader extends Thread {
             parser.next();
         }
 
-        // Each business is added only once its end tag is reached, so a business cut off before
-        // closing is never added.
+        // A business cut off before its end tag is added too, but run then reports the cut-off
+        // reply as an error and drops the list.
         businessesList.add(bizItem);
 
     }
