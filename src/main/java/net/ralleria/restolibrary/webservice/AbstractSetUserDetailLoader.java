@@ -66,7 +66,7 @@ public abstract class AbstractSetUserDetailLoader extends Thread {
 			// so BASEURL must end with a slash for the path to join correctly.
 			httppost = new HttpPost(ctx.getResources().getString(R.string.BASEURL) + Constants.USER_SETDETAILS_PATH);
 
-			httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+			httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
 
 			// Making HTTP Request
 			ResponseHandler<String> responseHandler = new BasicResponseHandler();
@@ -88,6 +88,8 @@ public abstract class AbstractSetUserDetailLoader extends Thread {
 			Log.e(LOG_TAG, "Exception while getting: " + Constants.USER_SETDETAILS_PATH, e);
 			handler.sendEmptyMessage(MSG_ERROR);
 			return;
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		try {
 
@@ -100,9 +102,9 @@ public abstract class AbstractSetUserDetailLoader extends Thread {
 			// Moves off START_DOCUMENT so the loop below sees the first real event.
 			parser.next();
 
-			// Scans up to the closing USERSETDETAILRESPONSE tag; a STATUS equal to success calls
-			// the listener directly on this thread, not through the handler.
-			while (parser.getEventType() != XmlPullParser.END_TAG || !XmlTags.USERSETDETAILRESPONSE.equals(XmlTags.fromString(parser.getName()))) {
+			// Scans up to the closing USERSETDETAILRESPONSE tag or the end of the reply; a STATUS
+			// equal to success calls the listener directly on this thread, not through the handler.
+			while (parser.getEventType() != XmlPullParser.END_DOCUMENT && (parser.getEventType() != XmlPullParser.END_TAG || !XmlTags.USERSETDETAILRESPONSE.equals(XmlTags.fromString(parser.getName())))) {
 				if (parser.getEventType() == XmlPullParser.START_TAG && XmlTags.STATUS.equals(XmlTags.fromString(parser.getName()))) {
 					String result = parser.nextText();
 					Log.d(LOG_TAG, "result: " + result);
@@ -119,8 +121,8 @@ public abstract class AbstractSetUserDetailLoader extends Thread {
 			parser.setInput(new StringReader(response));
 
 			// If the response holds neither a success nor a validation_failed status, this loop
-			// ends and the method returns without notifying anyone.
-			while (parser.getEventType() != XmlPullParser.END_TAG || !XmlTags.STATUSRESPONSE.equals(XmlTags.fromString(parser.getName()))) {
+			// ends and the handler is sent MSG_ERROR.
+			while (parser.getEventType() != XmlPullParser.END_DOCUMENT && (parser.getEventType() != XmlPullParser.END_TAG || !XmlTags.STATUSRESPONSE.equals(XmlTags.fromString(parser.getName())))) {
 				if (parser.getEventType() == XmlPullParser.START_TAG && XmlTags.STATUS.equals(XmlTags.fromString(parser.getName()))) {
 					String result = parser.nextText();
 					Log.d(LOG_TAG, "result: " + result);
@@ -132,6 +134,7 @@ public abstract class AbstractSetUserDetailLoader extends Thread {
 				}
 				parser.next();
 			}
+			handler.sendEmptyMessage(MSG_ERROR);
 			return;
 		} catch (XmlPullParserException e) {
 			// writing exception to log
