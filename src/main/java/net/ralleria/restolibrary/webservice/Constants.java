@@ -242,9 +242,9 @@ public class Constants {
 	public static final SimpleDateFormat DATE_FORMAT_RESERVATION_DAY_ONLY = new SimpleDateFormat("dd", LanguageUtils.getLocale());
 
 	/**
-	 * The pattern here is "yyyy", so it formats the year and not the minutes.
+	 * The pattern here is "mm", so it formats the minutes of the hour.
 	 */
-	public static final SimpleDateFormat DATE_FORMAT_RESERVATION_MINUTE_ONLY = new SimpleDateFormat("yyyy", LanguageUtils.getLocale());
+	public static final SimpleDateFormat DATE_FORMAT_RESERVATION_MINUTE_ONLY = new SimpleDateFormat("mm", LanguageUtils.getLocale());
 
 	public static String ORDERBY_RELEVANCE = "RELEVANCE";
 
