@@ -26,13 +26,13 @@ public class LoginLoader extends AbstractLoginLoader {
 	}
 
 	/**
-	 * Because the path is logged in full, credentials in the query string reach the debug log. The
+	 * Only the host of the path is logged, so the query string stays out of the debug log. The
 	 * caller closes the returned stream.
 	 */
 	InputStream getStream() throws IOException, Exception {
 		DefaultHttpClient httpClient = new DefaultHttpClient();
 		HttpGet httpget=new HttpGet(this.path);
-		Log.d(LOG_TAG,"path: " + this.path);
+		Log.d(LOG_TAG,"host: " + httpget.getURI().getHost());
 		HttpResponse response = httpClient.execute(httpget);
 		InputStream is = response.getEntity().getContent();
 		return is;
