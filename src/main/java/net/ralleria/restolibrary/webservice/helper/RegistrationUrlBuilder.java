@@ -163,7 +163,7 @@ public class RegistrationUrlBuilder {
         }
 
         if(birthdate != null) {
-            nameValuePairs.add(new BasicNameValuePair(Constants.getParamWithoutEquals("PhoneNumber="), birthdate));
+            nameValuePairs.add(new BasicNameValuePair(Constants.getParamWithoutEquals("BirthDate="), birthdate));
         }
 
         if(gender != null) {
