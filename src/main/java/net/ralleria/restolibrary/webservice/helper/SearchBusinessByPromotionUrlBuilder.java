@@ -341,8 +341,8 @@ public class SearchBusinessByPromotionUrlBuilder extends SearchBusinessUrlBuilde
 		dest.writeString(association);
 		dest.writeString(accomodation);
 		dest.writeString(stars);
-		// payment and neighbourhood are not written, so they come back null after parceling and
-		// drop out of the rebuilt URL.
+		dest.writeString(payment);
+		dest.writeString(neighbourhood);
 		dest.writeString(orderBy);
         dest.writeString(hasPromotion);
 		dest.writeString(swLon);
@@ -371,6 +371,8 @@ public class SearchBusinessByPromotionUrlBuilder extends SearchBusinessUrlBuilde
         association = in.readString();
         accomodation = in.readString();
         stars = in.readString();
+        payment = in.readString();
+        neighbourhood = in.readString();
         orderBy = in.readString();
         hasPromotion = in.readString();
         swLon = in.readString();
