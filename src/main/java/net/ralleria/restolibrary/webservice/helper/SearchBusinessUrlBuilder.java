@@ -393,6 +393,8 @@ public class SearchBusinessUrlBuilder implements Parcelable {
         dest.writeString(stars);
         dest.writeString(orderBy);
         dest.writeString(hasPromotion);
+        dest.writeString(payment);
+        dest.writeString(neighbourhood);
         dest.writeString(swLon);
         dest.writeString(swLat);
         dest.writeString(neLon);
@@ -421,6 +423,8 @@ public class SearchBusinessUrlBuilder implements Parcelable {
         stars = in.readString();
         orderBy = in.readString();
         hasPromotion = in.readString();
+        payment = in.readString();
+        neighbourhood = in.readString();
         swLon = in.readString();
         swLat = in.readString();
         neLon = in.readString();
