@@ -27,7 +27,7 @@ public class ParselableXMLObject {
 
     /**
      * Collects the text of each direct child named tag until the enclosing END_TAG; children with
-     * other names are passed over but not skipped, so nested elements end the loop early.
+     * other names are skipped whole.
      */
     static public ArrayList<String> readStringArrayList(XmlPullParser parser, String tag) throws IOException, XmlPullParserException {
         ArrayList<String> result = new ArrayList<>();
@@ -41,6 +41,8 @@ public class ParselableXMLObject {
                     result.add(parser.getText());
                     parser.nextTag();
                 }
+            } else {
+                skip(parser);
             }
         }
         return result;
@@ -59,6 +61,8 @@ public class ParselableXMLObject {
                     result.add(Integer.valueOf(parser.getText()));
                     parser.nextTag();
                 }
+            } else {
+                skip(parser);
             }
         }
         return result;

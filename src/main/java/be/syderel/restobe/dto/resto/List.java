@@ -51,7 +51,7 @@ public class List extends ParselableXMLObject implements android.os.Parcelable {
 
     /**
      * Called after the <lists> start tag; collects each <list> child until the enclosing end tag.
-     * Other children are not skipped, so their nested tags are scanned too.
+     * Other children are skipped whole.
      */
     public static ArrayList<List> parseLists(XmlPullParser parser) throws XmlPullParserException, IOException {
         ArrayList<List> lists = new ArrayList<>();
@@ -61,6 +61,8 @@ public class List extends ParselableXMLObject implements android.os.Parcelable {
 
             if (parser.getName().equals(LIST))
                 lists.add(parseList(parser));
+            else
+                skip(parser);
         }
 
         return lists;
