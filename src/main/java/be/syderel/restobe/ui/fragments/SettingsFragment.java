@@ -163,7 +163,9 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         setLoadingUser(false);
         if (myRestoUser != null) {
             this.mMyRestoUser = myRestoUser;
-            final String fullName = myRestoUser.getFirstName() + " " + myRestoUser.getLastName();
+            String firstName = myRestoUser.getFirstName() != null ? myRestoUser.getFirstName() : "";
+            String lastName = myRestoUser.getLastName() != null ? myRestoUser.getLastName() : "";
+            final String fullName = (firstName + " " + lastName).trim();
             this.mUserButton.setText(fullName);
             mAccountGroup.setVisibility(View.VISIBLE);
         }
