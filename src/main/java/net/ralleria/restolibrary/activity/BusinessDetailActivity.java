@@ -220,7 +220,7 @@ public abstract class BusinessDetailActivity extends AbstractActivity implements
     	
     	TextView adressTf = (TextView) findViewById(R.id.adress);
     	FontsWrapper.setCondensedTf(getApplicationContext(), new TextView[]{adressTf});
-    	String street = business.getStreet();
+    	String street = business.getStreet() != null ? business.getStreet() : "";
     	String boxNumber = business.getBoxNumber();
     	String cityZip = business.getZip() + " " + business.getCity();
     	// Builds text such as "Main St 12, 1000 City" from the street, box number, zip and city.

@@ -270,7 +270,7 @@ public abstract class MakeReservationActivity extends AbstractActivity implement
 		TextView adressTf = (TextView) findViewById(R.id.adress);
 		FontsWrapper.setCondensedTf(ctx, new TextView[] { adressTf });
 		StringBuilder adressSb = new StringBuilder();
-		adressSb.append(business.getStreet());
+		adressSb.append(business.getStreet() != null ? business.getStreet() : "");
 		adressSb.append(" ");
 		adressSb.append(business.getBoxNumber());
 		adressSb.append(", ");

@@ -167,7 +167,7 @@ public class ReservationAdapter extends RestoBaseAdapter {
                     animateFirstListener);
             // Builds "street box, zip city"; for example "Main 5, 1000 City".
             StringBuilder adressSb = new StringBuilder();
-            adressSb.append(bizItem.getStreet());
+            adressSb.append(bizItem.getStreet() != null ? bizItem.getStreet() : "");
             adressSb.append(" ");
             adressSb.append(bizItem.getBoxNumber());
             adressSb.append(", ");
