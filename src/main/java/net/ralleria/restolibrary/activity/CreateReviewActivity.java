@@ -215,7 +215,7 @@ AbstractCreateReview.CreateReviewListener{
 
 	@Override
 	public void onClick(View v) {
-		// The progress indicator is switched on before validation, so it stays visible even when a
+		// The progress indicator is switched on before validation and switched off again when a
 		// field is empty and nothing is sent.
 		setSupportProgressBarIndeterminateVisibility(true);  
 
@@ -246,6 +246,8 @@ AbstractCreateReview.CreateReviewListener{
 			// The worker reports back through the handler on failure and through onReviewCreated
 			// on success.
 			new CreateReview(handler, this, getApplicationContext(), nameValuePairs).start();
+		} else {
+			setSupportProgressBarIndeterminateVisibility(false);
 		}
 	}
 
