@@ -278,8 +278,10 @@ public abstract class SearchBusinessActivity extends AbstractListActivity implem
     
     @Override
 	public void onSearchResult(List<Business> bizList, String totalRes, boolean distanceCall) {
-    	// Only the first business is used, so the loader must return at least one.
-    	gotoBusinessDetail(SearchBusinessResultsActivity.BUNDLE_KEY_BUSINESS_ITEM, bizList.get(0));
+    	// Only the first business is used; an empty result opens nothing.
+    	if (!bizList.isEmpty()) {
+    		gotoBusinessDetail(SearchBusinessResultsActivity.BUNDLE_KEY_BUSINESS_ITEM, bizList.get(0));
+    	}
     	// The callback may arrive off the UI thread, so the progress bar is hidden on the UI
     	// thread.
     	runOnUiThread(new Runnable() {
