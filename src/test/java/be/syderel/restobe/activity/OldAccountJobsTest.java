@@ -16,6 +16,7 @@ import android.view.ContextMenu;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
+import android.widget.RadioGroup;
 import android.widget.RatingBar;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -36,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -129,21 +131,57 @@ public class OldAccountJobsTest {
 
     @Test
     public void registerCreatesALoggedInAccount() throws Exception {
-        RegistrationNewActivity register = Robolectric.buildActivity(RegistrationNewActivity.class).setup().get();
-        type(register, R.id.username, "lies" + System.nanoTime());
-        type(register, R.id.firstname, "Lies");
-        type(register, R.id.lastname, "Claes");
-        String email = "lies" + System.nanoTime() + "@example.be";
-        type(register, R.id.email, email);
-        type(register, R.id.password, "tulp123");
-        ((Spinner) register.findViewById(R.id.languageSp)).setSelection(3);
-        register.findViewById(R.id.validate).performClick();
+        String email = register(Robolectric.buildActivity(RegistrationNewActivity.class).setup().get(), "Dvořák");
         await(() -> RestoApplication.user != null);
         assertTrue(RestoApplication.user.getIsLogged());
 
         RegistrationEditActivity profile = Robolectric.buildActivity(RegistrationEditActivity.class).setup().get();
         await(() -> email.equals(text(profile, R.id.email)));
-        assertEquals("Claes", text(profile, R.id.lastname));
+        assertEquals("Dvořák", text(profile, R.id.lastname));
+    }
+
+    /** Fills and sends the registration form (no gender is asked), language English; returns the e-mail. */
+    private static String register(RegistrationNewActivity register, String lastName) {
+        type(register, R.id.username, "lies" + System.nanoTime());
+        type(register, R.id.firstname, "Lies");
+        type(register, R.id.lastname, lastName);
+        String email = "lies" + System.nanoTime() + "@example.be";
+        type(register, R.id.email, email);
+        type(register, R.id.password, "tulp123");
+        ((Spinner) register.findViewById(R.id.languageSp)).setSelection(3);
+        register.findViewById(R.id.validate).performClick();
+        return email;
+    }
+
+    @Test
+    public void theRegistrationsOkClosesTheScreenAlsoAfterARotation() throws Exception {
+        ActivityController<RegistrationNewActivity> controller = Robolectric.buildActivity(RegistrationNewActivity.class).setup();
+        register(controller.get(), "Claes");
+        await(() -> controller.get().getSupportFragmentManager().findFragmentByTag("Registration status") != null);
+        controller.recreate();
+        RegistrationNewActivity rotated = controller.get();
+        android.support.v4.app.DialogFragment status = (android.support.v4.app.DialogFragment)
+                rotated.getSupportFragmentManager().findFragmentByTag("Registration status");
+        ((android.app.AlertDialog) status.getDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        assertTrue(rotated.isFinishing());
+        assertEquals("EN", PreferenceManager.getDefaultSharedPreferences(context).getString("language", ""));
+    }
+
+    @Test
+    public void savingAProfileWithoutAGenderStoresNoGender() throws Exception {
+        register(Robolectric.buildActivity(RegistrationNewActivity.class).setup().get(), "Claes");
+        await(() -> RestoApplication.user != null);
+        RegistrationEditActivity profile = Robolectric.buildActivity(RegistrationEditActivity.class).setup().get();
+        await(() -> "Lies".equals(text(profile, R.id.firstname)));
+        type(profile, R.id.street, "Veldstraat 3");
+        profile.findViewById(R.id.validate).performClick();
+        await(() -> profile.getSupportFragmentManager().findFragmentByTag("Registration status") != null);
+
+        RegistrationEditActivity again = Robolectric.buildActivity(RegistrationEditActivity.class).setup().get();
+        await(() -> "Veldstraat 3".equals(text(again, R.id.street)));
+        assertEquals(-1, ((RadioGroup) again.findViewById(R.id.gender_radioGroup)).getCheckedRadioButtonId());
     }
 
     @Test
@@ -158,6 +196,22 @@ public class OldAccountJobsTest {
 
         RegistrationEditActivity again = Robolectric.buildActivity(RegistrationEditActivity.class).setup().get();
         await(() -> "Korenmarkt 1".equals(text(again, R.id.street)));
+    }
+
+    @Test
+    public void editProfileWithAnEmailInUseShowsTheRefusal() throws Exception {
+        String email = "lies" + System.nanoTime() + "@example.be";
+        AppTestSupport.http("GET", "api/user/register/v1?Username=lies" + System.nanoTime()
+                + "&FirstName=Lies&LastName=Claes&Password=tulp123&Language=EN&Email=" + email, null);
+        OldJobs.logIn("jan.peeters@example.be", "secret123");
+        RegistrationEditActivity profile = Robolectric.buildActivity(RegistrationEditActivity.class).setup().get();
+        await(() -> "Jan".equals(text(profile, R.id.firstname)));
+        type(profile, R.id.email, email);
+        profile.findViewById(R.id.validate).performClick();
+        await(() -> profile.getSupportFragmentManager().findFragmentByTag("Registration status") != null);
+
+        assertEquals("EMAIL_ALREADY_EXISTS",
+                profile.getSupportFragmentManager().findFragmentByTag("Registration status").getArguments().getString("errorMsg"));
     }
 
     @Test
@@ -230,5 +284,19 @@ public class OldAccountJobsTest {
         Review review = (Review) list.getItem(0);
         assertEquals("Fine ramen", review.getTitle());
         assertEquals(8f, review.getRating1(), 0f);
+    }
+
+    @Test
+    public void aReviewWithABlankTitleIsRefusedWithAMessage() throws Exception {
+        OldJobs.logIn("jan.peeters@example.be", "secret123");
+        BusinessDetailActivity detail = OldJobs.detail(context, "Izakaya Eilandje");
+        detail.onGridItemClicked(detail.getString(R.string.business_nbrRatings));
+        UsersReviewActivity reviews = OldJobs.open(awaitStarted(detail));
+        reviews.onOptionsItemSelected(new ActionMenuItem(reviews, 0, 101, 0, 0, "review"));
+        CreateReviewActivity write = OldJobs.open(awaitStarted(reviews));
+        type(write, R.id.title, " ");
+        type(write, R.id.comment, "Rich broth, quick service.");
+        write.findViewById(R.id.publishBt).performClick();
+        await(() -> write.getSupportFragmentManager().findFragmentByTag("Logged status") != null);
     }
 }
