@@ -65,7 +65,7 @@ public abstract class AbstractAddFavourite extends Thread {
             parser.next();
             // Scans events until the closing FAVORITEADDRESPONSE tag; the first STATUS element
             // decides the outcome and ends the thread.
-            while ((parser.getEventType() != XmlPullParser.END_TAG) || (!XmlTags.FAVORITEADDRESPONSE.equals(XmlTags.fromString(parser.getName())))) {
+            while (parser.getEventType() != XmlPullParser.END_DOCUMENT && ((parser.getEventType() != XmlPullParser.END_TAG) || (!XmlTags.FAVORITEADDRESPONSE.equals(XmlTags.fromString(parser.getName()))))) {
 
                 if (parser.getEventType() == XmlPullParser.START_TAG) {
                     if (XmlTags.STATUS.equals(XmlTags.fromString(parser.getName()))) {
@@ -83,6 +83,9 @@ public abstract class AbstractAddFavourite extends Thread {
                     }
                 }
                 parser.next();
+            }
+            if (parser.getEventType() == XmlPullParser.END_DOCUMENT) {
+                handler.sendEmptyMessage(MSG_ERROR);
             }
         } catch (XmlPullParserException e) {
             Log.e(LOG_TAG, "XmlPullParserException while processing " + path, e);

@@ -59,6 +59,8 @@ public abstract class AbstractCancelReservation extends Thread {
             parser.next();
             while ((parser.getEventType() != XmlPullParser.END_TAG) || (!XmlTags.LOGINRESPONSE.equals(XmlTags.fromString(parser.getName())))) {
 
+                if (parser.getEventType() == XmlPullParser.END_DOCUMENT)
+                    throw new XmlPullParserException("Unexpected end of document");
                 if (parser.getEventType() == XmlPullParser.START_TAG) {
                     if (XmlTags.STATUS.equals(XmlTags.fromString(parser.getName()))) {
                         // Only "success" builds the user; any other status sends MSG_ERROR_FAILED
@@ -100,6 +102,8 @@ public abstract class AbstractCancelReservation extends Thread {
         while ((parser.getEventType() != XmlPullParser.END_TAG)
                 || (!XmlTags.LOGINRESPONSE.equals(XmlTags
                 .fromString(parser.getName())))) {
+            if (parser.getEventType() == XmlPullParser.END_DOCUMENT)
+                throw new XmlPullParserException("Unexpected end of document");
             if (parser.getEventType() == XmlPullParser.START_TAG) {
                 if (XmlTags.USERID.equals(XmlTags.fromString(parser.getName()))) {
                     user.setId(parser.nextText());

@@ -77,8 +77,8 @@ public abstract class AbstractCreateReservation extends Thread {
                 parser.next();
 
                 // The first STATUS element inside CREATERESERVATIONRESPONSE decides the result;
-                // without a STATUS element the loop ends silently and no message is sent.
-                while ((parser.getEventType() != XmlPullParser.END_TAG) || (!XmlTags.CREATERESERVATIONRESPONSE.equals(XmlTags.fromString(parser.getName())))) {
+                // without a STATUS element no message is sent, unless the document ends first.
+                while (parser.getEventType() != XmlPullParser.END_DOCUMENT && ((parser.getEventType() != XmlPullParser.END_TAG) || (!XmlTags.CREATERESERVATIONRESPONSE.equals(XmlTags.fromString(parser.getName()))))) {
                     if (parser.getEventType() == XmlPullParser.START_TAG) {
                         if (XmlTags.STATUS.equals(XmlTags.fromString(parser.getName()))) {
                             String result = parser.nextText();
@@ -95,6 +95,9 @@ public abstract class AbstractCreateReservation extends Thread {
                         }
                     }
                     parser.next();
+                }
+                if (parser.getEventType() == XmlPullParser.END_DOCUMENT) {
+                    handler.sendEmptyMessage(MSG_ERROR);
                 }
             } catch (XmlPullParserException e) {
                 Log.e(LOG_TAG, "XmlPullParserException while processing reservation/create xml", e);

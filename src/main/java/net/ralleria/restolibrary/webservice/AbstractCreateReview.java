@@ -87,8 +87,8 @@ public abstract class AbstractCreateReview extends Thread {
                 // from the beginning.
                 parser.setInput(new StringReader(response));
                 // This scan has no parser.next() before it, so its first event is START_DOCUMENT;
-                // if neither loop returns, no message reaches the handler.
-                while ((parser.getEventType() != XmlPullParser.END_TAG) || (!XmlTags.STATUSRESPONSE.equals(XmlTags.fromString(parser.getName())))) {
+                // if neither loop returns, only the end of the document sends MSG_ERROR.
+                while (parser.getEventType() != XmlPullParser.END_DOCUMENT && ((parser.getEventType() != XmlPullParser.END_TAG) || (!XmlTags.STATUSRESPONSE.equals(XmlTags.fromString(parser.getName()))))) {
                     if (parser.getEventType() == XmlPullParser.START_TAG) {
                         if (XmlTags.STATUS.equals(XmlTags.fromString(parser.getName()))) {
                             String result = parser.nextText();
@@ -102,6 +102,9 @@ public abstract class AbstractCreateReview extends Thread {
                         }
                     }
                     parser.next();
+                }
+                if (parser.getEventType() == XmlPullParser.END_DOCUMENT) {
+                    handler.sendEmptyMessage(MSG_ERROR);
                 }
             } catch (XmlPullParserException e) {
                 Log.e(LOG_TAG, "XmlPullParserException while processing review/create xml", e);

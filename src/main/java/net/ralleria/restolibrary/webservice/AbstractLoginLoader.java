@@ -62,6 +62,8 @@ public abstract class AbstractLoginLoader extends Thread {
 			xmlPullParser.next();
 
 			L1: while(!(xmlPullParser.getEventType() == XmlPullParser.END_TAG && XmlTags.LOGINRESPONSE.equals(XmlTags.fromString(xmlPullParser.getName())))) {
+				if (xmlPullParser.getEventType() == XmlPullParser.END_DOCUMENT)
+					throw new XmlPullParserException("Unexpected end of document");
 				switch(xmlPullParser.getEventType()) {
 
 				case XmlPullParser.START_TAG:
@@ -134,6 +136,8 @@ public abstract class AbstractLoginLoader extends Thread {
 		// Reads up to the LOGINRESPONSE end tag, the same bound as the outer loop, so the whole
 		// rest of the response is consumed.
 		while(!(xmlPullParser.getEventType() == XmlPullParser.END_TAG && XmlTags.LOGINRESPONSE.equals(XmlTags.fromString(xmlPullParser.getName())))) {
+			if (xmlPullParser.getEventType() == XmlPullParser.END_DOCUMENT)
+				throw new XmlPullParserException("Unexpected end of document");
 			switch(xmlPullParser.getEventType()) {
 
 			case XmlPullParser.START_TAG:

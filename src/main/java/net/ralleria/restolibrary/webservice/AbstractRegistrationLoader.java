@@ -91,6 +91,8 @@ public abstract class AbstractRegistrationLoader extends Thread {
             // Step past START_DOCUMENT so the loop starts on the first real event.
             parser.next();
             while (true) {
+                if (parser.getEventType() == XmlPullParser.END_DOCUMENT)
+                    throw new XmlPullParserException("Unexpected end of document");
                 if (parser.getEventType() == XmlPullParser.END_TAG && XmlTags.USERREGISTERRESPONSE.equals(XmlTags.fromString(parser.getName()))) {
                     break;
                 }
@@ -132,6 +134,8 @@ public abstract class AbstractRegistrationLoader extends Thread {
      */
     private void parseSuccess(XmlPullParser parser) throws XmlPullParserException, IOException {
         while (true) {
+            if (parser.getEventType() == XmlPullParser.END_DOCUMENT)
+                throw new XmlPullParserException("Unexpected end of document");
             if (parser.getEventType() == XmlPullParser.END_TAG && XmlTags.USERREGISTERRESPONSE.equals(XmlTags.fromString(parser.getName()))) {
                 break;
             }
@@ -148,7 +152,7 @@ public abstract class AbstractRegistrationLoader extends Thread {
 
     private void parseErrors(XmlPullParser parser) throws XmlPullParserException, IOException {
 
-        while (true) {
+        while (parser.getEventType() != XmlPullParser.END_DOCUMENT) {
             // Stops at the end of the error list, so every validation error in the list is parsed
             // and reported.
             if (parser.getEventType() == XmlPullParser.END_TAG && XmlTags.VALIDATIONERRORS.equals(XmlTags.fromString(parser.getName()))) {
@@ -161,12 +165,15 @@ public abstract class AbstractRegistrationLoader extends Thread {
 
             parser.next();
         }
+        if (parser.getEventType() == XmlPullParser.END_DOCUMENT) {
+            handler.sendEmptyMessage(MSG_ERROR);
+        }
     }
 
 
     private void parseError(XmlPullParser parser) throws XmlPullParserException, IOException {
         String errorDescription;
-        while (true) {
+        while (parser.getEventType() != XmlPullParser.END_DOCUMENT) {
             if (parser.getEventType() == XmlPullParser.END_TAG && XmlTags.VALIDATIONERROR.equals(XmlTags.fromString(parser.getName()))) {
                 break;
             }

@@ -65,6 +65,8 @@ public abstract class AbstractRemoveFavourite extends Thread {
 			
 			parser.next();
 			while(true) {
+				if(parser.getEventType() == XmlPullParser.END_DOCUMENT)
+					throw new XmlPullParserException("Unexpected end of document");
 				if(parser.getEventType() == XmlPullParser.END_TAG && XmlTags.FAVORITEREMOVERESPONSE.equals(XmlTags.fromString(parser.getName()))) {
 					break;
 				}
@@ -103,7 +105,7 @@ public abstract class AbstractRemoveFavourite extends Thread {
 
     private void parseErrors(XmlPullParser parser) throws XmlPullParserException, IOException {
 
-        while(true) {
+        while(parser.getEventType() != XmlPullParser.END_DOCUMENT) {
             if(parser.getEventType() == XmlPullParser.END_TAG && XmlTags.VALIDATIONERRORS.equals(XmlTags.fromString(parser.getName()))) {
                 break;
             }
@@ -113,6 +115,9 @@ public abstract class AbstractRemoveFavourite extends Thread {
             }
 
             parser.next();
+        }
+        if(parser.getEventType() == XmlPullParser.END_DOCUMENT) {
+            handler.sendEmptyMessage(MSG_ERROR);
         }
     }
 
@@ -124,7 +129,7 @@ public abstract class AbstractRemoveFavourite extends Thread {
     private void parseError(XmlPullParser parser) throws XmlPullParserException, IOException {
         // kept across iterations so the description is still known when the error code is read
         String errorDescription ="";
-            while(true) {
+            while(parser.getEventType() != XmlPullParser.END_DOCUMENT) {
                 if(parser.getEventType() == XmlPullParser.END_TAG && XmlTags.VALIDATIONERROR.equals(XmlTags.fromString(parser.getName()))) {
                     break;
                 }

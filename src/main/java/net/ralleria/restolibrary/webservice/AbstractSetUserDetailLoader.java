@@ -151,17 +151,20 @@ public abstract class AbstractSetUserDetailLoader extends Thread {
 	 * Walks up to the closing VALIDATIONERRORS tag and handles each VALIDATIONERROR child in turn.
 	 */
 	private void parseErrors(XmlPullParser parser) throws XmlPullParserException, IOException {
-		while (parser.getEventType() != XmlPullParser.END_TAG || !XmlTags.VALIDATIONERRORS.equals(XmlTags.fromString(parser.getName()))) {
+		while (parser.getEventType() != XmlPullParser.END_DOCUMENT && (parser.getEventType() != XmlPullParser.END_TAG || !XmlTags.VALIDATIONERRORS.equals(XmlTags.fromString(parser.getName())))) {
 			if (parser.getEventType() == XmlPullParser.START_TAG && XmlTags.VALIDATIONERROR.equals(XmlTags.fromString(parser.getName()))) {
 				Log.d(LOG_TAG, "parse an error");
 				parseError(parser);
 			}
 			parser.next();
 		}
+		if (parser.getEventType() == XmlPullParser.END_DOCUMENT) {
+			handler.sendEmptyMessage(MSG_ERROR);
+		}
 	}
 
 	private void parseError(XmlPullParser parser) throws XmlPullParserException, IOException {
-		while (parser.getEventType() != XmlPullParser.END_TAG || !XmlTags.VALIDATIONERROR.equals(XmlTags.fromString(parser.getName()))) {
+		while (parser.getEventType() != XmlPullParser.END_DOCUMENT && (parser.getEventType() != XmlPullParser.END_TAG || !XmlTags.VALIDATIONERROR.equals(XmlTags.fromString(parser.getName())))) {
 			// Only the description is logged; it is never sent to the handler.
 			if (XmlTags.DESCRIPTION.equals(XmlTags.fromString(parser.getName()))) {
 				String errorDescription = parser.nextText();
