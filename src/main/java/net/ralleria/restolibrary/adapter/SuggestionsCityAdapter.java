@@ -149,6 +149,8 @@ public class SuggestionsCityAdapter extends ArrayAdapter<String> implements Filt
                 Log.e(LOG_TAG, "XmlPullParserException while processing getReviews xml", e);
             } catch (IOException e) {
                 Log.e(LOG_TAG, "IOException while processing getReviews xml", e);
+            } catch (NumberFormatException e) {
+                Log.e(LOG_TAG, "NumberFormatException while processing getReviews xml", e);
             } finally {
                 defaultHttpclient.getConnectionManager().shutdown();
             }
@@ -159,7 +161,7 @@ public class SuggestionsCityAdapter extends ArrayAdapter<String> implements Filt
         /**
          * Called while positioned on a SEARCHSUGGESTION start tag; it consumes events up to that
          * element's end tag. Integer.valueOf throws NumberFormatException on a non-numeric id, and
-         * that exception is not caught here.
+         * doInBackground catches it like a parse error.
          */
         private Suggestion parseSuggestion(XmlPullParser xpp) throws XmlPullParserException, IOException {
             Suggestion suggestion = new Suggestion();

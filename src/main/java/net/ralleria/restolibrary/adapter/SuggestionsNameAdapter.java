@@ -139,6 +139,8 @@ public class SuggestionsNameAdapter extends ArrayAdapter<String> implements Filt
                 Log.e(LOG_TAG, "XmlPullParserException while processing getReviews xml", e);
             } catch (IOException e) {
                 Log.e(LOG_TAG, "IOException while processing getReviews xml", e);
+            } catch (NumberFormatException e) {
+                Log.e(LOG_TAG, "NumberFormatException while processing getReviews xml", e);
             } finally {
                 defaultHttpclient.getConnectionManager().shutdown();
             }
@@ -148,7 +150,7 @@ public class SuggestionsNameAdapter extends ArrayAdapter<String> implements Filt
 
         /**
          * Starts on a SEARCHSUGGESTION start tag and stops at its end tag. A non-numeric id throws
-         * NumberFormatException, which is not caught.
+         * NumberFormatException, which doInBackground catches like a parse error.
          */
         private Suggestion parseSuggestion(XmlPullParser xpp) throws XmlPullParserException, IOException {
             Suggestion suggestion = new Suggestion();
