@@ -61,7 +61,7 @@ public abstract class AbstractCreateReservation extends Thread {
             Log.w("SSAI-9XCB6V","making call to : " + ctx.getResources().getString(R.string.BASEURL) + "api/reservation/create/v1");
             Log.w("SSAI-9XCB6V", "setEntity : " + nameValuePairs.toString());
 
-            httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+            httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
 
             ResponseHandler<String> responseHandler = new BasicResponseHandler();
             // BasicResponseHandler throws on error HTTP statuses, which lands in the outer

@@ -56,7 +56,7 @@ public abstract class AbstractCreateReview extends Thread {
         HttpClient httpclient = new DefaultHttpClient();
         try {
             httppost = new HttpPost(ctx.getResources().getString(R.string.BASEURL) + "api/business/review/create/v1");
-            httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+            httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
             ResponseHandler<String> responseHandler = new BasicResponseHandler();
             String response = httpclient.execute(httppost, responseHandler);
             Log.d(LOG_TAG, "resp: " + response);
