@@ -66,6 +66,9 @@ public abstract class AroundMeActivity extends AbstractActivity implements Resto
 	private LatLng lastKnowPoint;
 	private List<View> viewList = new ArrayList<View>();
 
+	/** Row position of each marker, in marker order **/
+	private ArrayList<Integer> markerCardIndexes = new ArrayList<Integer>();
+
 	private CacheImageSingleton app = CacheImageSingleton.getInstance();
 	private Activity activity;
 	private ObservableMapView mMapView;
@@ -205,7 +208,7 @@ public abstract class AroundMeActivity extends AbstractActivity implements Resto
 				// that.
 				if (container.getChildCount() > 0) {
 					container.removeAllViews();
-					onOverlayTapped(0);
+					horizontalSV.scrollTo(viewList.get(0).getLeft(), 0);
 					viewList.clear();
 				}
 				ArrayList<Float> longList = new ArrayList<Float>();
@@ -334,12 +337,16 @@ public abstract class AroundMeActivity extends AbstractActivity implements Resto
 	 */
 	private ArrayList<RestoOverlayItem> getBusinessOverlayItems(List<Business> businessDataList) {
 		ArrayList<RestoOverlayItem> restoOverlayList = new ArrayList<RestoOverlayItem>();
+		ArrayList<Integer> cardIndexes = new ArrayList<Integer>();
+		int position = -1;
 		for (Business bizz : businessDataList) {
+			position++;
 			if (bizz.getLat() != null && bizz.getLng() != null) {
 				LatLng gp = LocationHelper.getLatLng(bizz.getLat().floatValue(), bizz.getLng().floatValue());
 				if (gp != null) {
 					RestoOverlayItem overlayItem = new RestoOverlayItem(gp, bizz);
 					restoOverlayList.add(overlayItem);
+					cardIndexes.add(position);
 				} else {
 					Log.w(LOG_TAG, " " + LOG_TAG + "  overlayItem WITH incomplete geoRssPoint data skipped - "
 							+ bizz.getName());
@@ -348,15 +355,16 @@ public abstract class AroundMeActivity extends AbstractActivity implements Resto
 				Log.w(LOG_TAG, " " + LOG_TAG + "  overlayItem WITHOUT geoRssPoint data skipped - " + bizz.getName());
 			}
 		}
+		markerCardIndexes = cardIndexes;
 		return restoOverlayList;
 
 	}
 
 	@Override
 	public void onOverlayTapped(int index) {
-		// Scrolls the horizontal strip so the row at this index starts at the left edge. The index
-		// must be within viewList.
-		horizontalSV.scrollTo(viewList.get(index).getLeft(), 0);
+		// index is the tapped marker's position among located businesses, while viewList holds one
+		// row per business; markerCardIndexes maps the marker to its row.
+		horizontalSV.scrollTo(viewList.get(markerCardIndexes.get(index)).getLeft(), 0);
 	}
 
 	float topLatitude, rightLongitude, bottomLatitude, leftLongitude;
