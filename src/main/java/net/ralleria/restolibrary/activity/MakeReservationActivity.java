@@ -76,7 +76,6 @@ public abstract class MakeReservationActivity extends AbstractActivity implement
 		AbstractGetAvailabilityPerServiceForDay.GetBusinessAvailabilityPerServiceForDayListener {
 	public static final String LOG_TAG = MakeReservationActivity.class.getName();
 
-	Handler mHandler = new Handler();
 	MakeReservation_calendar fragmentCalendar;
 	MakeReservation_services fragmentServices;
 	MakeReservation_userInfoFragment fragmentUserInfo;
