@@ -14,6 +14,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Typeface;
+import android.util.DisplayMetrics;
 
 import net.ralleria.restolibrary.R;
 import net.ralleria.restolibrary.view.utils.ScreenSizesAndDensities;
@@ -54,15 +55,15 @@ public class PinBitmapCreator {
         int density = ScreenSizesAndDensities.getDensity(context, false);
         // Density values between the listed ones, such as 213, use the size of the next higher
         // listed density.
-        if (density <= 120){
+        if (density <= DisplayMetrics.DENSITY_LOW){
             paint.setTextSize(18f);
-        }else if (density <= 160){
+        }else if (density <= DisplayMetrics.DENSITY_MEDIUM){
             paint.setTextSize(20f);
-        }else if (density <= 240){
+        }else if (density <= DisplayMetrics.DENSITY_HIGH){
             paint.setTextSize(28f);
-        }else if (density <= 320){
+        }else if (density <= DisplayMetrics.DENSITY_XHIGH){
             paint.setTextSize(36f);
-        }else if (density > 320){
+        }else if (density > DisplayMetrics.DENSITY_XHIGH){
             paint.setTextSize(42f);
         }
 

@@ -22,19 +22,19 @@ public class ScreenSizesAndDensities {
             // Only 120, 160, 240 and 320 dpi get a density label; other values are logged as a
             // number only.
             switch (metrics.densityDpi) {
-            case 120: {
+            case DisplayMetrics.DENSITY_LOW: {
                 Log.d(LOG_TAG, "density: low");
                 break;
             }
-            case 160: {
+            case DisplayMetrics.DENSITY_MEDIUM: {
                 Log.d(LOG_TAG, "density: medium");
                 break;
             }
-            case 240: {
+            case DisplayMetrics.DENSITY_HIGH: {
                 Log.d(LOG_TAG, "density: high");
                 break;
             }
-            case 320: {
+            case DisplayMetrics.DENSITY_XHIGH: {
                 Log.d(LOG_TAG, "density: Xhigh");
                 break;
             }
