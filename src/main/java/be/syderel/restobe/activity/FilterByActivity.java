@@ -295,7 +295,7 @@ public class FilterByActivity extends SherlockFragmentActivity implements Adapte
 		{
 			switch (msg.what)
 			{
-				case 201 :
+				case AbstractGetParameters.MSG_ERROR :
 				{
 					ServiceErrorDialogFragment errorFrag = new ServiceErrorDialogFragment();
 					errorFrag.show(getSupportFragmentManager(), "Error message");

@@ -59,7 +59,7 @@ public abstract class BusinessInfosActivity extends AbstractActivity implements 
         public void handleMessage(Message msg) {
             switch(msg.what) {
                 //service error
-                case 201: {
+                case AbstractGetParameters.MSG_ERROR: {
 
                     ServiceErrorDialogFragment errorFrag = new ServiceErrorDialogFragment();
                     errorFrag.show(getSupportFragmentManager(), "Error message");

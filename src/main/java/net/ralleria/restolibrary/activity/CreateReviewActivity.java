@@ -84,7 +84,7 @@ AbstractCreateReview.CreateReviewListener{
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// review creation failed
-			case 2011:
+			case AbstractCreateReview.MSG_ERROR_WITH_MESSAGE:
 				Bundle bundle = new Bundle();
 				String errorMsg = (String) getText(R.string.create_review_content_error);
 				bundle.putString(BUNDLE_ERROR_MSG_KEY, errorMsg);

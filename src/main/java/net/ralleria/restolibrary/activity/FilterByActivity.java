@@ -37,6 +37,7 @@ import net.ralleria.restolibrary.adapter.FilterSelectorAdapter;
 import net.ralleria.restolibrary.application.LanguageUtils;
 import net.ralleria.restolibrary.fragments.BusinessFilterFragment2.SEARCHPARAMETERTYPE;
 import net.ralleria.restolibrary.model.SearchParameter;
+import net.ralleria.restolibrary.webservice.AbstractGetParameters;
 import net.ralleria.restolibrary.webservice.AbstractGetParameters.GetParametersListener;
 import net.ralleria.restolibrary.webservice.GetParameters;
 import net.ralleria.restolibrary.webservice.helper.GetParametersURLBuilder;
@@ -152,7 +153,7 @@ public class FilterByActivity extends SherlockFragmentActivity implements OnItem
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 201:
+			case AbstractGetParameters.MSG_ERROR:
 				AbstractActivity.ServiceErrorDialogFragment frag = new AbstractActivity.ServiceErrorDialogFragment();
 				frag.show(getSupportFragmentManager(), "Error message");
 				setSupportProgressBarIndeterminateVisibility(false);

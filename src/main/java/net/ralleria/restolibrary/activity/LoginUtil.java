@@ -50,7 +50,7 @@ public abstract class LoginUtil extends AbstractActivity implements AbstractLogi
                 switch (msg.what) {
 
                     // Login error
-                    case 2011:
+                    case AbstractLoginLoader.MSG_ERROR_FAILED:
                         // Show a modal with the login error
                         Bundle bundle = new Bundle();
                         bundle.putString(BUNDLE_ERROR_MSG_KEY, (String) getText(R.string.login_dialog_content_error));

@@ -285,7 +285,7 @@ public abstract class RegistrationNewActivity extends AbstractActivity implement
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 2011:
+			case AbstractRegistrationLoader.MSG_ERROR_WITH_MESSAGE:
 				setSupportProgressBarIndeterminateVisibility(false);
 				Bundle b = msg.getData();
 				errorMsgFromRegistration = b.getString("bundleKeyError");

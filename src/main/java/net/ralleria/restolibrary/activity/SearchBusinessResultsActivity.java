@@ -95,7 +95,7 @@ public abstract class SearchBusinessResultsActivity extends AbstractActivity
             switch (msg.what) {
                 // Message 201 comes from the loader when the service call fails; it shows the
                 // error dialog and stops the spinner.
-                case 201:
+                case AbstractSearchBusinessLoader.MSG_ERROR:
                    ServiceErrorDialogFragment errorFrag = new ServiceErrorDialogFragment();
                     errorFrag.show(getSupportFragmentManager(), "Error message");
                     setSupportProgressBarIndeterminateVisibility(false);
