@@ -84,7 +84,7 @@ AbstractCreateReview.CreateReviewListener{
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// review creation failed
-			case 2011:
+			case AbstractCreateReview.MSG_ERROR_WITH_MESSAGE:
 				Bundle bundle = new Bundle();
 				String errorMsg = (String) getText(R.string.create_review_content_error);
 				bundle.putString(BUNDLE_ERROR_MSG_KEY, errorMsg);
@@ -215,7 +215,7 @@ AbstractCreateReview.CreateReviewListener{
 
 	@Override
 	public void onClick(View v) {
-		// The progress indicator is switched on before validation, so it stays visible even when a
+		// The progress indicator is switched on before validation and switched off again when a
 		// field is empty and nothing is sent.
 		setSupportProgressBarIndeterminateVisibility(true);  
 
@@ -246,6 +246,8 @@ AbstractCreateReview.CreateReviewListener{
 			// The worker reports back through the handler on failure and through onReviewCreated
 			// on success.
 			new CreateReview(handler, this, getApplicationContext(), nameValuePairs).start();
+		} else {
+			setSupportProgressBarIndeterminateVisibility(false);
 		}
 	}
 

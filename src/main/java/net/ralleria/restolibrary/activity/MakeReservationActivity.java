@@ -76,7 +76,6 @@ public abstract class MakeReservationActivity extends AbstractActivity implement
 		AbstractGetAvailabilityPerServiceForDay.GetBusinessAvailabilityPerServiceForDayListener {
 	public static final String LOG_TAG = MakeReservationActivity.class.getName();
 
-	Handler mHandler = new Handler();
 	MakeReservation_calendar fragmentCalendar;
 	MakeReservation_services fragmentServices;
 	MakeReservation_userInfoFragment fragmentUserInfo;
@@ -97,7 +96,7 @@ public abstract class MakeReservationActivity extends AbstractActivity implement
 	private String reservationPartySize;
 	private BusinessServices selectedBusinessService;
 	private String promotionId = "";
-	private Boolean hasValidPromotions;
+	private Boolean hasValidPromotions = false;
 	private PromotionList promotionList;
 	private LinearLayout promotionsContainer, noPromotionsContainer;
 	private int promoId;
@@ -252,7 +251,7 @@ public abstract class MakeReservationActivity extends AbstractActivity implement
 
 		String path = availabilityUrlBuilder.businessId(business.getId()).build(getApplicationContext());
 
-		GetServices serviceLoader = new GetServices(mHandler, this, ctx, path);
+		GetServices serviceLoader = new GetServices(handler, this, ctx, path);
 		serviceLoader.start();
 		setSupportProgressBarIndeterminateVisibility(true);
 	}
@@ -270,7 +269,7 @@ public abstract class MakeReservationActivity extends AbstractActivity implement
 		TextView adressTf = (TextView) findViewById(R.id.adress);
 		FontsWrapper.setCondensedTf(ctx, new TextView[] { adressTf });
 		StringBuilder adressSb = new StringBuilder();
-		adressSb.append(business.getStreet());
+		adressSb.append(business.getStreet() != null ? business.getStreet() : "");
 		adressSb.append(" ");
 		adressSb.append(business.getBoxNumber());
 		adressSb.append(", ");
@@ -556,7 +555,7 @@ public abstract class MakeReservationActivity extends AbstractActivity implement
 	private void getUserDetails() {
 		GetUserDetailsUrlBuilder urlBuilder = new GetUserDetailsUrlBuilder();
 		String path = urlBuilder.build(getApplicationContext());
-		GetUserDetailsLoader dataLoader = new GetUserDetailsLoader(mHandler, this, getApplicationContext(), path);
+		GetUserDetailsLoader dataLoader = new GetUserDetailsLoader(handler, this, getApplicationContext(), path);
 		dataLoader.start();
 		setSupportProgressBarIndeterminateVisibility(true);
 	}
@@ -770,7 +769,7 @@ public abstract class MakeReservationActivity extends AbstractActivity implement
 		// Services are shown only once every per-service request has answered; the counter counts
 		// answers and is reset to 0 whenever the user goes back to the calendar, so a new date
 		// starts counting again.
-		if (onAvailabilityPerServiceForDayResultCounter == businessServicesList.size()) {
+		if (onAvailabilityPerServiceForDayResultCounter == getServiceIdList().size()) {
 			runOnUiThread(new Runnable() {
 				public void run() {
 					showServices();

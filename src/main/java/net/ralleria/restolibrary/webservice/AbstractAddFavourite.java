@@ -65,7 +65,7 @@ public abstract class AbstractAddFavourite extends Thread {
             parser.next();
             // Scans events until the closing FAVORITEADDRESPONSE tag; the first STATUS element
             // decides the outcome and ends the thread.
-            while ((parser.getEventType() != XmlPullParser.END_TAG) || (!XmlTags.FAVORITEADDRESPONSE.equals(XmlTags.fromString(parser.getName())))) {
+            while (parser.getEventType() != XmlPullParser.END_DOCUMENT && ((parser.getEventType() != XmlPullParser.END_TAG) || (!XmlTags.FAVORITEADDRESPONSE.equals(XmlTags.fromString(parser.getName()))))) {
 
                 if (parser.getEventType() == XmlPullParser.START_TAG) {
                     if (XmlTags.STATUS.equals(XmlTags.fromString(parser.getName()))) {
@@ -84,24 +84,36 @@ public abstract class AbstractAddFavourite extends Thread {
                 }
                 parser.next();
             }
+            if (parser.getEventType() == XmlPullParser.END_DOCUMENT) {
+                handler.sendEmptyMessage(MSG_ERROR);
+            }
         } catch (XmlPullParserException e) {
             Log.e(LOG_TAG, "XmlPullParserException while processing " + path, e);
             handler.sendEmptyMessage(MSG_ERROR);
         } catch (IOException e) {
             Log.e(LOG_TAG, "IOException while processing " + path, e);
             handler.sendEmptyMessage(MSG_ERROR);
+        } finally {
+            if (stream != null) {
+                try {
+                    stream.close();
+                } catch (IOException e) {
+                    Log.e(LOG_TAG, "IOException while closing " + path, e);
+                }
+            }
         }
     }
 
     /**
      * Walks the events up to the closing VALIDATIONERRORS tag and hands each VALIDATIONERROR
-     * element to parseError.
+     * element to parseError; without that tag it sends MSG_ERROR at the end of the document.
      */
     private void parseErrors(XmlPullParser parser) throws XmlPullParserException,
             IOException {
-        while ((parser.getEventType() != XmlPullParser.END_TAG)
+        while (parser.getEventType() != XmlPullParser.END_DOCUMENT
+                && ((parser.getEventType() != XmlPullParser.END_TAG)
                 || (!XmlTags.VALIDATIONERRORS.equals(XmlTags.fromString(parser
-                        .getName())))) {
+                        .getName()))))) {
             if (parser.getEventType() == XmlPullParser.START_TAG) {
                 if (XmlTags.VALIDATIONERROR.equals(XmlTags.fromString(parser
                         .getName()))) {
@@ -110,6 +122,9 @@ public abstract class AbstractAddFavourite extends Thread {
                 }
             }
             parser.next();
+        }
+        if (parser.getEventType() == XmlPullParser.END_DOCUMENT) {
+            handler.sendEmptyMessage(MSG_ERROR);
         }
     }
 

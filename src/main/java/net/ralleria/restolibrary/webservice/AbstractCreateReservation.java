@@ -61,7 +61,7 @@ public abstract class AbstractCreateReservation extends Thread {
             Log.w("SSAI-9XCB6V","making call to : " + ctx.getResources().getString(R.string.BASEURL) + "api/reservation/create/v1");
             Log.w("SSAI-9XCB6V", "setEntity : " + nameValuePairs.toString());
 
-            httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+            httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
 
             ResponseHandler<String> responseHandler = new BasicResponseHandler();
             // BasicResponseHandler throws on error HTTP statuses, which lands in the outer
@@ -77,8 +77,8 @@ public abstract class AbstractCreateReservation extends Thread {
                 parser.next();
 
                 // The first STATUS element inside CREATERESERVATIONRESPONSE decides the result;
-                // without a STATUS element the loop ends silently and no message is sent.
-                while ((parser.getEventType() != XmlPullParser.END_TAG) || (!XmlTags.CREATERESERVATIONRESPONSE.equals(XmlTags.fromString(parser.getName())))) {
+                // without a STATUS element no message is sent, unless the document ends first.
+                while (parser.getEventType() != XmlPullParser.END_DOCUMENT && ((parser.getEventType() != XmlPullParser.END_TAG) || (!XmlTags.CREATERESERVATIONRESPONSE.equals(XmlTags.fromString(parser.getName()))))) {
                     if (parser.getEventType() == XmlPullParser.START_TAG) {
                         if (XmlTags.STATUS.equals(XmlTags.fromString(parser.getName()))) {
                             String result = parser.nextText();
@@ -96,6 +96,9 @@ public abstract class AbstractCreateReservation extends Thread {
                     }
                     parser.next();
                 }
+                if (parser.getEventType() == XmlPullParser.END_DOCUMENT) {
+                    handler.sendEmptyMessage(MSG_ERROR);
+                }
             } catch (XmlPullParserException e) {
                 Log.e(LOG_TAG, "XmlPullParserException while processing reservation/create xml", e);
                 handler.sendEmptyMessage(MSG_ERROR);
@@ -110,14 +113,17 @@ public abstract class AbstractCreateReservation extends Thread {
         } catch (IOException e) {
             Log.e(LOG_TAG, "Exception while getting: " + path, e);
             handler.sendEmptyMessage(MSG_ERROR);
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
     }
 
     private void parseErrors(XmlPullParser parser) throws XmlPullParserException,
             IOException {
-        while ((parser.getEventType() != XmlPullParser.END_TAG)
+        while (parser.getEventType() != XmlPullParser.END_DOCUMENT
+                && ((parser.getEventType() != XmlPullParser.END_TAG)
                 || (!XmlTags.VALIDATIONERRORS.equals(XmlTags.fromString(parser
-                        .getName())))) {
+                        .getName()))))) {
             if (parser.getEventType() == XmlPullParser.START_TAG) {
                 if (XmlTags.VALIDATIONERROR.equals(XmlTags.fromString(parser
                         .getName()))) {
@@ -126,6 +132,9 @@ public abstract class AbstractCreateReservation extends Thread {
                 }
             }
             parser.next();
+        }
+        if (parser.getEventType() == XmlPullParser.END_DOCUMENT) {
+            handler.sendEmptyMessage(MSG_ERROR);
         }
     }
 

@@ -56,7 +56,7 @@ public abstract class AbstractCreateReview extends Thread {
         HttpClient httpclient = new DefaultHttpClient();
         try {
             httppost = new HttpPost(ctx.getResources().getString(R.string.BASEURL) + "api/business/review/create/v1");
-            httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+            httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
             ResponseHandler<String> responseHandler = new BasicResponseHandler();
             String response = httpclient.execute(httppost, responseHandler);
             Log.d(LOG_TAG, "resp: " + response);
@@ -69,8 +69,8 @@ public abstract class AbstractCreateReview extends Thread {
                 parser.next();
 
                 // This loop only returns on "success"; any other status is skipped, so the scan
-                // runs on to the closing CREATEREVIEWRESPONSE tag.
-                while ((parser.getEventType() != XmlPullParser.END_TAG) || (!XmlTags.CREATEREVIEWRESPONSE.equals(XmlTags.fromString(parser.getName())))) {
+                // runs on to the closing CREATEREVIEWRESPONSE tag or the end of the document.
+                while (parser.getEventType() != XmlPullParser.END_DOCUMENT && ((parser.getEventType() != XmlPullParser.END_TAG) || (!XmlTags.CREATEREVIEWRESPONSE.equals(XmlTags.fromString(parser.getName()))))) {
                     if (parser.getEventType() == XmlPullParser.START_TAG) {
                         if (XmlTags.STATUS.equals(XmlTags.fromString(parser.getName()))) {
                             String result = parser.nextText();
@@ -87,8 +87,8 @@ public abstract class AbstractCreateReview extends Thread {
                 // from the beginning.
                 parser.setInput(new StringReader(response));
                 // This scan has no parser.next() before it, so its first event is START_DOCUMENT;
-                // if neither loop returns, no message reaches the handler.
-                while ((parser.getEventType() != XmlPullParser.END_TAG) || (!XmlTags.STATUSRESPONSE.equals(XmlTags.fromString(parser.getName())))) {
+                // if neither loop returns, only the end of the document sends MSG_ERROR.
+                while (parser.getEventType() != XmlPullParser.END_DOCUMENT && ((parser.getEventType() != XmlPullParser.END_TAG) || (!XmlTags.STATUSRESPONSE.equals(XmlTags.fromString(parser.getName()))))) {
                     if (parser.getEventType() == XmlPullParser.START_TAG) {
                         if (XmlTags.STATUS.equals(XmlTags.fromString(parser.getName()))) {
                             String result = parser.nextText();
@@ -102,6 +102,9 @@ public abstract class AbstractCreateReview extends Thread {
                         }
                     }
                     parser.next();
+                }
+                if (parser.getEventType() == XmlPullParser.END_DOCUMENT) {
+                    handler.sendEmptyMessage(MSG_ERROR);
                 }
             } catch (XmlPullParserException e) {
                 Log.e(LOG_TAG, "XmlPullParserException while processing review/create xml", e);
@@ -117,14 +120,17 @@ public abstract class AbstractCreateReview extends Thread {
         } catch (IOException e) {
             Log.e(LOG_TAG, "Exception while getting: api/business/review/create/v1", e);
             handler.sendEmptyMessage(MSG_ERROR);
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
     }
 
     private void parseErrors(XmlPullParser parser) throws XmlPullParserException,
             IOException {
-        while ((parser.getEventType() != XmlPullParser.END_TAG)
+        while (parser.getEventType() != XmlPullParser.END_DOCUMENT
+                && ((parser.getEventType() != XmlPullParser.END_TAG)
                 || (!XmlTags.VALIDATIONERRORS.equals(XmlTags.fromString(parser
-                        .getName())))) {
+                        .getName()))))) {
             if (parser.getEventType() == XmlPullParser.START_TAG) {
                 if (XmlTags.VALIDATIONERROR.equals(XmlTags.fromString(parser
                         .getName()))) {
@@ -133,6 +139,9 @@ public abstract class AbstractCreateReview extends Thread {
                 }
             }
             parser.next();
+        }
+        if (parser.getEventType() == XmlPullParser.END_DOCUMENT) {
+            handler.sendEmptyMessage(MSG_ERROR);
         }
     }
 

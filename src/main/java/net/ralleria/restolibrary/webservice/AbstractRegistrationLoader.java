@@ -59,7 +59,7 @@ public abstract class AbstractRegistrationLoader extends Thread {
             // The endpoint path is fixed here, so path is not used for the request and the error
             // logs name this path directly.
             httppost = new HttpPost(ctx.getResources().getString(R.string.BASEURL) + "api/user/register/v1");
-            httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+            httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
 
             //User response
             ResponseHandler<String> responseHandler = new BasicResponseHandler();
@@ -77,6 +77,8 @@ public abstract class AbstractRegistrationLoader extends Thread {
             Log.e(LOG_TAG, "Exception while getting: api/user/register/v1", e);
             handler.sendEmptyMessage(MSG_ERROR);
             return;
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
 
         //Parse xml response:
@@ -89,6 +91,8 @@ public abstract class AbstractRegistrationLoader extends Thread {
             // Step past START_DOCUMENT so the loop starts on the first real event.
             parser.next();
             while (true) {
+                if (parser.getEventType() == XmlPullParser.END_DOCUMENT)
+                    throw new XmlPullParserException("Unexpected end of document");
                 if (parser.getEventType() == XmlPullParser.END_TAG && XmlTags.USERREGISTERRESPONSE.equals(XmlTags.fromString(parser.getName()))) {
                     break;
                 }
@@ -130,6 +134,8 @@ public abstract class AbstractRegistrationLoader extends Thread {
      */
     private void parseSuccess(XmlPullParser parser) throws XmlPullParserException, IOException {
         while (true) {
+            if (parser.getEventType() == XmlPullParser.END_DOCUMENT)
+                throw new XmlPullParserException("Unexpected end of document");
             if (parser.getEventType() == XmlPullParser.END_TAG && XmlTags.USERREGISTERRESPONSE.equals(XmlTags.fromString(parser.getName()))) {
                 break;
             }
@@ -146,7 +152,7 @@ public abstract class AbstractRegistrationLoader extends Thread {
 
     private void parseErrors(XmlPullParser parser) throws XmlPullParserException, IOException {
 
-        while (true) {
+        while (parser.getEventType() != XmlPullParser.END_DOCUMENT) {
             // Stops at the end of the error list, so every validation error in the list is parsed
             // and reported.
             if (parser.getEventType() == XmlPullParser.END_TAG && XmlTags.VALIDATIONERRORS.equals(XmlTags.fromString(parser.getName()))) {
@@ -159,12 +165,15 @@ public abstract class AbstractRegistrationLoader extends Thread {
 
             parser.next();
         }
+        if (parser.getEventType() == XmlPullParser.END_DOCUMENT) {
+            handler.sendEmptyMessage(MSG_ERROR);
+        }
     }
 
 
     private void parseError(XmlPullParser parser) throws XmlPullParserException, IOException {
         String errorDescription;
-        while (true) {
+        while (parser.getEventType() != XmlPullParser.END_DOCUMENT) {
             if (parser.getEventType() == XmlPullParser.END_TAG && XmlTags.VALIDATIONERROR.equals(XmlTags.fromString(parser.getName()))) {
                 break;
             }
