@@ -23,6 +23,10 @@ import be.syderel.restobe.controllers.MyRestoUserController;
 import be.syderel.restobe.dto.myresto.MyRestoUser;
 import be.syderel.restobe.localserver.LocalServer;
 import be.syderel.restobe.utils.PreferencesHelper;
+import be.syderel.restobe.webservices.Webservices;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
@@ -34,6 +38,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.lang.reflect.Field;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.shadows.ShadowPackageManager;
@@ -89,6 +95,43 @@ public final class AppTestSupport {
     /** Runs what is posted to the main looper. */
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Holds the app's requests back (its Volley queue stops) until the returned step sends them
+     * and waits until their answers are delivered.
+     */
+    public static Runnable holdAnswers(Context context) throws Exception {
+        Field field = Webservices.class.getDeclaredField("mRequestQueue");
+        field.setAccessible(true);
+        RequestQueue queue = (RequestQueue) field.get(Webservices.getInstance(context));
+        queue.stop();
+        // a dispatcher still busy with an earlier request takes the next one unless interrupted again
+        for (String name : new String[] {"mCacheDispatcher", "mDispatchers"}) {
+            Field dispatchers = RequestQueue.class.getDeclaredField(name);
+            dispatchers.setAccessible(true);
+            Object value = dispatchers.get(queue);
+            for (Thread dispatcher : value instanceof Thread[] ? (Thread[]) value : new Thread[] {(Thread) value}) {
+                while (dispatcher.isAlive()) {
+                    dispatcher.interrupt();
+                    dispatcher.join(10);
+                }
+            }
+        }
+        Set<Request<?>> open = ConcurrentHashMap.newKeySet();
+        queue.addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+                open.add(request);
+            } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
+                open.remove(request);
+            }
+        });
+        return () -> {
+            boolean held = !open.isEmpty();
+            queue.start();
+            assertTrue("no request was held", held);
+            await(open::isEmpty);
+        };
     }
 
     /** Waits for the activity to start a screen, and returns the intent. */

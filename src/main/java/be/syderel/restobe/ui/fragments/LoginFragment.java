@@ -106,6 +106,8 @@ public class LoginFragment extends BaseFragment {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        // A screen left before the answer shows nothing more.
+                        if (!isAdded()) return;
                         // Loading is cleared first on every response path, so the button is usable
                         // again whatever is shown next.
                         setLoading(false);
@@ -141,6 +143,7 @@ public class LoginFragment extends BaseFragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (!isAdded()) return;
                         setLoading(false);
 
                         if(error != null && error.networkResponse != null) {

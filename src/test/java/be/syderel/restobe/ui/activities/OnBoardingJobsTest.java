@@ -207,6 +207,21 @@ public class OnBoardingJobsTest {
     }
 
     @Test
+    public void aLoginAnsweredAfterTheScreenIsClosedShowsNothing() throws Exception {
+        Runnable answer;
+        try (ActivityScenario<OnBoardingActivity> scenario = openLogin()) {
+            click(scenario, R.id.onboarding_login_resto_button);
+            type(scenario, R.id.login_screen_username_field, "jan.peeters@example.be");
+            type(scenario, R.id.login_screen_password_field, "secret123");
+            answer = AppTestSupport.holdAnswers(app);
+            click(scenario, R.id.login_screen_cta_button);
+        }
+        answer.run();
+        assertTrue(ShadowDialog.getShownDialogs().isEmpty());
+        assertNull(PreferencesHelper.getRestoUser(app));
+    }
+
+    @Test
     public void loginWithAnEmptyFieldIsRefused() throws Exception {
         try (ActivityScenario<OnBoardingActivity> scenario = openLogin()) {
             click(scenario, R.id.onboarding_login_resto_button);
