@@ -907,7 +907,7 @@ public class BusinessDetailFragment extends BaseFragment implements View.OnClick
                     // redraws the add-to-list icon.
                     MyRestoUserController.getInstance().refreshBusinessLists(getContext(), BusinessDetailFragment.this);
 
-                    if (!isAddedToList) {
+                    if (!isAddedToList && isAdded()) {
                         AlertDialogUtils.showDialog(getContext(), getResources().getString(R.string.business_details_add_to_list_success), getResources().getString(R.string.dialog_cta_ok));
                     }
                 }
@@ -919,10 +919,10 @@ public class BusinessDetailFragment extends BaseFragment implements View.OnClick
                     if (error != null && error.getCause() instanceof JSONException) {
                         MyRestoUserController.getInstance().refreshBusinessLists(getContext(), BusinessDetailFragment.this);
 
-                        if (!isAddedToList) {
+                        if (!isAddedToList && isAdded()) {
                             AlertDialogUtils.showDialog(getContext(), getResources().getString(R.string.business_details_add_to_list_success), getResources().getString(R.string.dialog_cta_ok));
                         }
-                    } else {
+                    } else if (isAdded()) {
                         AlertDialogUtils.showDialog(getContext(), getResources().getString(R.string.error_unknown));
                     }
                 }
@@ -963,6 +963,8 @@ public class BusinessDetailFragment extends BaseFragment implements View.OnClick
         Webservices.getInstance(getContext()).loadBusinessMenuDetails(mBusiness.getBusinessId(), menuTitle.getMenuTypeId(), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                // A screen left before the answer opens and shows nothing.
+                if (!isAdded()) return;
                 try {
                     MenuResponse menuResponse = MenuResponse.parseMenuResponse(response);
                     if (menuResponse != null) {
@@ -998,6 +1000,7 @@ public class BusinessDetailFragment extends BaseFragment implements View.OnClick
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) return;
                 AlertDialogUtils.showDialog(getContext(), getResources().getString(R.string.error_unknown));
             }
         });

@@ -15,12 +15,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import be.syderel.restobe.AppTestSupport;
 import be.syderel.restobe.R;
+import be.syderel.restobe.ui.fragments.BusinessDetailFragment;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The menus of the restaurant detail screen: the table-booking menus and the restaurant's own. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,5 +73,20 @@ public class MenuJobsTest {
         Intent viewer = awaitStarted(pdf);
         assertEquals(Intent.ACTION_VIEW, viewer.getAction());
         assertEquals("https://hetpakhuis.example.be/menu.pdf", viewer.getDataString());
+    }
+
+    @Test
+    public void aMenuAnsweredAfterTheScreenIsLeftOpensNothing() throws Exception {
+        ActivityController<BusinessDetailActivity> controller = Robolectric.buildActivity(BusinessDetailActivity.class,
+                new Intent(BusinessDetailJobsTest.app, BusinessDetailActivity.class).putExtra(BusinessDetailActivity.EXTRA_BUSINESS_KEY, "2001")).setup();
+        await(() -> controller.get().getCurrentlyShowFragmentClass() == BusinessDetailFragment.class);
+        RecyclerView menus = controller.get().findViewById(R.id.business_details_menus_list_recycler);
+        await(() -> menus.getChildCount() > 0);
+        Runnable answer = AppTestSupport.holdAnswers(controller.get());
+        menus.getChildAt(0).performClick();
+        controller.pause().stop().destroy();
+        answer.run();
+
+        assertEquals(null, shadowOf(controller.get()).getNextStartedActivity());
     }
 }
