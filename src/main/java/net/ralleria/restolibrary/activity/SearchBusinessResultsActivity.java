@@ -204,8 +204,11 @@ public abstract class SearchBusinessResultsActivity extends AbstractActivity
                         .payment(filter_payment).neighbourhood(filter_neighbourhood);
             }
         }
-        // Every filter change restarts paging from page 1, because the result set changes.
-        searchUrl.pageNumber("1");
+        // Every filter change restarts paging from page 1, because the result set changes, and
+        // keeps the chosen order.
+        if (searchUrl != null) {
+            searchUrl.orderBy(currentOrder).pageNumber("1");
+        }
     }
 
     @Override
@@ -325,10 +328,12 @@ public abstract class SearchBusinessResultsActivity extends AbstractActivity
         // Sort service
         if (data != null && data.hasExtra("extraResult")) {
             currentOrder = data.getStringExtra("extraResult");
-            // Assumes searchUrl was built; in promotion mode a result arriving before the first
-            // location fix would hit a null builder.
+            // In promotion mode before the first location fix there is no builder yet, and
+            // no search runs.
             // A new order starts again at page 1, as a filter change does.
-            searchUrl = searchUrl.orderBy(currentOrder).pageNumber("1");
+            if (searchUrl != null) {
+                searchUrl = searchUrl.orderBy(currentOrder).pageNumber("1");
+            }
             String[] arrayOrderValue = getResources().getStringArray(
                     R.array.sorting_array_service_value);
             String[] arrayOrderText = getResources()
@@ -343,8 +348,10 @@ public abstract class SearchBusinessResultsActivity extends AbstractActivity
             }
             // call service
             setSupportProgressBarIndeterminateVisibility(true);
-            new SearchBusinessLoader(handler, this, this,
-                    searchUrl.build(getApplicationContext(), isArroundMe)).start();
+            if (searchUrl != null) {
+                new SearchBusinessLoader(handler, this, this,
+                        searchUrl.build(getApplicationContext(), isArroundMe)).start();
+            }
         }
         // Filter service
         else if (data != null && data.hasExtra("extraFilter")) {
@@ -365,8 +372,10 @@ public abstract class SearchBusinessResultsActivity extends AbstractActivity
             }
             // call service
             setSupportProgressBarIndeterminateVisibility(true);
-            new SearchBusinessLoader(handler, this, this,
-                    searchUrl.build(getApplicationContext(), isArroundMe)).start();
+            if (searchUrl != null) {
+                new SearchBusinessLoader(handler, this, this,
+                        searchUrl.build(getApplicationContext(), isArroundMe)).start();
+            }
         }
     }
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
@@ -31,7 +32,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLocationManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -152,29 +155,68 @@ public class OldSearchJobsTest {
         list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
         List<Business> byRelevance = results.getListBusiness();
 
-        results.findViewById(R.id.layout_order_by).performClick();
-        Intent orderRequest = awaitStarted(results);
-        OrderByActivity order = OldJobs.open(orderRequest);
-        order.findViewById(R.id.checked_commentaires).performClick();
-        order.onOptionsItemSelected(new ActionMenuItem(order, 0, 1, 0, 0, "OK"));
-        shadowOf(results).receiveResult(orderRequest, Activity.RESULT_OK, shadowOf(order).getResultIntent());
+        sortBy(results, R.id.checked_commentaires);
         await(() -> results.getListBusiness() != byRelevance);
         assertEquals(7, results.getListBusiness().size());
         assertEquals("Le Petit Sablon", results.getListBusiness().get(0).getName());
         assertEquals("Number of reviews", ((TextView) results.findViewById(R.id.text_content_order_by)).getText().toString());
 
+        filterBy(results, 2);
+        await(() -> results.getListBusiness().size() == 1);
+
+        assertEquals("Trattoria Marolles", results.getListBusiness().get(0).getName());
+        assertEquals("1 " + results.getString(R.string.filter), ((TextView) results.findViewById(R.id.text_content_filter_by)).getText().toString());
+    }
+
+    /** Chooses an order on the order screen, as its row and OK do. */
+    private static void sortBy(SearchBusinessResultsActivity results, int choice) throws Exception {
+        results.findViewById(R.id.layout_order_by).performClick();
+        Intent orderRequest = awaitStarted(results);
+        OrderByActivity order = OldJobs.open(orderRequest);
+        order.findViewById(choice).performClick();
+        order.onOptionsItemSelected(new ActionMenuItem(order, 0, 1, 0, 0, "OK"));
+        shadowOf(results).receiveResult(orderRequest, Activity.RESULT_OK, shadowOf(order).getResultIntent());
+    }
+
+    /** Confirms the filter screen with the filter at that row chosen (-1: none). */
+    private static void filterBy(SearchBusinessResultsActivity results, int row) throws Exception {
         results.findViewById(R.id.layout_filter_by).performClick();
         Intent filterRequest = awaitStarted(results);
         FilterByActivity filter = OldJobs.open(filterRequest);
         ListView choices = (ListView) filter.findViewById(R.id.list_content);
         await(() -> choices.getAdapter() != null);
-        shadowOf(choices).performItemClick(2);
+        if (row >= 0) {
+            shadowOf(choices).performItemClick(row);
+        }
         filter.onOptionsItemSelected(new ActionMenuItem(filter, 0, android.view.Menu.FIRST, 0, 0, "OK"));
         shadowOf(results).receiveResult(filterRequest, Activity.RESULT_OK, shadowOf(filter).getResultIntent());
-        await(() -> results.getListBusiness().size() == 1);
+    }
 
-        assertEquals("Trattoria Marolles", results.getListBusiness().get(0).getName());
-        assertEquals("1 " + results.getString(R.string.filter), ((TextView) results.findViewById(R.id.text_content_filter_by)).getText().toString());
+    @Test
+    public void aFilterKeepsTheChosenOrder() throws Exception {
+        SearchBusinessResultsActivity results = OldJobs.results(new Intent(context, SearchBusinessResultsActivity.class)
+                .putExtra("searchType", "searchByLocation").putExtra("searchKeyWord", "Gent"));
+        List<Business> byRelevance = results.getListBusiness();
+        sortBy(results, R.id.checked_notes);
+        await(() -> results.getListBusiness() != byRelevance);
+        assertEquals("Vismijn", results.getListBusiness().get(0).getName());
+
+        List<Business> byRating = results.getListBusiness();
+        filterBy(results, -1);
+        await(() -> results.getListBusiness() != byRating);
+        assertEquals("Vismijn", results.getListBusiness().get(0).getName());
+    }
+
+    @Test
+    public void promotionsWithoutAPositionCanStillBeSortedAndFiltered() throws Exception {
+        SearchBusinessResultsActivity results = OldJobs.open(new Intent(context, SearchBusinessResultsActivity.class)
+                .putExtra("searchType", "searchByPromotion"));
+        sortBy(results, R.id.checked_commentaires);
+        filterBy(results, -1);
+
+        assertEquals("Number of reviews", ((TextView) results.findViewById(R.id.text_content_order_by)).getText().toString());
+        assertEquals(results.getString(R.string.default_filter), ((TextView) results.findViewById(R.id.text_content_filter_by)).getText().toString());
+        assertEquals(null, results.getListBusiness());
     }
 
     @Test
@@ -228,6 +270,27 @@ public class OldSearchJobsTest {
         map.findViewById(R.id.firstNavigation).performClick();
         net.ralleria.restolibrary.activity.InstructionListActivity steps = OldJobs.open(awaitStarted(map));
         assertEquals(2, ((ListView) steps.findViewById(R.id.instructionList)).getAdapter().getCount());
+    }
+
+    @Test
+    public void aTravelModeChosenAgainListensOnceAndNotWhileTheMapIsHidden() throws Exception {
+        AppTestSupport.setDeviceLocation(50.8300, 4.3500);
+        BusinessDetailActivity detail = OldJobs.detail(context, "Le Petit Sablon");
+        detail.onGridItemClicked(detail.getString(R.string.detail_map));
+        ActivityController<BusinessOnMapActivity> controller = Robolectric.buildActivity(BusinessOnMapActivity.class, awaitStarted(detail)).setup();
+        TextView instruction = (TextView) controller.get().findViewById(R.id.instruction);
+        for (int choice = 0; choice < 2; choice++) {
+            controller.get().findViewById(R.id.driveToDestination).performClick();
+            org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, choice, choice);
+            await(() -> instruction.getText().length() > 0);
+        }
+        ShadowLocationManager locations = shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE));
+        assertEquals(1, locations.getLocationUpdateListeners().size());
+
+        controller.pause();
+        assertEquals(0, locations.getLocationUpdateListeners().size());
+        controller.resume();
+        assertEquals(1, locations.getLocationUpdateListeners().size());
     }
 
     @Test
