@@ -205,6 +205,10 @@ public abstract class BusinessOnMapActivity extends AbstractActivity implements 
         // onLowMemory are forwarded to it.
         Exchanger.mMapView = mMapView;
         mMapView.onResume();
+        // Location updates for a chosen travel mode run only while the screen is shown.
+        if (locationManager != null) {
+            locationManager.resume();
+        }
 
 
 
@@ -213,6 +217,9 @@ public abstract class BusinessOnMapActivity extends AbstractActivity implements 
     @Override
     public void onPause() {
         mMapView.onPause();
+        if (locationManager != null) {
+            locationManager.pause();
+        }
         super.onPause();
     }
     @Override
@@ -266,6 +273,10 @@ public abstract class BusinessOnMapActivity extends AbstractActivity implements 
             progressDialog.setCancelable(false);
             progressDialog.show();
 
+            // A new choice replaces the earlier one's location updates.
+            if (locationManager != null) {
+                locationManager.pause();
+            }
             locationManager = new RestoLocationManager(this, this);
             locationManager.resume();
 
