@@ -108,7 +108,12 @@ public class PromotionsAdapter extends RecyclerView.Adapter<PromotionsViewHolder
         if(mSelectedViewHolder != null){
             mSelectedViewHolder.setSelected(false);
         }
-        for (TableBookerPromotion other : mPromotions) other.setSelected(false);
+        for (TableBookerPromotion other : mPromotions) {
+            // A recycled card may show the earlier selection in another holder than the
+            // remembered one, so that promotion's card is rebound too.
+            if (other.isSelected() && other != promotion) notifyItemChanged(mPromotions.indexOf(other));
+            other.setSelected(false);
+        }
         // The clicked holder is remembered even when it ends up deselected, so the next selection
         // clears it harmlessly.
         mSelectedViewHolder = promotionsViewHolder;
