@@ -127,8 +127,10 @@ public class SearchBusinessEndlessAdapter extends EndlessAdapter implements Busi
                 Log.d(LOG_TAG, "setNewDataFromAnyThread ");
                 SearchBusinessAdapter adapter = (SearchBusinessAdapter) getWrappedAdapter();
                 // Clears the list first so the new data replaces the old results; the activity's
-                // list is not touched here.
+                // list is not touched here. The new data is page 1, so paging starts again at 2.
                 resetAdapter();
+                page = 2;
+                hasMoreData = true;
                 items.addAll(newData);
                 adapter.setItems(items);
                 adapter.notifyDataSetChanged();
