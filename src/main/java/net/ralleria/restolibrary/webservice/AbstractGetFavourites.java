@@ -132,7 +132,7 @@ public abstract class AbstractGetFavourites extends Thread {
 		// only the businesses of the last block are delivered.
 		businessesList = new ArrayList<Business>();
 		for (;;) {
-			if (parser.getEventType() == XmlPullParser.END_TAG
+			if (parser.getEventType() == XmlPullParser.END_DOCUMENT || parser.getEventType() == XmlPullParser.END_TAG
 					&& XmlTags.BUSINESSES.equals(XmlTags.fromString(parser
 							.getName()))) {
 				break;
@@ -158,7 +158,7 @@ public abstract class AbstractGetFavourites extends Thread {
 			throws XmlPullParserException, IOException {
 		List<Cuisine> tmpListCuisines = new ArrayList<Cuisine>();
 		for (;;) {
-			if (parser.getEventType() == XmlPullParser.END_TAG
+			if (parser.getEventType() == XmlPullParser.END_DOCUMENT || parser.getEventType() == XmlPullParser.END_TAG
 					&& XmlTags.CUISINES.equals(XmlTags.fromString(parser
 							.getName()))) {
 				break;
@@ -183,7 +183,7 @@ public abstract class AbstractGetFavourites extends Thread {
 			throws XmlPullParserException, IOException {
 		ArrayList<Picture> tmpListPictures = new ArrayList<Picture>();
 		for (;;) {
-			if (parser.getEventType() == XmlPullParser.END_TAG
+			if (parser.getEventType() == XmlPullParser.END_DOCUMENT || parser.getEventType() == XmlPullParser.END_TAG
 					&& XmlTags.PICTURES.equals(XmlTags.fromString(parser
 							.getName()))) {
 				break;
@@ -212,7 +212,7 @@ public abstract class AbstractGetFavourites extends Thread {
 
 		Business bizItem = new Business();
 		for (;;) {
-			if (parser.getEventType() == XmlPullParser.END_TAG
+			if (parser.getEventType() == XmlPullParser.END_DOCUMENT || parser.getEventType() == XmlPullParser.END_TAG
 					&& XmlTags.BUSINESS.equals(XmlTags.fromString(parser
 							.getName()))) {
 				break;
