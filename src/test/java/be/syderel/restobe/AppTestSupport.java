@@ -97,14 +97,19 @@ public final class AppTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The app's own Volley queue, the one Webservices sends through. */
+    public static RequestQueue requestQueue(Context context) throws ReflectiveOperationException {
+        Field field = Webservices.class.getDeclaredField("mRequestQueue");
+        field.setAccessible(true);
+        return (RequestQueue) field.get(Webservices.getInstance(context));
+    }
+
     /**
      * Holds the app's requests back (its Volley queue stops) until the returned step sends them
      * and waits until their answers are delivered.
      */
     public static Runnable holdAnswers(Context context) throws Exception {
-        Field field = Webservices.class.getDeclaredField("mRequestQueue");
-        field.setAccessible(true);
-        RequestQueue queue = (RequestQueue) field.get(Webservices.getInstance(context));
+        RequestQueue queue = requestQueue(context);
         queue.stop();
         // a dispatcher still busy with an earlier request takes the next one unless interrupted again
         for (String name : new String[] {"mCacheDispatcher", "mDispatchers"}) {

@@ -26,13 +26,10 @@ import androidx.test.core.app.ApplicationProvider;
 import be.syderel.restobe.AppTestSupport;
 import be.syderel.restobe.R;
 import be.syderel.restobe.ui.dialogs.KitchenFiltersDialog;
-import be.syderel.restobe.webservices.Webservices;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.appyvet.materialrangebar.RangeBar;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -72,10 +69,8 @@ public class FiltersJobsTest {
      */
     private static Set<Request<?>> inFlight(Context context) {
         try {
-            Field queue = Webservices.class.getDeclaredField("mRequestQueue");
-            queue.setAccessible(true);
             Set<Request<?>> requests = new HashSet<>();
-            ((RequestQueue) queue.get(Webservices.getInstance(context))).cancelAll(request -> {
+            AppTestSupport.requestQueue(context).cancelAll(request -> {
                 requests.add(request);
                 return false;
             });
